@@ -1,0 +1,10 @@
+package com.valnetia.roamreaderunifiedapi.constants;
+
+/**
+ * Selects where application selection is performed.
+ */
+public enum ApplicationSelectionOption
+{
+    External,
+    PinPad
+}

@@ -1,0 +1,31 @@
+package com.valnetia.roamreaderunifiedapi.landi.emvreaders;
+
+import com.valnetia.roamreaderunifiedapi.callback.LedPairingConfirmationCallback;
+
+/**
+ * Forwards the user's LED pairing choices from the callback interface to the manager.
+ */
+public class LedPairingCallbackAdapter implements LedPairingConfirmationCallback {
+
+    public final MOBY5500DeviceManager manager;
+
+    public LedPairingCallbackAdapter(MOBY5500DeviceManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void cancel() {
+        MOBY5500DeviceManager.invokeCancelPairing(manager);
+    }
+
+    @Override
+    public void confirm() {
+        MOBY5500DeviceManager.invokeConfirmPairing(manager);
+    }
+
+    @Override
+    public void restartLedPairingSequence() {
+        // A restart request goes back to the manager instead of ending the pairing here.
+        MOBY5500DeviceManager.invokeRestartLedSequence(manager);
+    }
+}
