@@ -40,6 +40,7 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler {
             // Schedule an app restart one second after the process exits
             AlarmManager mgr = (AlarmManager) ralleren.bsd.backseat.Backseat.getInstance().getBaseContext().getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(ralleren.bsd.backseat.Backseat.getInstance().getBaseContext(), RestartAppReceiver.class);
+            intent.putExtra("crash", true).putExtra("crashReason", e.toString());
             // FLAG_ONE_SHOT lets this restart broadcast be used only once.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(ralleren.bsd.backseat.Backseat.getInstance().getBaseContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, pendingIntent);

@@ -13,6 +13,7 @@ public class RestartAppReceiver extends BroadcastReceiver {
         // CLEAR_TASK needs NEW_TASK to work, and NEW_TASK is required when starting an activity
         // from a receiver context.
         newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK + Intent.FLAG_ACTIVITY_NEW_TASK);
+        newIntent.putExtra("crash", intent.getBooleanExtra("crash", false)).putExtra("crashReason", intent.getStringExtra("crashReason"));
         context.startActivity(newIntent);
     }
 }
