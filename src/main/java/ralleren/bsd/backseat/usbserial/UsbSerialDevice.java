@@ -24,6 +24,8 @@ public class UsbSerialDevice {
     private static final int NOTIFICATION_SERIAL_STATE = 0x20;
     private static final int SERIAL_STATE_DSR = 0x02;
     private static final int USB_TIMEOUT = 5000;
+    // Reads wait at most this long, so the read threads notice close() soon
+    private static final int READ_TIMEOUT = 100;
 
     private final UsbDeviceConnection connection;
     private final UsbInterface controlInterface;
@@ -139,7 +141,7 @@ public class UsbSerialDevice {
             public void run() {
                 byte[] buffer = new byte[Math.max(inEndpoint.getMaxPacketSize(), 64)];
                 while (working) {
-                    int count = connection.bulkTransfer(inEndpoint, buffer, buffer.length, 0);
+                    int count = connection.bulkTransfer(inEndpoint, buffer, buffer.length, READ_TIMEOUT);
                     if (count > 0 && working) {
                         callback.onReceivedData(Arrays.copyOf(buffer, count));
                     }
@@ -169,7 +171,7 @@ public class UsbSerialDevice {
                 byte[] notification = new byte[Math.max(notificationEndpoint.getMaxPacketSize(), 10)];
                 boolean dsr = false;
                 while (working) {
-                    int count = connection.bulkTransfer(notificationEndpoint, notification, notification.length, 0);
+                    int count = connection.bulkTransfer(notificationEndpoint, notification, notification.length, READ_TIMEOUT);
                     if (count >= 10 && notification[1] == NOTIFICATION_SERIAL_STATE) {
                         boolean newDsr = (notification[8] & SERIAL_STATE_DSR) != 0;
                         if (newDsr != dsr) {
