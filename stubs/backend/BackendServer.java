@@ -95,7 +95,8 @@ public class BackendServer {
                     reply(exchange, 400, json(message("Request body is not a JSON object")));
                     return;
                 }
-                String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+                String host = exchange.getRequestHeaders().getFirst("Host");
+                String base = "http://" + (host != null ? host : "127.0.0.1:" + exchange.getLocalAddress().getPort());
                 Map<String, Object> answer = answer(path.substring("/api".length()), request, base);
                 if (answer == null) {
                     reply(exchange, 404, json(Map.of("Message", "No endpoint " + path)));
