@@ -4940,7 +4940,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                 TextView btnNo = view.findViewById(R.id.btnNo);
                 btnNo.setVisibility(View.GONE);
 
-                final RadioGroup radioGroup = view.findViewById(R.id.rg_dfs_fontSelection);
+                final RadioGroup radioGroup = view.findViewById(R.id.rg_affiliateSelection);
 
                 for (int i = 0; i < arrayListOfAffiliates.size(); i++) {
                     RadioButton radioButton = new RadioButton(getApplicationContext());

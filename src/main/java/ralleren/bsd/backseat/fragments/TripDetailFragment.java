@@ -269,7 +269,7 @@ public class TripDetailFragment extends Fragment implements View.OnClickListener
                 tvTripDetailInquiryResponse = (TextView)view.findViewById(R.id.tvTripDetailInquiryResponse);
                 tvTripDetailBalDueLbl = (TextView)view.findViewById(R.id.tvTripDetailBalDue_lbl);
 
-                rlChangeLanguage = (RelativeLayout) view.findViewById(R.id.rlChangeLanguage);
+                rlChangeLanguage = (RelativeLayout) view.findViewById(R.id.select_languages);
 
                 radioLanguageGroup = view.findViewById(R.id.radioGroupLanguage);
                 radioButtonSpanish = view.findViewById(R.id.rbSpanish);
@@ -374,7 +374,7 @@ public class TripDetailFragment extends Fragment implements View.OnClickListener
                             rlChangeLanguage.setVisibility(View.VISIBLE);
 
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-                            layoutParams.addRule(RelativeLayout.BELOW,R.id.rlChangeLanguage);
+                            layoutParams.addRule(RelativeLayout.BELOW,R.id.select_languages);
                             rlTripSummary.setLayoutParams(layoutParams);
                             changeLanguageDialog();
                         } else {

@@ -148,7 +148,7 @@ public class TripPaymentFragment extends Fragment implements View.OnClickListene
                                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                                 ConstraintLayout.LayoutParams.WRAP_CONTENT
                         );
-                        params.addRule(RelativeLayout.BELOW, R.id.rlChangeLanguage); // place trip summary below the language selector
+                        params.addRule(RelativeLayout.BELOW, R.id.select_languages); // place trip summary below the language selector
                         ((MainActivity) getActivity()).tripdetailFragment.rlTripSummary.setLayoutParams(params);
 
                         if (((MainActivity) getActivity()).tripdetailFragment.btnCheckCardBal != null) {
