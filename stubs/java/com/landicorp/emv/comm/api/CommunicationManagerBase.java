@@ -54,7 +54,7 @@ public abstract class CommunicationManagerBase {
 	private static Handler searchHandler = null;
 	private static Runnable searchCompletion = null;
 
-	public CommunicationCallBack mCallBack = null;
+	private CommunicationCallBack mCallBack = null;
 
 	/**
 	 * One manager per channel, kept for the life of the process.
