@@ -46,6 +46,6 @@ public class ExecuteConnectionCallback implements ConnectionCallback
         LogUtils.write(LandiCommunicationManager.getTag(), "execute()::onOpenSuccess");
         // Results are wrapped in ExecuteCommandCallback so the manager sees them before the caller
         // does.
-        LandiCommunicationManager.getAdapter(manager).execute(command, data, timeout, manager.new ExecuteCommandCallback(command, callback));
+        LandiCommunicationManager.getAdapter(manager).execute(command, data, timeout, manager.new CommandCallbackProxy(command, callback));
     }
 }

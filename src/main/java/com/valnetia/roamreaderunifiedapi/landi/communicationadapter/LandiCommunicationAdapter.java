@@ -51,7 +51,7 @@ public class LandiCommunicationAdapter implements CommunicationAdapterInterface 
     public void open(DeviceConnectionInfo connectionInfo,
                      ConnectionCallback connectionCallback) {
         Runner.getInstance().
-                run(new OpenDeviceTask(this, connectionInfo, connectionCallback));
+                run(new LandiOpenDeviceTask(this, connectionInfo, connectionCallback));
     }
 
     @Override

@@ -37,7 +37,7 @@ public class LandiOpenDeviceTask implements Runnable
         // Calibration parameters, when present, select the overload that takes them. A missing
         // device passes a null identifier. The returned int goes through getEnum, so unknown codes
         // become UNKNOWN.
-        final LandiDeviceStatus deviceStatus = LandiDeviceStatus.getEnum((calibrationParameters == null) ? LandiCommunicationAdapter.getManager(this.adapter).openDevice(identifier, this.adapter.new OpenDeviceCallback(this.callback), CommunicationManagerBase.CommunicationMode.MODE_DUPLEX) : LandiCommunicationAdapter.getManager(this.adapter).openDevice(identifier, calibrationParameters.getParams(), this.adapter.new OpenDeviceCallback(this.callback), CommunicationManagerBase.CommunicationMode.MODE_DUPLEX));
+        final LandiDeviceStatus deviceStatus = LandiDeviceStatus.getEnum((calibrationParameters == null) ? LandiCommunicationAdapter.getManager(this.adapter).openDevice(identifier, this.adapter.new ConnectionCallbackAdapter(this.callback), CommunicationManagerBase.CommunicationMode.MODE_DUPLEX) : LandiCommunicationAdapter.getManager(this.adapter).openDevice(identifier, calibrationParameters.getParams(), this.adapter.new ConnectionCallbackAdapter(this.callback), CommunicationManagerBase.CommunicationMode.MODE_DUPLEX));
         LogUtils.write(LandiCommunicationAdapter.getTag(), "openDevice::deviceStatus::" + deviceStatus.toString());
         // Every status except OPEN_DEVICE_SUCCESS, UNKNOWN included, is reported through
         // onOpenError. With a null callback the result is only logged.

@@ -36,7 +36,7 @@ public class RkiCommandCallback implements CommandCallback
     public void onError(Command command, ErrorCode errorCode, String description, byte[] rawResponse)
     {
         LogUtils.write(LandiCommunicationManager.getTag(), "triggerRki()::onError");
-        LandiCommunicationManager.setCommandInProgress(manager, false);
+        LandiCommunicationManager.setRkiModeEnabled(manager, false);
         // The reported command is always TriggerRki, whatever command value was passed in.
         callback.onError(Command.TriggerRki, errorCode, description, rawResponse);
     }
@@ -51,7 +51,7 @@ public class RkiCommandCallback implements CommandCallback
     public void onSuccess(Command command, byte[] rawResponse)
     {
         LogUtils.write(LandiCommunicationManager.getTag(), "triggerRki()::onSuccess");
-        LandiCommunicationManager.setCommandInProgress(manager, false);
+        LandiCommunicationManager.setRkiModeEnabled(manager, false);
         callback.onSuccess(Command.TriggerRki, rawResponse);
     }
 

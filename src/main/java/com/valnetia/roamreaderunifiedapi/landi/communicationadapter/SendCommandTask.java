@@ -53,7 +53,7 @@ public class SendCommandTask implements Runnable {
 
         // A return of 0 means the exchange started, and the reply then arrives through
         // ExchangeDataCallback rather than here.
-        int ret = LandiCommunicationAdapter.getManager(adapter).exchangeData(listCmd, timeout, adapter.new ExchangeDataCallback(command, hexData, callback));
+        int ret = LandiCommunicationAdapter.getManager(adapter).exchangeData(listCmd, timeout, adapter.new CommandCallbackAdapter(command, hexData, callback));
         switch (ret) {
             case 0:
                 break;

@@ -157,7 +157,7 @@ public class AJAutoDetectDeviceManager extends AutoDetectDeviceManager {
         return true;
     }
 
-    private void initializeNextDeviceManager() {
+    void initializeNextDeviceManager() {
         // Past the last type, detection stops until the next plug event resets the index.
         if (preferredIndex >= preferredDeviceTypes.size()) {
             LogUtils.writeInfo(TAG, "End of the preferred device types list, stop detection");

@@ -19,11 +19,11 @@ public class AJReleaseHandler implements ReleaseHandler {
 
         // Clears the manager and connected flag before the next initialization so it starts from a
         // clean state.
-        AJAutoDetectDeviceManager.setCurrentDeviceManager(manager, null);
+        manager.currentDeviceManager = null;
 
-        AJAutoDetectDeviceManager.setConnected(manager,false);
+        manager.connected = false;
 
-        AJAutoDetectDeviceManager.invokeInitializeNext(manager);
+        manager.initializeNextDeviceManager();
 
     }
 }

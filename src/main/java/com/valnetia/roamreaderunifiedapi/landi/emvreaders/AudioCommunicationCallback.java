@@ -52,7 +52,7 @@ public class AudioCommunicationCallback
     RP450cDeviceManager.AudioJackSession.getLock(audioState).lock();
     int length = rcvBytes.length;
     for (int i = 0; i < length; i++) {
-      RP450cDeviceManager.AudioJackSession.getReceivedBytes(audioState).add(rcvBytes[i]);
+      RP450cDeviceManager.AudioJackSession.getReceivedData(audioState).add(rcvBytes[i]);
     }
     RP450cDeviceManager.AudioJackSession.getLock(audioState).unlock();
       RP450cDeviceManager.AudioJackSession.getExchangeCondition(audioState).open();

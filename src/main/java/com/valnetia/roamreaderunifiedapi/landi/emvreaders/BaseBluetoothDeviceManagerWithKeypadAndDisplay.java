@@ -52,7 +52,7 @@ public abstract class BaseBluetoothDeviceManagerWithKeypadAndDisplay extends Lan
         commandString = LandiCommandHelper.getApplicationSelectionFlagCommand(applicationSelectionOption);
         command = new LandiCommand(Command.SetApplicationSelectionFlag, commandString, mTimeout);
         LandiCommunicationManager manager = landiCommunicationManager;
-        command.execute(manager, new DeviceResponseCallback(responseHandler));
+        command.execute(manager, new DeviceResponseWrapper(responseHandler));
     }
 
     /**
@@ -85,7 +85,7 @@ public abstract class BaseBluetoothDeviceManagerWithKeypadAndDisplay extends Lan
                 commandString = LandiCommandHelper.getWriteTextCommand(row, col, charsetCode, textData);
                 command = new LandiCommand(Command.DisplayText, commandString, mTimeout);
                 LandiCommunicationManager manager = getWriteTextManager(BaseBluetoothDeviceManagerWithKeypadAndDisplay.this);
-                command.execute(manager, new DeviceResponseCallback(responseHandler));
+                command.execute(manager, new DeviceResponseWrapper(responseHandler));
             }
         }
 
@@ -98,7 +98,7 @@ public abstract class BaseBluetoothDeviceManagerWithKeypadAndDisplay extends Lan
             commandString = enable ? "FF04000300" : "FF04000200";
             command = new LandiCommand(Command.DisplayControl, commandString, mTimeout);
             LandiCommunicationManager manager = getBackLightManager(BaseBluetoothDeviceManagerWithKeypadAndDisplay.this);
-            command.execute(manager, new DeviceResponseCallback(responseHandler));
+            command.execute(manager, new DeviceResponseWrapper(responseHandler));
         }
 
         @Override
@@ -108,7 +108,7 @@ public abstract class BaseBluetoothDeviceManagerWithKeypadAndDisplay extends Lan
             commandString = "FF04000400";
             command = new LandiCommand(Command.DisplayControl, commandString, mTimeout);
             LandiCommunicationManager manager = getDisplayManager(BaseBluetoothDeviceManagerWithKeypadAndDisplay.this);
-            command.execute(manager, new DeviceResponseCallback(responseHandler));
+            command.execute(manager, new DeviceResponseWrapper(responseHandler));
         }
 
         @Override
@@ -119,7 +119,7 @@ public abstract class BaseBluetoothDeviceManagerWithKeypadAndDisplay extends Lan
             commandString = "FF0400FE0000";
             command = new LandiCommand(Command.DisplayControl, commandString, mTimeout);
             LandiCommunicationManager manager = getHomeScreenManager(BaseBluetoothDeviceManagerWithKeypadAndDisplay.this);
-            command.execute(manager, new DeviceResponseCallback(responseHandler));
+            command.execute(manager, new DeviceResponseWrapper(responseHandler));
 
         }
 
@@ -139,7 +139,7 @@ public abstract class BaseBluetoothDeviceManagerWithKeypadAndDisplay extends Lan
                 commandString = LandiCommandHelper.getCustomMenuSelectionCommand(headerTitle, choiceOptions, charsetCode);
                 command = new LandiCommand(Command.CustomMenuSelection, commandString, mTimeout);
                 LandiCommunicationManager manager = getMenuManager(BaseBluetoothDeviceManagerWithKeypadAndDisplay.this);
-                command.execute(manager, new DeviceResponseCallback(responseHandler));
+                command.execute(manager, new DeviceResponseWrapper(responseHandler));
             }
         }
     }
@@ -165,7 +165,7 @@ public abstract class BaseBluetoothDeviceManagerWithKeypadAndDisplay extends Lan
             commandString = LandiCommandHelper.getCaptureKeyPressCommandWithTimeout(timeout);
             command = new LandiCommand(Command.CaptureKeyPress, commandString, mTimeout);
             LandiCommunicationManager manager = getCaptureKeyPressManager(BaseBluetoothDeviceManagerWithKeypadAndDisplay.this);
-            command.execute(manager, new DeviceResponseCallback(responseHandler));
+            command.execute(manager, new DeviceResponseWrapper(responseHandler));
         }
 
         @Override
@@ -186,7 +186,7 @@ public abstract class BaseBluetoothDeviceManagerWithKeypadAndDisplay extends Lan
             setPinType(PIN_TYPE.MASTER_SESSION_PIN);
             command = new LandiCommand(Command.KeyPadControl, commandStringWithLength, mTimeout);
             LandiCommunicationManager manager = getMasterSessionPinManager(BaseBluetoothDeviceManagerWithKeypadAndDisplay.this);
-            command.execute(manager, new DeviceResponseCallback(responseHandler));
+            command.execute(manager, new DeviceResponseWrapper(responseHandler));
             canCallCancelWait = true;
         }
 
@@ -252,7 +252,7 @@ public abstract class BaseBluetoothDeviceManagerWithKeypadAndDisplay extends Lan
                 canCallCancelWait = true;
                 command = new LandiCommand(Command.KeyPadControl, commandString, mTimeout);
                 LandiCommunicationManager manager = getTdesBlockPinManager(BaseBluetoothDeviceManagerWithKeypadAndDisplay.this);
-                command.execute(manager, new DeviceResponseCallback(responseHandler));
+                command.execute(manager, new DeviceResponseWrapper(responseHandler));
 
             }
         }
@@ -266,7 +266,7 @@ public abstract class BaseBluetoothDeviceManagerWithKeypadAndDisplay extends Lan
             commandString = LandiCommandHelper.getCollectKeyedCardDataCommand();
             command = new LandiCommand(Command.CollectKeyedCardData, commandString, mTimeout);
             LandiCommunicationManager manager = getKeyedCardDataManager(BaseBluetoothDeviceManagerWithKeypadAndDisplay.this);
-            command.execute(manager, new DeviceResponseCallback(responseHandler));
+            command.execute(manager, new DeviceResponseWrapper(responseHandler));
         }
 
         @Override
@@ -303,7 +303,7 @@ public abstract class BaseBluetoothDeviceManagerWithKeypadAndDisplay extends Lan
 
             command = new LandiCommand(Command.CollectKeyedCardData, cardDataOption.toString(), mTimeout);
             LandiCommunicationManager manager = getKeyedCardDataOptionsManager(BaseBluetoothDeviceManagerWithKeypadAndDisplay.this);
-            command.execute(manager, new DeviceResponseCallback(responseHandler));
+            command.execute(manager, new DeviceResponseWrapper(responseHandler));
         }
 
         @Override
@@ -316,7 +316,7 @@ public abstract class BaseBluetoothDeviceManagerWithKeypadAndDisplay extends Lan
             commandString = LandiCommandHelper.getKeypadCollectCommand(input, getCollectTimeout(BaseBluetoothDeviceManagerWithKeypadAndDisplay.this));
             command = new LandiCommand(input, commandString, mTimeout);
             LandiCommunicationManager manager = getZipCodeManager(BaseBluetoothDeviceManagerWithKeypadAndDisplay.this);
-            command.execute(manager, new DeviceResponseCallback(responseHandler));
+            command.execute(manager, new DeviceResponseWrapper(responseHandler));
         }
 
         @Override
@@ -327,7 +327,7 @@ public abstract class BaseBluetoothDeviceManagerWithKeypadAndDisplay extends Lan
             commandString = LandiCommandHelper.getKeypadCollectCommand(input, getCollectTimeout(BaseBluetoothDeviceManagerWithKeypadAndDisplay.this));
             command = new LandiCommand(input, commandString, mTimeout);
             LandiCommunicationManager manager = getTipAmountManager(BaseBluetoothDeviceManagerWithKeypadAndDisplay.this);
-            command.execute(manager, new DeviceResponseCallback(responseHandler));
+            command.execute(manager, new DeviceResponseWrapper(responseHandler));
         }
     }
 

@@ -13,6 +13,6 @@ public class CancelNotifier implements Runnable {
 
     @Override
     public void run() {
-        MOBY5500DeviceManager.getPairingCallback(manager).canceled();
+        manager.pairingCallback.canceled();
     }
 }

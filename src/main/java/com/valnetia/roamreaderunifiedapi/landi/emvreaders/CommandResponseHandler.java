@@ -22,9 +22,9 @@ public class CommandResponseHandler extends MOBY5500DeviceManager.PairingCommand
         // Only the exact hex reply FFFFFFFF01 posts a true device status with no message; any
         // other response, including shorter or longer bytes, is passed on as response data.
         if ("FFFFFFFF01".equals(ByteUtils.byteArray2HexString(response))) {
-            MOBY5500DeviceManager.postDeviceStatusMessage(deviceManager, deviceManager.currentDeviceStatusHandler, true, null);
+            deviceManager.postDeviceStatusOnUiThread(deviceManager.currentDeviceStatusHandler, true, null);
         } else {
-            MOBY5500DeviceManager.invokePostResponseBytes(deviceManager, response);
+            deviceManager.postDataOnUiThread(response);
         }
     }
 
@@ -32,6 +32,6 @@ public class CommandResponseHandler extends MOBY5500DeviceManager.PairingCommand
     public void onError(Command command, ErrorCode errorCode, String errorMessage, byte[] responseBytes) {
         // The base handling runs first, then the pairing is marked failed.
         super.onError(command, errorCode, errorMessage, responseBytes);
-        MOBY5500DeviceManager.invokeFailPairing(deviceManager);
+        deviceManager.notifyPairingFailed();
     }
 }

@@ -18,12 +18,12 @@ public class CommandResultHandler extends MOBY5500DeviceManager.PairingCommandCa
 
     @Override
     public void onSuccess(Command command, byte[] response) {
-        MOBY5500DeviceManager.invokePostResponseBytes(deviceManager, response);
+        deviceManager.postDataOnUiThread(response);
     }
 
     @Override
     public void onError(Command command, ErrorCode errorCode, String errorMessage, byte[] responseBytes) {
         super.onError(command, errorCode, errorMessage, responseBytes);
-        MOBY5500DeviceManager.invokeFailPairing(deviceManager);
+        deviceManager.notifyPairingFailed();
     }
 }

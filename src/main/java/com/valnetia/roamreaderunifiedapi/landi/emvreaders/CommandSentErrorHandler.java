@@ -23,7 +23,7 @@ public class CommandSentErrorHandler extends MOBY5500DeviceManager.PairingComman
     @Override
     public void onError(Command command, ErrorCode errorCode, String errorMessage, byte[] responseBytes) {
         super.onError(command, errorCode, errorMessage, responseBytes);
-        MOBY5500DeviceManager.invokeFailPairing(deviceManager);
+        deviceManager.notifyPairingFailed();
     }
 
     @Override
@@ -31,6 +31,6 @@ public class CommandSentErrorHandler extends MOBY5500DeviceManager.PairingComman
         super.onCommandSent(command, commandString);
         // Success is signalled once the command has been sent, without waiting for the device's
         // reply.
-        MOBY5500DeviceManager.invokeNotifyPairingSuccess(deviceManager);
+        deviceManager.notifyPairingSuccess();
     }
 }

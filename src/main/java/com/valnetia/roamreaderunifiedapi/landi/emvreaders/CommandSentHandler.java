@@ -22,6 +22,6 @@ public class CommandSentHandler extends MOBY5500DeviceManager.PairingCommandCall
     @Override
     public void onCommandSent(Command command, String commandString) {
         super.onCommandSent(command, commandString);
-        MOBY5500DeviceManager.invokeNotifyPairingCancelled(deviceManager);
+        deviceManager.notifyPairingCancelled();
     }
 }

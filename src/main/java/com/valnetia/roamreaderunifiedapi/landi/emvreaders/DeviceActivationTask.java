@@ -19,7 +19,7 @@ public class DeviceActivationTask implements Runnable {
     public void run() {
         // Initialisation must finish first, because the activated device is read from the
         // communication manager only afterwards.
-        MOBY5500DeviceManager.initializeDevice(deviceManager, context);
-        MOBY5500DeviceManager.invokeOpenDevice(deviceManager, MOBY5500DeviceManager.getCommunicationManager(deviceManager).getActivatedDevice());
+        deviceManager.initialize(context);
+        deviceManager.openDevice(deviceManager.landiCommunicationManager.getActivatedDevice());
     }
 }

@@ -13,6 +13,6 @@ public class FailureNotifier implements Runnable {
 
     @Override
     public void run() {
-        MOBY5500DeviceManager.getPairingCallback(manager).fail();
+        manager.pairingCallback.fail();
     }
 }

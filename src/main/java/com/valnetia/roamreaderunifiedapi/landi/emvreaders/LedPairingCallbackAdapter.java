@@ -15,17 +15,17 @@ public class LedPairingCallbackAdapter implements LedPairingConfirmationCallback
 
     @Override
     public void cancel() {
-        MOBY5500DeviceManager.invokeCancelPairing(manager);
+        manager.cancelPairing();
     }
 
     @Override
     public void confirm() {
-        MOBY5500DeviceManager.invokeConfirmPairing(manager);
+        manager.confirmPairing();
     }
 
     @Override
     public void restartLedPairingSequence() {
         // A restart request goes back to the manager instead of ending the pairing here.
-        MOBY5500DeviceManager.invokeRestartLedSequence(manager);
+        manager.restartLedSequence();
     }
 }

@@ -19,7 +19,7 @@ public class LedPairingConnectionCallback implements ConnectionCallback {
 
     @Override
     public void onOpenSuccess() {
-        MOBY5500DeviceManager.invokeStartLedSequence(manager);
+        manager.startLedSequence();
     }
 
     @Override
@@ -28,7 +28,7 @@ public class LedPairingConnectionCallback implements ConnectionCallback {
         Log.e("MOBY5500DeviceManager", "startLedPairing::onOpenError::message::" + message);
         // The status text is both logged and passed on as the failure message, with a false
         // result.
-        MOBY5500DeviceManager.postDeviceStatusResult(manager, manager.currentDeviceStatusHandler, false, message);
+        manager.postDeviceStatusOnUiThread(manager.currentDeviceStatusHandler, false, message);
     }
 
     @Override

@@ -21,6 +21,6 @@ public class LedSequenceConfirmTask implements Runnable {
     @Override
     public void run() {
         ArrayList<LedSequence> sequences = LedSequence.getLedSequences(ledSequenceBytes);
-        MOBY5500DeviceManager.getPairingCallback(deviceManager).confirmLedSequence(sequences, MOBY5500DeviceManager.getConfirmationCallback(deviceManager));
+        deviceManager.pairingCallback.confirmLedSequence(sequences, deviceManager.confirmationCallback);
     }
 }

@@ -99,7 +99,7 @@ public class MOBY5500DeviceManager extends LandiEmvReader implements Transaction
     /**
      * Tells the device to cancel the LED pairing sequence.
      */
-    private void cancelPairing()
+    void cancelPairing()
     {
         Log.wtf("MOBY5500DeviceManager", "cancelPairing");
         // Each LED-sequence command sends a fixed payload and allows 30000 ms for a reply. Each
@@ -114,7 +114,7 @@ public class MOBY5500DeviceManager extends LandiEmvReader implements Transaction
     /**
      * Tells the device to confirm the LED pairing sequence.
      */
-    private void confirmPairing()
+    void confirmPairing()
     {
         Log.wtf("MOBY5500DeviceManager", "confirmPairing");
         landiCommunicationManager.execute(Command.InternalUseOnly_ConfirmLedSequence,
@@ -123,7 +123,7 @@ public class MOBY5500DeviceManager extends LandiEmvReader implements Transaction
                 new CommandSentErrorHandler(this));
     }
 
-    private void notifyPairingCancelled()
+    void notifyPairingCancelled()
     {
         // The pairing callback is posted to the UI thread only when the API is set to respond
         // there and the caller is on another thread. Otherwise it runs directly on the current
@@ -141,7 +141,7 @@ public class MOBY5500DeviceManager extends LandiEmvReader implements Transaction
         postDeviceStatusOnUiThread(currentDeviceStatusHandler, false, "Pairing cancelled");
     }
 
-    private void notifyPairingFailed()
+    void notifyPairingFailed()
     {
         if (RoamReaderUnifiedAPI.postResponseOnUIThread() && !isUiThread())
         {
@@ -155,7 +155,7 @@ public class MOBY5500DeviceManager extends LandiEmvReader implements Transaction
         postDeviceStatusOnUiThread(currentDeviceStatusHandler, false, "Pairing failed");
     }
 
-    private void notifyPairingSuccess()
+    void notifyPairingSuccess()
     {
         if (RoamReaderUnifiedAPI.postResponseOnUIThread() && !isUiThread())
         {
@@ -172,7 +172,7 @@ public class MOBY5500DeviceManager extends LandiEmvReader implements Transaction
     /**
      * Tells the device to restart the LED pairing sequence.
      */
-    private void restartLedSequence()
+    void restartLedSequence()
     {
         Log.wtf("MOBY5500DeviceManager", "restartLedSequence");
         landiCommunicationManager.execute(Command.InternalUseOnly_RestartLedSequence,
@@ -182,7 +182,7 @@ public class MOBY5500DeviceManager extends LandiEmvReader implements Transaction
     }
     
     
-    private void startLedSequence()
+    void startLedSequence()
     {
         landiCommunicationManager.execute(Command.InternalUseOnly_StartLedSequence,
                 "FFFFFFFF01",
@@ -193,16 +193,16 @@ public class MOBY5500DeviceManager extends LandiEmvReader implements Transaction
     /**
      * Opens a Bluetooth connection to the given device.
      */
-    private void openDevice(Device device)
+    void openDevice(Device device)
     {
         landiCommunicationManager.open(new DeviceConnectionInfo(device),
                 new BTConnectionBehavior(),
-                new DeviceOpenCallback(this));
+                new LedPairingConnectionCallback(this));
     }
 
-    private void postDataOnUiThread(byte[] data)
+    void postDataOnUiThread(byte[] data)
     {
-        postRunnableOnUiThread(new DataNotifier(this, data));
+        postRunnableOnUiThread(new LedSequenceConfirmTask(this, data));
     }
 
     /**

@@ -30,7 +30,7 @@ public class PairConfirmationTask implements Runnable {
         // Only a device-aware listener causes createDevice to run. A plain listener receives just
         // the name and code.
         if (deviceManager.pairingListener instanceof AudioJackPairingListenerWithDevice) {
-            ((AudioJackPairingListenerWithDevice) deviceManager.pairingListener).onPairConfirmation(deviceName, pairingCode, deviceManager.createDevice(deviceAddress, deviceExtra));
+            ((AudioJackPairingListenerWithDevice) deviceManager.pairingListener).onPairConfirmation(deviceName, pairingCode, RP450cDeviceManager.createDevice(deviceManager, deviceAddress, deviceExtra));
         } else if (deviceManager.pairingListener instanceof AudioJackPairingListener) {
             ((AudioJackPairingListener) deviceManager.pairingListener).onPairConfirmation(deviceName, pairingCode);
         }

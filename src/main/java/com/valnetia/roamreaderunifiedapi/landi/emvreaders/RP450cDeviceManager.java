@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-public final class RP450cDeviceManager extends BaseLandiDeviceManager {
+public final class RP450cDeviceManager extends LandiEmvReader {
     public static DeviceManager instance= null;
     public static final String TAG2 = RP450cDeviceManager.class.getSimpleName();
     public boolean passkeysMatch;
@@ -153,7 +153,7 @@ public final class RP450cDeviceManager extends BaseLandiDeviceManager {
         if(session != null){
             cancelPairing(session);
         }
-        new Handler(Looper.getMainLooper()).postDelayed(new PairFailedRunnable(this), 100);
+        new Handler(Looper.getMainLooper()).postDelayed(new PairFailedTask(this), 100);
     }
 
     @Override
@@ -185,7 +185,7 @@ public final class RP450cDeviceManager extends BaseLandiDeviceManager {
      * thread; the 100 ms delay applies to every pairing notification.
      */
     private void notifyPasskeyConfirm(String passkeyData, String formattedPasskey, String deviceName, String macAddress) {
-        new Handler(Looper.getMainLooper()).postDelayed(new PasskeyConfirmRunnable(this, passkeyData, formattedPasskey, deviceName, macAddress), 100);
+        new Handler(Looper.getMainLooper()).postDelayed(new PairConfirmationTask(this, passkeyData, formattedPasskey, deviceName, macAddress), 100);
     }
 
     @Override
@@ -262,6 +262,7 @@ public final class RP450cDeviceManager extends BaseLandiDeviceManager {
         public int exchangeResult;
         public Lock lock;
         public final CommunicationCallBack callback;
+        public final RP450cDeviceManager deviceManager = RP450cDeviceManager.this;
 
         public AudioJackSession() {
             this.receivedData= new ArrayList<>();
@@ -270,7 +271,7 @@ public final class RP450cDeviceManager extends BaseLandiDeviceManager {
             this.exchangeCondition = null;
             this.exchangeResult = 0;
             this.lock = null;
-            this.callback = new AudioJackExchangeCallback(this);
+            this.callback = new AudioCommunicationCallback(this);
             audioJackManager = (AudioJackManager) CommunicationManagerBase.getInstance(
                     CommunicationManagerBase.DeviceCommunicationChannel.AUDIOJACK,
                     RP450cDeviceManager.this.context);
@@ -281,16 +282,16 @@ public final class RP450cDeviceManager extends BaseLandiDeviceManager {
             this.receivedData.clear();
         }
 
-        public int setExchangeResult(AudioJackSession session, int paramInt) {
+        public static int setExchangeResult(AudioJackSession session, int paramInt) {
             session.exchangeResult = paramInt;
             return paramInt;
         }
 
-        public Lock getLock(AudioJackSession session) {
+        public static Lock getLock(AudioJackSession session) {
             return session.lock;
         }
 
-        public List getReceivedData(AudioJackSession session) {
+        public static List getReceivedData(AudioJackSession session) {
             return session.receivedData;
         }
 
@@ -330,7 +331,7 @@ public final class RP450cDeviceManager extends BaseLandiDeviceManager {
             return size;
         }
 
-        public ConditionVariable getExchangeCondition(AudioJackSession session) {
+        public static ConditionVariable getExchangeCondition(AudioJackSession session) {
             return session.exchangeCondition;
         }
 

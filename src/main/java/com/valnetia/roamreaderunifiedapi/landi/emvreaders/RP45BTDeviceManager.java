@@ -10,7 +10,7 @@ import com.valnetia.roamreaderunifiedapi.landi.communicationadapter.LandiCommuni
 /**
  * Bluetooth reader manager with no audio jack; it shares a single lazily created instance.
  */
-public final class RP45BTDeviceManager extends BaseLandiDeviceManager {
+public final class RP45BTDeviceManager extends LandiEmvReader {
 
     public static DeviceManager instance= null;
 

@@ -29,7 +29,7 @@ public class ReleaseAwareConnectionCallback implements ConnectionCallback {
 
     @Override
     public void onClose(String sessionId) {
-        LogUtils.write(USBAutoDetectDeviceManager.getTag(), "release::onClose");
+        LogUtils.write(USBAutoDetectDeviceManager.TAG, "release::onClose");
         manager.completeRelease(handler);
     }
 }

@@ -26,12 +26,12 @@ public class ReleaseStatusTask implements Runnable {
     public void run() {
         // The handler is read again after the check, so it must not be cleared between the check
         // and done().
-        if (LandiReader.getReleaseHandler(reader) == null) {
+        if (reader.releaseHandler == null) {
             LogUtils.writeError(LandiReader.getTag(), "Cannot post release status on null mReleaseHandler");
             return;
         }
-        LandiReader.getReleaseHandler(reader).done();
+        reader.releaseHandler.done();
         // Cleared after done() so one release notifies its handler only once.
-        LandiReader.setReleaseHandler(reader, (ReleaseHandler) null);
+        reader.releaseHandler = null;
     }
 }

@@ -13,6 +13,6 @@ public class SuccessNotifier implements Runnable {
 
     @Override
     public void run() {
-        MOBY5500DeviceManager.getPairingCallback(manager).success();
+        manager.pairingCallback.success();
     }
 }
