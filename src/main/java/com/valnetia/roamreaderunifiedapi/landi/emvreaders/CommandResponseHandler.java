@@ -13,7 +13,7 @@ public class CommandResponseHandler extends MOBY5500DeviceManager.PairingCommand
     public final MOBY5500DeviceManager deviceManager;
 
     public CommandResponseHandler(MOBY5500DeviceManager deviceManager) {
-        deviceManager.super(null);
+        deviceManager.super();
         this.deviceManager = deviceManager;
     }
 

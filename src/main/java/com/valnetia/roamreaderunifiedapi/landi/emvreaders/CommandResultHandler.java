@@ -12,7 +12,7 @@ public class CommandResultHandler extends MOBY5500DeviceManager.PairingCommandCa
     public final MOBY5500DeviceManager deviceManager;
 
     public CommandResultHandler(MOBY5500DeviceManager deviceManager) {
-        deviceManager.super(null);
+        deviceManager.super();
         this.deviceManager = deviceManager;
     }
 

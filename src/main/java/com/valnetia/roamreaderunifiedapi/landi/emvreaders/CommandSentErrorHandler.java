@@ -11,7 +11,7 @@ public class CommandSentErrorHandler extends MOBY5500DeviceManager.PairingComman
     public final MOBY5500DeviceManager deviceManager;
 
     public CommandSentErrorHandler(MOBY5500DeviceManager deviceManager) {
-        deviceManager.super(null);
+        deviceManager.super();
         this.deviceManager = deviceManager;
     }
 

@@ -10,7 +10,7 @@ public class CommandSentHandler extends MOBY5500DeviceManager.PairingCommandCall
     public final MOBY5500DeviceManager deviceManager;
 
     public CommandSentHandler(MOBY5500DeviceManager deviceManager) {
-        deviceManager.super(null);
+        deviceManager.super();
         this.deviceManager = deviceManager;
     }
 
