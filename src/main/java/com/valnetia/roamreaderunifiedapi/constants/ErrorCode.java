@@ -60,11 +60,11 @@ public enum ErrorCode
     }
 
     /**
-     * The status word as four hex digits, e.g. "FFFF".
+     * The status word as four hex digits, e.g. "FFFF"; empty for a constant without one.
      */
     public String getValue()
     {
-        return String.format("%04X", errorCodeValue & 0xFFFF);
+        return errorCodeValue >= 0 ? String.format("%04X", errorCodeValue) : "";
     }
 
     /**
