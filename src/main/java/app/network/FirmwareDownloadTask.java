@@ -28,7 +28,7 @@ public class FirmwareDownloadTask extends HttpRequestTask{
     }
 
     @Override
-    public Object doInBackground(Void[] params) {
+    public Void doInBackground(Void[] params) {
         MCMResponse response;
         InputStream inputStream = null;
         FileOutputStream outputStream = null;

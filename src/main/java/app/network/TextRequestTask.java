@@ -54,7 +54,7 @@ public class TextRequestTask extends HttpRequestTask {
 
 
     @Override
-    public Object doInBackground(Void[] params) {
+    public Void doInBackground(Void[] params) {
 
         MCMResponse response = null;
 

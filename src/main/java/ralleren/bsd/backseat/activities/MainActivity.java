@@ -7785,7 +7785,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
      * @param errorMessage - string contains error message
      * @param chargeFee    - surcharge amount
      */
-    public void performPaymentReq(String cardType, String payType, String creditCardNum, String authCode, double paymentAmt, String ccGateWay, String transType, String errorMessage, Float chargeFee) {
+    public void performPaymentReq(String cardType, String payType, String creditCardNum, String authCode, double paymentAmt, String ccGateWay, String transType, String errorMessage, float chargeFee) {
         // The whole request is sent only when READ_PHONE_STATE is granted; otherwise a dismissible
         // snackbar explains why no payment was reported.
         try {
