@@ -28,8 +28,9 @@ import ralleren.bsd.backseat.common.StaticClasses.SharedPreferenceKeys;
  * StaticClasses.SharedPreferenceKeys: device settings, vehicle, driver and data usage, the current
  * trip, the heartbeat info, the chosen card reader and a payment request saved while offline.
  * Every method opens the preferences through the context it is given, and backSeatSharedPreferences
- * holds the preferences from the last call. Texts that were never stored read as "" unless said
- * otherwise.
+ * holds the preferences from the last call. Writes are committed before the method returns, so they
+ * outlive an exit or reboot that follows at once. Texts that were never stored read as "" unless
+ * said otherwise.
  */
 public class AppSharedPreferences {
     private static final String PREFERENCES_NAME = "BACKSEAT_PREF";
@@ -66,7 +67,7 @@ public class AppSharedPreferences {
     }
 
     private static void putString(Context context, String key, String value) {
-        preferences(context).edit().putString(key, value).apply();
+        preferences(context).edit().putString(key, value).commit();
     }
 
     private static boolean getBoolean(Context context, String key, boolean defaultValue) {
@@ -74,7 +75,7 @@ public class AppSharedPreferences {
     }
 
     private static void putBoolean(Context context, String key, boolean value) {
-        preferences(context).edit().putBoolean(key, value).apply();
+        preferences(context).edit().putBoolean(key, value).commit();
     }
 
     private static double getDouble(SharedPreferences preferences, String key) {
@@ -246,14 +247,14 @@ public class AppSharedPreferences {
         preferences(context).edit()
                 .putString(SharedPreferenceKeys.DOME_LIGHT_NAME, name)
                 .putString(SharedPreferenceKeys.DOME_LIGHT_ADDRESS, address)
-                .apply();
+                .commit();
     }
 
     public static void setIngenicoInfo(Context context, String name, String address) {
         preferences(context).edit()
                 .putString(SharedPreferenceKeys.INGENICO_NAME, name)
                 .putString(SharedPreferenceKeys.INGENICO_ADDR, address)
-                .apply();
+                .commit();
     }
 
     /**
@@ -288,7 +289,7 @@ public class AppSharedPreferences {
                 .putString(SharedPreferenceKeys.SWIPER_DEVICE_NAME, device.getName())
                 .putString(SharedPreferenceKeys.SWIPER_DEVICE_COMM_TYPE, device.getConnectionType().name())
                 .putString(SharedPreferenceKeys.SWIPER_DEVICE_TYPE, device.getDeviceType().name())
-                .apply();
+                .commit();
     }
 
     public static void clearSwiperBluetoothDeviceInfo(Context context) {
@@ -297,7 +298,7 @@ public class AppSharedPreferences {
                 .remove(SharedPreferenceKeys.SWIPER_DEVICE_NAME)
                 .remove(SharedPreferenceKeys.SWIPER_DEVICE_COMM_TYPE)
                 .remove(SharedPreferenceKeys.SWIPER_DEVICE_TYPE)
-                .apply();
+                .commit();
     }
 
     // ---------------------------------------------------------------- data usage
@@ -366,7 +367,7 @@ public class AppSharedPreferences {
                 .putString(SharedPreferenceKeys.CURRENT_FOREGROUND_DATA_USAGE, String.valueOf(received))
                 .putString(SharedPreferenceKeys.CURRENT_BACKGROUND_DATA_USAGE, String.valueOf(sent))
                 .putString(SharedPreferenceKeys.CURRENT_TOTAL_USAGE, String.valueOf(total))
-                .apply();
+                .commit();
     }
 
     // ---------------------------------------------------------------- payment request saved offline
@@ -379,7 +380,7 @@ public class AppSharedPreferences {
         preferences(context).edit()
                 .putString(SharedPreferenceKeys.SDPerformPayment, params != null ? new JSONObject(params).toString() : null)
                 .putString(SharedPreferenceKeys.CURRENT_TRIP_CONFIR_NUMBER, confirmationNumber)
-                .apply();
+                .commit();
     }
 
     /**
@@ -453,7 +454,7 @@ public class AppSharedPreferences {
                 .putString(SharedPreferenceKeys.DRIVER_FACE_CARD_ID, heartBeatInfo.getDriverFaceCardID())
                 .putString(SharedPreferenceKeys.DRIVER_FACE_CARD_IMAGE, heartBeatInfo.getDriverFaceCardImage())
                 .putString(SharedPreferenceKeys.DISTANCE_UNIT, heartBeatInfo.getDistanceUnit())
-                .apply();
+                .commit();
     }
 
     // ---------------------------------------------------------------- current trip
@@ -507,7 +508,7 @@ public class AppSharedPreferences {
                     .putString(SharedPreferenceKeys.PICK_UP_LONGITUDE, String.valueOf(tripData.getPickUpLongitude()))
                     .putString(SharedPreferenceKeys.DROP_OFF_ADDRESS, tripData.getDropOffAddress());
         }
-        editor.apply();
+        editor.commit();
         StaticFunctions.WriteinLogFile("TripData", caller + (tripData == null ? " trip data cleared" : " trip data saved: " + tripData.getConfirmationNumber()) + "\n");
     }
 
