@@ -5,26 +5,26 @@ import com.alnolix.mpos.sdk.callbacks.UpdateFirmwareCallback;
 
 public class FirmwareUpdateCallback implements UpdateFirmwareCallback {
 
-    public final PaymentDevice.f holder;
+    public final PaymentDevice.FirmwareUpdateTask holder;
 
-    public FirmwareUpdateCallback(PaymentDevice.f holder) {
+    public FirmwareUpdateCallback(PaymentDevice.FirmwareUpdateTask holder) {
         super();
         this.holder = holder;
     }
 
     @Override
     public void done(Integer result) {
-        holder.c = result;
-        holder.b.countDown();
+        holder.result = result;
+        holder.latch.countDown();
     }
 
     @Override
     public void downloadProgress(Long downloaded, Long total) {
-        PaymentDevice.f.a(holder, new Long[] { holder.d, downloaded, total });
+        PaymentDevice.FirmwareUpdateTask.publishFirmwareProgress(holder, new Long[] { holder.downloadProgressKey, downloaded, total });
     }
 
     @Override
     public void updateProgress(Integer updated, Integer total) {
-        PaymentDevice.f.b(holder, new Long[] { holder.e, updated.longValue(), total.longValue() });
+        PaymentDevice.FirmwareUpdateTask.publishFirmwareStatus(holder, new Long[] { holder.updateProgressKey, updated.longValue(), total.longValue() });
     }
 }

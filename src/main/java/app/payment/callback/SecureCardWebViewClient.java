@@ -23,8 +23,8 @@ public class SecureCardWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        SCEFragment.a(fragment);
-        SCEFragment.b(fragment, true);
+        SCEFragment.hideProgressStatic(fragment);
+        SCEFragment.setPageLoaded(fragment, true);
         Log.d("SecureCardEntry", "onPageFinished");
     }
 
@@ -33,9 +33,9 @@ public class SecureCardWebViewClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
         Log.d("SecureCardEntry", "onPageStarted");
         if (fragment.isAdded()) {
-            SCEFragment.a(fragment, fragment.getResources().getString(R.string.progress_loading_secure_web_page));
+            SCEFragment.showProgressMessage(fragment, fragment.getResources().getString(R.string.progress_loading_secure_web_page));
         }
-        TransactionCallback callback = fragment.d;
+        TransactionCallback callback = fragment.callback;
         if (callback != null) {
             callback.updateProgress(1406, null);
         }
@@ -44,8 +44,8 @@ public class SecureCardWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        SCEFragment.a(fragment);
-        SCEFragment.b(fragment, false);
+        SCEFragment.hideProgressStatic(fragment);
+        SCEFragment.setPageLoaded(fragment, false);
     }
 
     @Override

@@ -5,16 +5,16 @@ import com.alnolix.mpos.sdk.callbacks.DeviceSetupCallback;
 
 public class SetupDoneCallback implements DeviceSetupCallback {
 
-    public final PaymentDevice.d holder;
+    public final PaymentDevice.DeviceSetupTask holder;
 
-    public SetupDoneCallback(PaymentDevice.d holder) {
+    public SetupDoneCallback(PaymentDevice.DeviceSetupTask holder) {
         super();
         this.holder = holder;
     }
 
     @Override
     public void done(Integer result) {
-        holder.c = result;
-        holder.b.countDown();
+        holder.result = result;
+        holder.latch.countDown();
     }
 }

@@ -6,21 +6,21 @@ import com.alnolix.mpos.sdk.callbacks.DeviceSetupWithProgressCallback;
 public class SetupProgressCallback implements
         DeviceSetupWithProgressCallback {
 
-    public final PaymentDevice.e holder;
+    public final PaymentDevice.DeviceSetupWithProgressTask holder;
 
-    public SetupProgressCallback(PaymentDevice.e holder) {
+    public SetupProgressCallback(PaymentDevice.DeviceSetupWithProgressTask holder) {
         super();
         this.holder = holder;
     }
 
     @Override
     public void done(Integer result) {
-        holder.c = result;
-        holder.b.countDown();
+        holder.result = result;
+        holder.latch.countDown();
     }
 
     @Override
     public void setupProgress(int current, int total) {
-        PaymentDevice.e.a(holder, new Integer[] { current, total });
+        PaymentDevice.DeviceSetupWithProgressTask.publishSetupProgress(holder, new Integer[] { current, total });
     }
 }

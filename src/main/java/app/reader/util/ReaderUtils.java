@@ -64,7 +64,7 @@ public class ReaderUtils {
     }
 
     public static void executeCommand(LandiReader landiReader, DeviceResponseHandler deviceResponseHandler, LandiCommand landiCommand, LandiCommunicationManager landiCommunicationManager) {
-        landiCommand.execute(landiCommunicationManager, landiReader.new b(deviceResponseHandler));
+        landiCommand.execute(landiCommunicationManager, landiReader.new DeviceResponseWrapper(deviceResponseHandler));
     }
 
     public static void logWarning(String str, Exception exc, String str2) {

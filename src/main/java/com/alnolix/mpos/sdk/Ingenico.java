@@ -29,7 +29,7 @@ public class Ingenico {
     public final User user;
     public final Payment payment;
     public final PaymentDevice paymentDevice;
-    public String apiKey;
+    public String hostname;
     public final Object lock = new Object();
 
     public final StoreAndForward storeAndForward;
@@ -65,12 +65,13 @@ public class Ingenico {
      * <p>Sets the REST connection and read timeouts<p/>
      *
      * @param context           Context used to access shared preferences and locate files on device.
-     * @param apiKey            API Key (apikey)
-     * @param apiSecret         API Secret (apiSecret)
+     * @param hostname          Host name (URL) of the payment platform
+     * @param apiKey            API Key
+     * @param clientVersion     Client version
      * @param connectionTimeout Connection timeout in milliseconds. Max allowed timeout is 60000 ms and Min allowed is 10000 ms.
      * @param readTimeout       Read timeout in milliseconds. Max allowed timeout is 60000 ms and Min allowed is 10000 ms.
      */
-    public void initialize(Context context, String apiKey, String apiSecret, String urlToCommunicate, int connectionTimeout, int readTimeout) throws IllegalArgumentException {
+    public void initialize(Context context, String hostname, String apiKey, String clientVersion, int connectionTimeout, int readTimeout) throws IllegalArgumentException {
         // Both timeouts are checked before anything else happens, so an out-of-range value throws
         // without creating the directory or touching the native SDK.
         InputParameterValidation.requiresWithinRange(connectionTimeout, 10000, 60000, "connectionTimeout should be between  10000 - 60000 milliseconds");
@@ -82,14 +83,14 @@ public class Ingenico {
             directory.mkdir();
         }
 
-        // The key is stored before the native SDK starts, so getApiKey returns it even if a later
-        // step throws.
-        this.apiKey = apiKey;
+        // The host name is stored before the native SDK starts, so getHostname returns it even if a
+        // later step throws.
+        this.hostname = hostname;
 
         NativeHelper.setNativeDelegate(new NativeDelegateImpl(context)); // set Native Delegate before initializing native sdk
 
         //Initialize native sdk
-        NativeHelper.initializeRoam(apiKey, apiSecret, urlToCommunicate);
+        NativeHelper.initializeRoam(hostname, apiKey, clientVersion);
 
         // This is installed after initializeRoam and carries the timeouts validated above.
         NativeHelper.setMCMRequestDelegate(new URLConnectionImpl(connectionTimeout, readTimeout));
@@ -106,12 +107,13 @@ public class Ingenico {
      * <p>REST connection and read timeouts: 60 seconds</p>
      *
      * @param context Context used to access shared preferences and locate files on device
+     * @param hostname Host name (URL) of the payment platform
      * @param apiKey API Key
-     * @param apiSecret API Secret
+     * @param clientVersion Client version
      */
-    public void initialize(Context context, String apiKey, String apiSecret, String urlToCommunicate) throws IllegalArgumentException {
+    public void initialize(Context context, String hostname, String apiKey, String clientVersion) throws IllegalArgumentException {
         // 60000 ms is the upper bound accepted by the range check.
-        initialize(context, apiKey, apiSecret, urlToCommunicate, 60000, 60000);
+        initialize(context, hostname, apiKey, clientVersion, 60000, 60000);
     }
 
     /**
@@ -270,8 +272,8 @@ public class Ingenico {
         }
     }
 
-    public String getApiKey() {
-        return apiKey;
+    public String getHostname() {
+        return hostname;
     }
 
     public String getVersion() {

@@ -1,9 +1,9 @@
 package com.alnolix.mpos.sdk;
 
-import sdk.internal.device.callbacks.DeviceSetupListener;
-import sdk.internal.device.callbacks.DeviceSetupProgressListener;
-import sdk.internal.device.callbacks.FirmwareUpdateListener;
-import sdk.internal.device.callbacks.StatusNotifier;
+import app.payment.callback.FirmwareUpdateCallback;
+import app.payment.callback.SetupDoneCallback;
+import app.payment.callback.SetupProgressCallback;
+import app.payment.callback.StatusNotifier;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -891,7 +891,7 @@ public class PaymentDevice {
 
         @Override
         public Object doInBackground(Object[] params) {
-            NativeHelper.setupDevice(new DeviceSetupListener(this));
+            NativeHelper.setupDevice(new SetupDoneCallback(this));
             try {
                 latch.await();
             } catch (InterruptedException ex) {
@@ -929,7 +929,7 @@ public class PaymentDevice {
 
         @Override
         public Object doInBackground(Object[] params) {
-            NativeHelper.setupDeviceWithProgress(new DeviceSetupProgressListener(this));
+            NativeHelper.setupDeviceWithProgress(new SetupProgressCallback(this));
             try {
                 latch.await();
             } catch (InterruptedException ex) {
@@ -978,7 +978,7 @@ public class PaymentDevice {
 
         @Override
         public Object doInBackground(Object[] params) {
-            NativeHelper.doFirmwareUpdate(new FirmwareUpdateListener(this));
+            NativeHelper.doFirmwareUpdate(new FirmwareUpdateCallback(this));
             try {
                 latch.await();
             } catch (InterruptedException ex) {

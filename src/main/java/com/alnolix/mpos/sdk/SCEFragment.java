@@ -1,7 +1,7 @@
 package com.alnolix.mpos.sdk;
 
-import mpos.sce.web.client.SCEWebChromeClient;
-import mpos.sce.web.client.SCEWebViewClient;
+import app.payment.callback.SecureCardChromeClient;
+import app.payment.callback.SecureCardWebViewClient;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -235,10 +235,10 @@ public class SCEFragment extends Fragment {
         webSettings.setDomStorageEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
-        WebViewClient client = new SCEWebViewClient(this);
+        WebViewClient client = new SecureCardWebViewClient(this);
 
         webView.setWebViewClient(client);
-        webView.setWebChromeClient(new SCEWebChromeClient(this));
+        webView.setWebChromeClient(new SecureCardChromeClient(this));
         // Only one request field is non-null, so exactly one bridge is installed, under the name
         // the page script calls as "Android".
         if (transactionRequest != null) {
@@ -276,7 +276,7 @@ public class SCEFragment extends Fragment {
                                 // Status zero means the page HTML was returned; any other status
                                 // ends the flow through the callback with that status.
                                 if (status == 0) {
-                                    String baseURL = Ingenico.getInstance().getApiKey();
+                                    String baseURL = Ingenico.getInstance().getHostname();
 
                                     // The HTML is loaded with a base URL so relative asset paths
                                     // in the page resolve under the assets path.

@@ -7446,7 +7446,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                     // A failed request always reports an amount of 0.
                     performPaymentReq(cardTypeNameAddPayment, "CREDIT", StaticDeclarations.tripData.getCardNumber(),
                             StaticDeclarations.tripData.getAuthCode(), 0, "Ingenico",
-                            StaticDeclarations.oldTripData.getTripPayStatus().equals("2") ? "FORCE" : tempResponse, "Transaction failed: " + transactionResponse.f, 0.0F);
+                            StaticDeclarations.oldTripData.getTripPayStatus().equals("2") ? "FORCE" : tempResponse, "Transaction failed: " + transactionResponse.clerkDisplay, 0.0F);
 
                     showCustomToast(ingenicoSdk.getResponseCodeString(responseCode), -1, true);
                     String failedTransactionType;

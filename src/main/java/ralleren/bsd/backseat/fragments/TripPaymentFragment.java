@@ -1932,9 +1932,9 @@ public class TripPaymentFragment extends Fragment implements View.OnClickListene
                             StaticDeclarations.tripData.setCardType(cardType);
                         }
 
-                        // The failure text takes the SDK field f when it is present, and otherwise
+                        // The failure text takes the SDK clerk display text when it is present, and otherwise
                         // the numeric transaction response code.
-                        messageValue = "Transaction failed: " + (transactionResponse.f == null ? String.valueOf(transactionResponse.getTransactionResponseCode()) : transactionResponse.f.trim());
+                        messageValue = "Transaction failed: " + (transactionResponse.clerkDisplay == null ? String.valueOf(transactionResponse.getTransactionResponseCode()) : transactionResponse.clerkDisplay.trim());
 
                         StaticDeclarations.oldTripData = StaticDeclarations.tripData;
                         ((MainActivity) getActivity()).performPaymentReq(cardType, "CREDIT", transactionResponse.getRedactedCardNumber(), "",
@@ -1961,7 +1961,7 @@ public class TripPaymentFragment extends Fragment implements View.OnClickListene
                             }
 
                             sendPrePaySaleResponseToFrontSeat(StaticDeclarations.ingenicoSdk.getResponseCodeString(responseCode), false);
-                            ingenicoResponseDialog(logMessage, transactionResponse.f, transactionResponse.getAuthCode(), transactionResponse.getAuthorizedAmount().toString(), "Paid Amount:");
+                            ingenicoResponseDialog(logMessage, transactionResponse.clerkDisplay, transactionResponse.getAuthCode(), transactionResponse.getAuthorizedAmount().toString(), "Paid Amount:");
                             // Any other failure marks the reader as disconnected and not ready, so
                             // the next card payment goes through ingenicoConnectionOrLoginIssue.
                             StaticDeclarations.IS_INGENICO_CONNECTED = false;

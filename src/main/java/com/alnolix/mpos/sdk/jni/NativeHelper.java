@@ -121,7 +121,7 @@ public class NativeHelper {
     /**
      * Sets up the native environment in which to access the native SDK libraries.
      */
-    public static native void initializeRoam(String appName, String appId, String appSecret);
+    public static native void initializeRoam(String hostname, String apiKey, String clientVersion);
 
     /**
      * Set NativeDelegate to forward any requests from SDK

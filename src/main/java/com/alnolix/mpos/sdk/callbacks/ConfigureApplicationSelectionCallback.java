@@ -1,0 +1,12 @@
+package com.alnolix.mpos.sdk.callbacks;
+
+/**
+ * Callback used to configure the application selection method of the payment device.
+ */
+public interface ConfigureApplicationSelectionCallback {
+    /**
+     * A callback to provide feedback, upon completion or failure of the requested operation.
+     * @param responseCode response code of the requested operation
+     */
+    void done(final Integer responseCode);
+}

@@ -1,0 +1,12 @@
+package com.alnolix.mpos.sdk.callbacks;
+
+/**
+ * Callback used to email a receipt.
+ */
+public interface EmailReceiptCallback {
+    /**
+     * A callback to provide feedback, upon completion or failure of the requested operation.
+     * @param responseCode response code of the requested operation
+     */
+    void done(final Integer responseCode);
+}

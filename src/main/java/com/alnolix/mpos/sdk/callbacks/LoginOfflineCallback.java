@@ -1,0 +1,12 @@
+package com.alnolix.mpos.sdk.callbacks;
+
+/**
+ * Callback used to log in while offline (store and forward).
+ */
+public interface LoginOfflineCallback {
+    /**
+     * A callback to provide feedback, upon completion or failure of the requested operation.
+     * @param responseCode response code of the requested operation
+     */
+    void done(final Integer responseCode);
+}
