@@ -12,18 +12,18 @@ public class CommandResultHandler extends MOBY5500DeviceManager.PairingCommandCa
     public final MOBY5500DeviceManager deviceManager;
 
     public CommandResultHandler(MOBY5500DeviceManager deviceManager) {
-        deviceManager.super(null);
+        deviceManager.super();
         this.deviceManager = deviceManager;
     }
 
     @Override
     public void onSuccess(Command command, byte[] response) {
-        MOBY5500DeviceManager.invokePostResponseBytes(deviceManager, response);
+        deviceManager.postDataOnUiThread(response);
     }
 
     @Override
     public void onError(Command command, ErrorCode errorCode, String errorMessage, byte[] responseBytes) {
         super.onError(command, errorCode, errorMessage, responseBytes);
-        MOBY5500DeviceManager.invokeFailPairing(deviceManager);
+        deviceManager.notifyPairingFailed();
     }
 }
