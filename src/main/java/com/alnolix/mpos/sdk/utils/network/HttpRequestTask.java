@@ -25,7 +25,7 @@ import javax.net.ssl.SSLSession;
  * Base for requests run on the AsyncTask thread pool; subclasses do the I/O and report through
  * callback.
  */
-public abstract class HttpRequestTask extends AsyncTask<Void, Void, Void> {
+public abstract class HttpRequestTask extends AsyncTask<Void, Void, Object> {
 
     public MCMResponseCallback callback;
     public final String type;
