@@ -356,7 +356,7 @@ public class TransactionResponse extends BaseResponse implements Serializable, P
 
         // The six trailing nulls are the device, processor and payment service timestamps and
         // timezones, in that order.
-        this(authorizedAmount, authCode, transactionId, invoiceId, clerkDisplay, clientTransactionId, transactionGroupId,
+        this(authorizedAmount, authCode, transactionId, invoiceId, transactionGroupId, clientTransactionId, clerkDisplay,
                 sequenceNumber, posEntryMode, cardVerificationMethod, redactedCardNumber, cardExpirationDate, availableBalance, submittedAmount,
                 tokenResponseParameters, transactionGUID, transactionResponseCode, cardType, emvData, avsResponse, uciFormat,
                 uniqueCardIdentifier, cardholderName, customerDisplay, batchNumber, transactionType, null, null,

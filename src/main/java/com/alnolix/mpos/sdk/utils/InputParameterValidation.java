@@ -21,7 +21,7 @@ public class InputParameterValidation {
 
     public static void requiresWithinRange(int x,int lower,int upper, String errorMessage)
     {
-        if(x<lower && x>upper)
+        if(x<lower || x>upper)
             throw new IllegalArgumentException(errorMessage);
     }
 
