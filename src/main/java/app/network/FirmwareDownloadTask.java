@@ -28,7 +28,7 @@ public class FirmwareDownloadTask extends HttpRequestTask{
     }
 
     @Override
-    public Void doInBackground(Void[] params) {
+    public Object doInBackground(Void[] params) {
         MCMResponse response;
         InputStream inputStream = null;
         FileOutputStream outputStream = null;

@@ -54,7 +54,7 @@ public class TextRequestTask extends HttpRequestTask {
 
 
     @Override
-    public Void doInBackground(Void[] params) {
+    public Object doInBackground(Void[] params) {
 
         MCMResponse response = null;
 
