@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
@@ -58,7 +59,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class StaticFunctions {
-    public static Handler textToSpeechHandler=new Handler();
+    public static Handler textToSpeechHandler=new Handler(Looper.getMainLooper());
     public static Runnable textToSpeechRunnable;
 
     public static void createAlertDialog(final Activity context, final String title, String message, final boolean toCloseApp)

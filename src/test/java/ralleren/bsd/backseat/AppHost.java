@@ -1,0 +1,113 @@
+package ralleren.bsd.backseat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import ralleren.bsd.backseat.activities.LauncherActivity;
+import ralleren.bsd.backseat.activities.MainActivity;
+import ralleren.bsd.backseat.services.BackSeatService;
+import ralleren.bsd.backseat.services.UsbService;
+
+/** The host's part under Robolectric: starts the app as Android does and runs its main looper. */
+public final class AppHost {
+    private AppHost() {
+    }
+
+    /** The launcher intent to LauncherActivity, which starts MainActivity; returns the MainActivity. */
+    public static MainActivity start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        bindable(app, BackSeatService.class);
+        bindable(app, UsbService.class);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(LauncherActivity.class, launch).setup();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        // The app's crash handler ends the process; under the host a crash is reported instead.
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        return main;
+    }
+
+    /** A bound service gets its real binder, as Android would hand it over. */
+    private static void bindable(Application app, Class<? extends Service> type) {
+        Service service = Robolectric.buildService(type).create().get();
+        Intent intent = new Intent(app, type);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
+    }
+
+    /** Runs the main looper for about this long in real time, so timers, threads and replies go on. */
+    public static void run(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    /** Ends the running MainActivity so the next start is a first one again. */
+    public static void stop() throws Exception {
+        if (MainActivity.getInstance() != null) {
+            MainActivity.getInstance().killMainActivity();
+        }
+        Field instance = MainActivity.class.getDeclaredField("mainActivity");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** The dialog on top, if one shows. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The fragments that show. */
+    public static List<String> fragments(MainActivity main) {
+        List<String> names = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                names.add(fragment.getClass().getSimpleName());
+            }
+        }
+        return names;
+    }
+
+    /** The texts of the visible text views below this view, in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
