@@ -2,11 +2,16 @@ package ralleren.bsd.backseat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +22,15 @@ import androidx.fragment.app.Fragment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import ralleren.bsd.backseat.activities.LauncherActivity;
 import ralleren.bsd.backseat.activities.MainActivity;
@@ -38,18 +47,34 @@ public final class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         bindable(app, BackSeatService.class);
         bindable(app, UsbService.class);
+        // What the user and the system allow on a set-up tablet: the permissions, drawing over
+        // other apps, location on.
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(LauncherActivity.class, launch).setup();
         Intent next = shadowOf(app).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         // The app's crash handler ends the process; under the host a crash is reported instead.
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        // The user accepts the device-admin prompt the app opens.
+        ShadowActivity.IntentForResult admin = shadowOf(main).getNextStartedActivityForResult();
+        if (admin != null && DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN.equals(admin.intent.getAction())) {
+            ComponentName receiver = admin.intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN);
+            shadowOf((DevicePolicyManager) main.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(receiver);
+            shadowOf(main).receiveResult(admin.intent, Activity.RESULT_OK, null);
+        }
+        deliverStartedServices();
         return main;
     }
+
+    private static final Map<String, Service> services = new HashMap<>();
 
     /** A bound service gets its real binder, as Android would hand it over. */
     private static void bindable(Application app, Class<? extends Service> type) {
         Service service = Robolectric.buildService(type).create().get();
+        services.put(type.getName(), service);
         Intent intent = new Intent(app, type);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
     }
@@ -58,16 +83,33 @@ public final class AppHost {
     public static void run(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
+            deliverStartedServices();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }
 
-    /** Ends the running MainActivity so the next start is a first one again. */
+    /** A service the app started gets its start command, as Android would deliver it. */
+    private static void deliverStartedServices() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Service service = services.get(started.getComponent().getClassName());
+            if (service != null) {
+                service.onStartCommand(started, 0, 1);
+            }
+        }
+    }
+
+    /** Ends the running MainActivity and the services, so the next start is a first one again. */
     public static void stop() throws Exception {
         if (MainActivity.getInstance() != null) {
             MainActivity.getInstance().killMainActivity();
         }
+        for (Service service : services.values()) {
+            service.onDestroy();
+        }
+        services.clear();
         Field instance = MainActivity.class.getDeclaredField("mainActivity");
         instance.setAccessible(true);
         instance.set(null, null);

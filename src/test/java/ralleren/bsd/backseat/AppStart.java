@@ -7,11 +7,14 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import ralleren.bsd.backseat.activities.MainActivity;
@@ -20,10 +23,11 @@ import ralleren.bsd.backseat.common.AppSharedPreferences;
 /**
  * The README's start command (not part of the normal test run): starts the app under Robolectric
  * as Android would, runs it for -Dseconds (default 30), prints the screen it reached and saves
- * target/start-screen.png. -Dbackend=URL stores the server URL as the settings dialog does.
+ * target/start-screen.png, and copies the app's own log files to target/app-logs. -Dbackend=URL stores the server URL as the settings dialog does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class AppStart {
     @Test
     public void start() throws Exception {
@@ -56,6 +60,13 @@ public class AppStart {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
+        File logs = new File(RuntimeEnvironment.getApplication().getFilesDir(), "BackseatLogs");
+        File copy = new File("target/app-logs");
+        copy.mkdirs();
+        for (File log : logs.listFiles() == null ? new File[0] : logs.listFiles()) {
+            Files.copy(log.toPath(), new File(copy, log.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        System.out.println("the app's own logs: " + copy.getAbsolutePath());
         AppHost.stop();
     }
 }
