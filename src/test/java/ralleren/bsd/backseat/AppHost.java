@@ -19,13 +19,24 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -34,6 +45,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import ralleren.bsd.backseat.activities.LauncherActivity;
 import ralleren.bsd.backseat.activities.MainActivity;
+import ralleren.bsd.backseat.common.AppSharedPreferences;
 import ralleren.bsd.backseat.services.BackSeatService;
 import ralleren.bsd.backseat.services.UsbService;
 
@@ -101,15 +113,70 @@ public final class AppHost {
         }
     }
 
-    /** Ends the running MainActivity and the services, so the next start is a first one again. */
+    private static Process backend;
+
+    /**
+     * Starts the backend stand-in on a free loopback port with this data file and stores its URL
+     * as the settings dialog does; returns the URL.
+     */
+    public static String backend(String dataFile) throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        backend = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/backend/BackendServer.java", String.valueOf(port), dataFile)
+                .redirectErrorStream(true).redirectOutput(new File("target/backend.log")).start();
+        String url = "http://127.0.0.1:" + port;
+        for (int i = 0; i < 100; i++) {
+            try (Socket probe = new Socket("127.0.0.1", port)) {
+                AppSharedPreferences.saveServerURL(RuntimeEnvironment.getApplication(), url);
+                return url;
+            } catch (IOException notYet) {
+                Thread.sleep(100);
+            }
+        }
+        throw new IOException("backend stand-in did not start, see target/backend.log");
+    }
+
+    /** What the backend stand-in recorded (its GET /state), as JSON. */
+    public static JSONObject backendState() throws Exception {
+        URL state = new URL(AppSharedPreferences.getServerURL(RuntimeEnvironment.getApplication()) + "/state");
+        try (InputStream in = state.openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A message from the front-seat unit, as its UDP datagram reaches the back seat's port 4442. */
+    public static void fromUnit(JSONObject message) throws Exception {
+        byte[] data = (message.toString() + (char) 4).getBytes(StandardCharsets.UTF_8);
+        try (DatagramSocket unit = new DatagramSocket()) {
+            unit.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), 4442));
+        }
+    }
+
+    /** Ends the running MainActivity, the services and the backend stand-in, so the next start is a first one again. */
     public static void stop() throws Exception {
         if (MainActivity.getInstance() != null) {
             MainActivity.getInstance().killMainActivity();
         }
         for (Service service : services.values()) {
             service.onDestroy();
+            // The process ends here: the system closes its sockets.
+            for (Field field : service.getClass().getDeclaredFields()) {
+                if (field.getType() == DatagramSocket.class) {
+                    field.setAccessible(true);
+                    if (field.get(service) != null) {
+                        ((DatagramSocket) field.get(service)).close();
+                    }
+                }
+            }
         }
         services.clear();
+        if (backend != null) {
+            backend.destroy();
+            backend.waitFor();
+            backend = null;
+        }
         Field instance = MainActivity.class.getDeclaredField("mainActivity");
         instance.setAccessible(true);
         instance.set(null, null);
