@@ -1019,7 +1019,7 @@ public class IngenicoSdk{
                     onLoadingFinish();
                     // The receipt is requested whatever the update returned; only the receipt's
                     // own result is shown.
-                    Ingenico.getInstance().user().sendEmailReceipt(null, transactionId, new EmailReceiptCallback() {
+                    Ingenico.getInstance().user().sendEmailReceipt(transactionId, null, new EmailReceiptCallback() {
                         @Override
                         public void done(Integer receiptResponseCode) {
                             StaticFunctions.showToast("updateTransaction:sendEmailReceipt" + StaticDeclarations.ingenicoSdk.getResponseCodeString(receiptResponseCode),Toast.LENGTH_LONG);
