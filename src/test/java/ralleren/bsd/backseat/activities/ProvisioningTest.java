@@ -1,0 +1,140 @@
+package ralleren.bsd.backseat.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.provider.Settings;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ralleren.bsd.backseat.AppHost;
+import ralleren.bsd.backseat.R;
+import ralleren.bsd.backseat.common.AppSharedPreferences;
+import ralleren.bsd.backseat.receivers.RestartAppReceiver;
+
+/** Jobs A1–A3: vehicle number, affiliate, handshake/registration/activation on a first run. */
+@RunWith(RobolectricTestRunner.class)
+public class ProvisioningTest {
+    static final String FLEET = "src/test/resources/backend/fleet.json";
+    static final String EXAMPLE = "stubs/backend/data.json";
+    static final String UNKNOWN_DEVICE = "a1b2c3d4e5f60101";
+    static final String INACTIVE_DEVICE = "a1b2c3d4e5f60102";
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void stop() throws Exception {
+        AppHost.stop();
+    }
+
+    /** The id the tablet reports: without a readable IMEI (API 29+) the app takes ANDROID_ID. */
+    static void tabletId(String androidId) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+    }
+
+    private static void enterVehicle(Dialog dialog, String number) {
+        ((TextView) dialog.findViewById(R.id.tv_Vehicle_Number)).setText(number);
+        dialog.findViewById(R.id.dialog_vehicle_info_btn_ok).performClick();
+    }
+
+    private static JSONObject registered(String device) throws Exception {
+        return AppHost.backendState().getJSONObject("registeredDevices").optJSONObject(device);
+    }
+
+    /** A1 (and A2 with one affiliate): an empty entry is refused, a number is stored and sent on. */
+    @Test
+    public void vehicleNumberIsStoredAndSentOnFirstRun() throws Exception {
+        tabletId(UNKNOWN_DEVICE);
+        AppHost.backend(EXAMPLE);
+        AppHost.start();
+        AppHost.run(300);
+        Dialog vehicle = AppHost.dialog();
+        assertNotNull("vehicle dialog on a first run", vehicle.findViewById(R.id.tv_Vehicle_Number));
+
+        enterVehicle(vehicle, "");
+        AppHost.run(300);
+        assertTrue(vehicle.isShowing());
+        assertEquals("", AppSharedPreferences.getVehicleNo(app));
+
+        enterVehicle(vehicle, "101");
+        AppHost.run(3000);
+        assertEquals("101", AppSharedPreferences.getVehicleNo(app));
+        assertEquals("vehicle101", AppSharedPreferences.getWifiPassword(app));
+        // The one affiliate of the family is taken as it is, then the device registers with both.
+        assertEquals("12", AppSharedPreferences.getAffiliateID(app));
+        JSONObject device = registered(UNKNOWN_DEVICE);
+        assertEquals("101", device.getString("VehicleNumber"));
+        assertEquals("12", device.getString("AffiliateId"));
+    }
+
+    /** A2: several affiliates → the choice dialog; the choice is stored and used in the handshake. */
+    @Test
+    public void severalAffiliatesAreOfferedForChoice() throws Exception {
+        tabletId(UNKNOWN_DEVICE);
+        AppHost.backend(FLEET);
+        AppHost.start();
+        AppHost.run(300);
+        enterVehicle(AppHost.dialog(), "102");
+        AppHost.run(1500);
+
+        Dialog choice = AppHost.dialog();
+        RadioGroup group = choice.findViewById(R.id.rg_affiliateSelection);
+        assertEquals(2, group.getChildCount());
+        assertEquals("Bay Taxi", ((RadioButton) group.findViewById(14)).getText().toString());
+        ((RadioButton) group.findViewById(14)).setChecked(true);
+        choice.findViewById(R.id.btnYES).performClick();
+        AppHost.run(3000);
+
+        assertEquals("14", AppSharedPreferences.getAffiliateID(app));
+        assertEquals("14", registered(UNKNOWN_DEVICE).getString("AffiliateId"));
+    }
+
+    /** A3: an unknown device registers, then the handshake finds it active and settings follow. */
+    @Test
+    public void unknownDeviceRegistersAndBecomesActive() throws Exception {
+        tabletId(UNKNOWN_DEVICE);
+        AppHost.backend(FLEET);
+        AppSharedPreferences.setVehicleNo(app, "101");
+        AppHost.start();
+        AppHost.run(3000);
+
+        JSONObject device = registered(UNKNOWN_DEVICE);
+        assertEquals("101", device.getString("VehicleNumber"));
+        // Active: the general settings came, with the PIM id the backend gave this device.
+        assertEquals(device.getString("PIMID"), AppSharedPreferences.getPIM_ID(app));
+    }
+
+    /** A3: a device the backend marks inactive gets the dialog that quits (and restarts) the app. */
+    @Test
+    public void inactiveDeviceGetsTheQuitDialog() throws Exception {
+        tabletId(INACTIVE_DEVICE);
+        AppHost.backend(FLEET);
+        AppSharedPreferences.setVehicleNo(app, "102");
+        MainActivity main = AppHost.start();
+        AppHost.run(2000);
+
+        Dialog dialog = AppHost.dialog();
+        assertEquals(app.getString(R.string.activation_required), ((TextView) dialog.findViewById(R.id.custom_view_title)).getText().toString());
+        assertTrue(((TextView) dialog.findViewById(R.id.tvMsg)).getText().toString().endsWith("IMEI: " + INACTIVE_DEVICE));
+        assertEquals("", AppSharedPreferences.getPIM_ID(app));
+        assertEquals(0, AppHost.backendState().getJSONObject("registeredDevices").length());
+
+        dialog.findViewById(R.id.btnOkay).performClick();
+        AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(RestartAppReceiver.class.getName(),
+                shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+    }
+}
