@@ -68,7 +68,12 @@ public class BackSeatServiceTest {
         assertFalse(StaticDeclarations.IS_DIM_APP_RUNNING);
     }
 
-    private static JSONObject announcement(String vehicle) throws Exception {
+    /** A trip message of the unit, as it sends it: needs an ack, tagged, for vehicle 101. */
+    public static void fromUnit(String json) throws Exception {
+        AppHost.fromUnit(new JSONObject(json).put("AckType", 0).put("MsgTag", System.nanoTime()).put("vehicleNumber", "101"));
+    }
+
+    public static JSONObject announcement(String vehicle) throws Exception {
         return new JSONObject().put("MessageType", 100).put("ipAddress", "127.0.0.1").put("vehicleNumber", vehicle)
                 .put("driverID", "5001").put("isDriverLogin", true).put("currencySymbol", "$").put("dimLanguage", "en");
     }
@@ -78,7 +83,7 @@ public class BackSeatServiceTest {
      * what the service queues for the unit stays readable and nothing goes to the loopback unit
      * address, which is the back seat's own port.
      */
-    static void holdSender() throws Exception {
+    public static void holdSender() throws Exception {
         for (int wait = 0; wait < 100; wait++) {
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (thread.getName().equals("msg_sender_thread")) {
@@ -95,7 +100,7 @@ public class BackSeatServiceTest {
     }
 
     /** The messages queued for the unit, oldest first. */
-    static List<JSONObject> queued() throws Exception {
+    public static List<JSONObject> queued() throws Exception {
         List<JSONObject> messages = new ArrayList<>();
         for (Long tag : new java.util.TreeSet<>(BackSeatService.msg_list.keySet())) {
             DatagramPacket packet = BackSeatService.msg_list.get(tag);
