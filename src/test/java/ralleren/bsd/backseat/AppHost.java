@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -161,6 +163,12 @@ public final class AppHost {
 
     /** Ends the running MainActivity, the services and the backend stand-in, so the next start is a first one again. */
     public static void stop() throws Exception {
+        // Background tasks already running finish while the activity they report to is still there.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 100 && tasks.getActiveCount() > 0; i++) {
+            run(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         if (MainActivity.getInstance() != null) {
             MainActivity.getInstance().killMainActivity();
         }
