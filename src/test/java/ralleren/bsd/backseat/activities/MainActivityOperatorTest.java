@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.net.wifi.WifiManager;
+import android.view.WindowManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -84,9 +88,9 @@ public class MainActivityOperatorTest {
         return file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
     }
 
-    /** The restart alarm fires (now, if it has not yet): RestartAppReceiver starts LauncherActivity, which starts MainActivity; returns that intent. */
-    private Intent restartThroughAlarm() {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    /** The restart alarm set through this context fires (now, if it has not yet): RestartAppReceiver starts LauncherActivity, which starts MainActivity; returns that intent. */
+    private Intent restartThroughAlarm(Context setBy) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) setBy.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         // Under AppHost.run the alarm's time may already have come and gone.
         if (alarm != null) {
@@ -168,8 +172,22 @@ public class MainActivityOperatorTest {
 
         assertTrue(main.isFinishing());
         assertTrue(log("MainActivity").contains("System.exit(0) refused"));
-        Intent next = restartThroughAlarm();
+        Intent next = restartThroughAlarm(main);
         assertTrue(!next.getBooleanExtra("crash", false));
+    }
+
+    @Test
+    public void theStatusReporterTurnsWiFiAndBluetoothBackOnAndKeepsTheScreenOn() throws Exception {
+        MainActivity main = start();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        BluetoothAdapter bluetooth = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        wifi.setWifiEnabled(false);
+        bluetooth.disable();
+        AppHost.run(3500);
+
+        assertTrue(wifi.isWifiEnabled());
+        assertTrue(bluetooth.isEnabled());
+        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     @Test
@@ -181,7 +199,7 @@ public class MainActivityOperatorTest {
         assertTrue(log("UncaughtExceptions").contains("meter frame lost"));
         assertTrue(main.isFinishing());
 
-        Intent next = restartThroughAlarm();
+        Intent next = restartThroughAlarm(app);
         // The process has ended: no MainActivity, services or backend are left.
         AppHost.stop();
         Robolectric.buildActivity(MainActivity.class, next).setup();

@@ -55,7 +55,7 @@ public class PassengerScreensTest {
         main.homeFragment.loadPaymentTypeIcons();
         AppHost.run(2000);
 
-        assertEquals(3, main.homeFragment.mediaInfoList.size());
+        assertEquals(log("GetBackSeatDeviceMediaLinks") + log("HomeFragment"), 3, main.homeFragment.mediaInfoList.size());
         assertEquals("Web", main.homeFragment.mediaInfoList.get(2).getMediaType());
         assertEquals(2, main.homeFragment.paymentIconInfoList.size());
         assertEquals("card", main.homeFragment.paymentIconInfoList.get(1).getIconName());
