@@ -74,10 +74,15 @@ public class MainActivityOperatorTest {
 
             @Override
             public void checkExit(int status) {
+                boolean byApp = false;
                 for (StackTraceElement caller : Thread.currentThread().getStackTrace()) {
-                    if (caller.getClassName().startsWith("ralleren.bsd.backseat.")) {
-                        throw new SecurityException("System.exit(" + status + ") refused under the test host");
+                    if (caller.getClassName().startsWith("org.apache.maven.surefire.")) {
+                        return;
                     }
+                    byApp |= caller.getClassName().startsWith("ralleren.bsd.backseat.");
+                }
+                if (byApp) {
+                    throw new SecurityException("System.exit(" + status + ") refused under the test host");
                 }
             }
         });
