@@ -6229,7 +6229,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
 
                         StaticDeclarations.tripData.setTripState(tripState);
                         StaticDeclarations.tripData.setPaymentSurcharge((response.has("paymentSurcharge")) ? Float.parseFloat(response.getString("paymentSurcharge")) : 0);
-                        StaticDeclarations.tripData.setVoucherPaymentSurcharge((response.has(" ")) ? Float.parseFloat(response.getString("voucherPaymentSurcharge")) : 0);
+                        StaticDeclarations.tripData.setVoucherPaymentSurcharge((response.has("voucherPaymentSurcharge")) ? Float.parseFloat(response.getString("voucherPaymentSurcharge")) : 0);
                         StaticDeclarations.tripData.setServiceID((response.has("serviceID")) ? response.getString("serviceID") : "-1");
                         StaticDeclarations.tripData.setConfirmationNumber((response.has("confirmNumber")) ? response.getString("confirmNumber") : "-1");
                         StaticDeclarations.tripData.setJobID((response.has("jobID")) ? response.getString("jobID") : "0");
