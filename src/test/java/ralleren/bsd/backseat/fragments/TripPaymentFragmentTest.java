@@ -53,7 +53,7 @@ public class TripPaymentFragmentTest {
 
     @Test
     public void cardPaymentWithSurchargeIsReportedToTheBackendAndTheUnitThenAsksForTheSignature() throws Exception {
-        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "4", "");
+        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "4");
         main.findViewById(R.id.llCreditCardLayout).performClick();
         AppHost.run(9000);
 
@@ -73,7 +73,7 @@ public class TripPaymentFragmentTest {
     @Test
     public void declinedCardAmountShowsTheDeclineDialog() throws Exception {
         // 13.13 is an amount the payment stand-in declines.
-        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.13", "0", "");
+        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.13", "0");
         main.findViewById(R.id.llCreditCardLayout).performClick();
         AppHost.run(9000);
 
@@ -84,7 +84,7 @@ public class TripPaymentFragmentTest {
 
     @Test
     public void preAuthorisationFromTheUnitIsHeldAndReported() throws Exception {
-        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0", "");
+        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0");
         fromUnit("{\"MessageType\": 2023, \"amount\": 20.00}");
         AppHost.run(9000);
 
@@ -97,28 +97,34 @@ public class TripPaymentFragmentTest {
 
     @Test
     public void prepaidCardBalanceInquiryThenSaleAtThePrepaidHost() throws Exception {
-        MainActivity main = openPaymentScreen("src/test/resources/prepaid-data.json", "12.50", "0", "");
-        main.findViewById(R.id.llPrepaidCreditCardLayout).performClick();
-        AppHost.run(14000);
-        dumpLogs();
-        System.out.println("after inquiry: " + AppHost.fragments(main) + " " + (AppHost.dialog() == null ? "" : AppHost.texts(AppHost.dialog().getWindow().getDecorView())));
-        System.out.println("unit: " + toUnit());
+        MainActivity main = openTrip("src/test/resources/prepaid-data.json", "12.50", "0");
+        // The app has its settings (the prepaid host among them) from this backend.
+        String server = AppSharedPreferences.getServerURL(main);
+        for (int i = 0; i < 150 && !StaticDeclarations.InLoadAPI_URL.startsWith(server); i++) {
+            AppHost.run(100);
+        }
+        // During the ride: check balance, the card's programme, one passenger, swipe.
+        main.findViewById(R.id.btn_check_balance).performClick();
+        AppHost.run(300);
+        main.findViewById(R.id.ivCityRide).performClick();
+        AppHost.run(300);
+        AppHost.dialog().findViewById(R.id.btnPassenger1).performClick();
+        AppHost.run(9000);
         assertEquals(40.0, StaticDeclarations.tripData.getCardBalance(), 0.001);
+        assertTrue(AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains("$40.00"));
 
+        // At the drop the card pays the trip.
         fromUnit("{\"MessageType\": 2005, \"showPaymentView\": true, \"tripState\": \"DROPPED\", \"TripPayStatus\": \"0\"}");
-        main.showFragment(TripPaymentFragment.TAG);
-        AppHost.run(7000);
-        System.out.println("after sale: " + AppHost.fragments(main) + " " + (AppHost.dialog() == null ? "" : AppHost.texts(AppHost.dialog().getWindow().getDecorView())));
+        main.findViewById(R.id.llPrepaidCreditCardLayout).performClick();
+        AppHost.run(9000);
         JSONObject state = AppHost.backendState();
-        System.out.println("backend: " + state);
-        JSONObject sale = state.getJSONArray("prepaidSales").getJSONObject(0);
-        assertEquals(13.50, sale.getDouble("PaymentAmt"), 0.001);
+        assertEquals(13.50, state.getJSONArray("prepaidSales").getJSONObject(0).getDouble("PaymentAmt"), 0.001);
         assertEquals(26.50, state.getJSONObject("prepaidBalances").getDouble("****1111"), 0.001);
     }
 
     @Test
     public void cashIsAnnouncedToTheUnitAndRecordedWhenTheUnitConfirms() throws Exception {
-        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0", "");
+        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0");
         main.findViewById(R.id.llCashButtonLayout).performClick();
         AppHost.run(500);
         assertEquals("Cash", lastToUnit(3002).getString("paymentMethod"));
@@ -134,7 +140,7 @@ public class TripPaymentFragmentTest {
 
     @Test
     public void voucherFromTheUnitPaysTheTripAndOpensTheReceipt() throws Exception {
-        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0", "");
+        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0");
         fromUnit("{\"MessageType\": 2010, \"paymentMethod\": \"Voucher\"}");
         AppHost.run(500);
 
@@ -144,7 +150,7 @@ public class TripPaymentFragmentTest {
 
     @Test
     public void percentageTipIsSentToTheUnit() throws Exception {
-        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0", "");
+        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0");
         main.findViewById(R.id.llbtnTip2).performClick();
         AppHost.run(500);
 
@@ -155,7 +161,7 @@ public class TripPaymentFragmentTest {
 
     @Test
     public void customTipFromTheKeypadIsSentToTheUnit() throws Exception {
-        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0", "");
+        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0");
         Dialog keypad = customTip(main, R.id.btn5, R.id.btnZero, R.id.btnZero);
         keypad.findViewById(R.id.btnEnter).performClick();
         AppHost.run(500);
@@ -166,7 +172,7 @@ public class TripPaymentFragmentTest {
 
     @Test
     public void customTipAboveTheUnitsMaximumIsRefused() throws Exception {
-        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0", "");
+        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0");
         Dialog keypad = customTip(main, R.id.btn1, R.id.btn2, R.id.btnZero, R.id.btnZero);
         keypad.findViewById(R.id.btnEnter).performClick();
         AppHost.run(500);
@@ -177,7 +183,7 @@ public class TripPaymentFragmentTest {
 
     @Test
     public void splitPaymentChargesTheChosenAmountOnTheCard() throws Exception {
-        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0", "");
+        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0");
         main.findViewById(R.id.btnSplitPayment).performClick();
         AppHost.run(300);
         Dialog charge = AppHost.dialog();
@@ -192,7 +198,7 @@ public class TripPaymentFragmentTest {
 
     @Test
     public void changePaymentMethodLeavesTheCashPanelForTheChoice() throws Exception {
-        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0", "");
+        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0");
         main.findViewById(R.id.llCashButtonLayout).performClick();
         AppHost.run(300);
         main.findViewById(R.id.btnPaymentType1).performClick();
@@ -204,9 +210,12 @@ public class TripPaymentFragmentTest {
 
     @Test
     public void cancelledSwipeIsToldToTheUnit() throws Exception {
-        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0", "");
+        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0");
         main.findViewById(R.id.llCreditCardLayout).performClick();
-        AppHost.run(1000);
+        // The reader's session is renewed, then the swipe screen shows (the read itself starts 6 s later).
+        for (int i = 0; i < 50 && main.swipeOverlay.getVisibility() != View.VISIBLE; i++) {
+            AppHost.run(100);
+        }
         assertEquals(View.VISIBLE, main.swipeOverlay.getVisibility());
         main.btnSwipeCancel.performClick();
         AppHost.run(300);
@@ -217,7 +226,7 @@ public class TripPaymentFragmentTest {
 
     @Test
     public void paymentRecordIsKeptWhileTheNetworkIsDownAndResentLater() throws Exception {
-        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0", "");
+        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0");
         // The hotspot is lost and the backend cannot be reached.
         Intent lost = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
         RuntimeEnvironment.getApplication().sendBroadcast(lost);
@@ -247,7 +256,14 @@ public class TripPaymentFragmentTest {
     // ---- the trip, the unit and the backend
 
     /** Starts the app for vehicle 101 with the backend and opens the payment screen as the unit's trip does. */
-    static MainActivity openPaymentScreen(String dataFile, String fare, String surcharge, String extra) throws Exception {
+    static MainActivity openPaymentScreen(String dataFile, String fare, String surcharge) throws Exception {
+        MainActivity main = openTrip(dataFile, fare, surcharge);
+        fromUnit("{\"MessageType\": 2005, \"showPaymentView\": true, \"tripState\": \"DROPPED\", \"TripPayStatus\": \"0\"}");
+        return main;
+    }
+
+    /** Starts the app for vehicle 101 with the backend; the unit starts a trip and sends its fare. */
+    static MainActivity openTrip(String dataFile, String fare, String surcharge) throws Exception {
         AppSharedPreferences.setVehicleNo(RuntimeEnvironment.getApplication(), "101");
         AppHost.backend(dataFile);
         MainActivity main = AppHost.start();
@@ -262,7 +278,6 @@ public class TripPaymentFragmentTest {
         double total = Double.parseDouble(fare) + 1.00;
         fromUnit("{\"MessageType\": 2004, \"tripState\": \"PICKEDUP\", \"confirmNumber\": \"" + trip + "\", \"serviceID\": \"1\", \"jobID\": \"1\", \"TripPayStatus\": \"0\", \"paymentSurcharge\": \"" + surcharge + "\", \"dropOffAddress\": \"200 Harbour Blvd\"}");
         fromUnit("{\"MessageType\": 2002, \"confirmNumber\": \"" + trip + "\", \"serviceID\": \"1\", \"fare\": " + fare + ", \"extras\": \"1.00\", \"tip\": 0.0, \"total\": " + total + ", \"tripDistance\": \"3.20\", \"paymentMethod\": \"Credit\", \"maxTip\": 10.00, \"tipAmount1\": \"15%\", \"tipAmount2\": \"20%\", \"tipAmount3\": \"25%\"}");
-        fromUnit("{\"MessageType\": 2005, \"showPaymentView\": true, \"tripState\": \"DROPPED\", \"TripPayStatus\": \"0\"}");
         return main;
     }
 
