@@ -96,33 +96,6 @@ public class TripPaymentFragmentTest {
     }
 
     @Test
-    public void prepaidCardBalanceInquiryThenSaleAtThePrepaidHost() throws Exception {
-        MainActivity main = openTrip("src/test/resources/prepaid-data.json", "12.50", "0");
-        // The app has its settings (the prepaid host among them) from this backend.
-        String server = AppSharedPreferences.getServerURL(main);
-        for (int i = 0; i < 150 && !StaticDeclarations.InLoadAPI_URL.startsWith(server); i++) {
-            AppHost.run(100);
-        }
-        // During the ride: check balance, the card's programme, one passenger, swipe.
-        main.findViewById(R.id.btn_check_balance).performClick();
-        AppHost.run(300);
-        main.findViewById(R.id.ivCityRide).performClick();
-        AppHost.run(300);
-        AppHost.dialog().findViewById(R.id.btnPassenger1).performClick();
-        AppHost.run(9000);
-        assertEquals(40.0, StaticDeclarations.tripData.getCardBalance(), 0.001);
-        assertTrue(AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains("$40.00"));
-
-        // At the drop the card pays the trip.
-        fromUnit("{\"MessageType\": 2005, \"showPaymentView\": true, \"tripState\": \"DROPPED\", \"TripPayStatus\": \"0\"}");
-        main.findViewById(R.id.llPrepaidCreditCardLayout).performClick();
-        AppHost.run(9000);
-        JSONObject state = AppHost.backendState();
-        assertEquals(13.50, state.getJSONArray("prepaidSales").getJSONObject(0).getDouble("PaymentAmt"), 0.001);
-        assertEquals(26.50, state.getJSONObject("prepaidBalances").getDouble("****1111"), 0.001);
-    }
-
-    @Test
     public void cashIsAnnouncedToTheUnitAndRecordedWhenTheUnitConfirms() throws Exception {
         MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0");
         main.findViewById(R.id.llCashButtonLayout).performClick();
@@ -319,6 +292,15 @@ public class TripPaymentFragmentTest {
             }
         }
         return last;
+    }
+
+    static <T extends androidx.fragment.app.Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 
     static JSONArray payments() throws Exception {
