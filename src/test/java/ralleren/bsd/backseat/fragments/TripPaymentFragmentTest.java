@@ -294,15 +294,6 @@ public class TripPaymentFragmentTest {
         return last;
     }
 
-    static <T extends androidx.fragment.app.Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
-    }
-
     static JSONArray payments() throws Exception {
         return AppHost.backendState().getJSONArray("payments");
     }
