@@ -42,6 +42,7 @@ import ralleren.bsd.backseat.activities.ReceiptActivity;
 import ralleren.bsd.backseat.common.AppSharedPreferences;
 import ralleren.bsd.backseat.common.StaticDeclarations;
 import ralleren.bsd.backseat.services.BackSeatService;
+import ralleren.bsd.backseat.services.BackSeatServiceTest;
 
 /** Paying for the trip from the payment screen the unit's trip opens (jobs C1-C9). */
 @RunWith(RobolectricTestRunner.class)
@@ -240,6 +241,7 @@ public class TripPaymentFragmentTest {
         AppSharedPreferences.setVehicleNo(RuntimeEnvironment.getApplication(), "101");
         AppHost.backend(dataFile);
         MainActivity main = AppHost.start();
+        BackSeatServiceTest.holdSender();
         // The reader logs in with the backend's credentials and gets ready.
         AppHost.run(3000);
         for (int i = 0; i < 100 && !(StaticDeclarations.IS_INGENICO_CONNECTED && StaticDeclarations.IS_SWIPER_READY); i++) {
@@ -254,9 +256,9 @@ public class TripPaymentFragmentTest {
         return main;
     }
 
-    // The unit's address: not one of this machine's, so what is queued for the unit stays queued
-    // (nothing acks it) instead of coming back to the back seat's own port.
-    static final String UNIT = "198.51.100.7";
+    // The unit's address; the service's sender is held, so what is queued for the unit stays
+    // queued instead of coming back to the back seat's own port.
+    static final String UNIT = "127.0.0.1";
 
     private static int tag;
     private static int trips;
