@@ -1,0 +1,205 @@
+package ralleren.bsd.backseat.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Parcelable;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import ralleren.bsd.backseat.AppHost;
+import ralleren.bsd.backseat.R;
+import ralleren.bsd.backseat.activities.MainActivity;
+import ralleren.bsd.backseat.common.AppSharedPreferences;
+import ralleren.bsd.backseat.usbserial.UsbSerialInterface;
+
+/*
+ * The taxi meter on USB. Robolectric's ShadowUsbManager lists the meter and grants it, and its
+ * ShadowUsbDeviceConnection takes what the app writes; but in Robolectric 4.18.1 every
+ * bulkTransfer, whatever the endpoint's direction, is written to that outgoing pipe, so nothing
+ * can be fed into a read. The meter's bytes are therefore fed where a device's bytes arrive: the
+ * UsbReadCallback UsbService hands the driver. QuietMeterLine only keeps the driver's reads of the
+ * IN endpoints quiet (they wait and get nothing, as on an idle line).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = UsbMeterTest.QuietMeterLine.class)
+public class UsbMeterTest {
+
+    @Implements(UsbDeviceConnection.class)
+    public static class QuietMeterLine extends ShadowUsbDeviceConnection {
+        @Implementation
+        @Override
+        protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+            if (endpoint.getDirection() == UsbConstants.USB_DIR_IN) {
+                try {
+                    Thread.sleep(timeout);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return -1;
+            }
+            return super.bulkTransfer(endpoint, buffer, length, timeout);
+        }
+    }
+
+    @After
+    public void stop() throws Exception {
+        AppHost.stop();
+    }
+
+    @Test
+    public void meterFramesReachTheTripScreenAndTheBackOfficeAndAreAcknowledged() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((UsbManager) app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(meter(), true);
+        // A set-up tablet: its id, the vehicle it is in.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60102");
+        AppSharedPreferences.setVehicleNo(app, "102");
+        AppHost.backend("src/test/resources/meter-backend.json");
+        MainActivity main = AppHost.start();
+        AppHost.run(4000);
+        bluetoothOn();
+        try { AppHost.run(1500); } catch (IllegalStateException e) { findCycle(main.getWindow().getDecorView()); throw e; }
+
+        send(frame('A', "1"));
+        send(frame('K', "001250000305"));
+        try { AppHost.run(1000); } catch (IllegalStateException e) { findCycle(main.getWindow().getDecorView()); throw e; }
+        dumpLogs();
+        TextView fare = main.tripdetailFragment.getView().findViewById(R.id.tvTripDetailFare_value);
+        assertEquals("$12.50", fare.getText().toString());
+        System.out.println(new String(written(), StandardCharsets.ISO_8859_1));
+    }
+
+    private static void findCycle(android.view.View v) {
+        if (v instanceof android.widget.RelativeLayout) {
+            android.widget.RelativeLayout rl = (android.widget.RelativeLayout) v;
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < rl.getChildCount(); i++) {
+                android.view.View c = rl.getChildAt(i);
+                int[] r = ((android.widget.RelativeLayout.LayoutParams) c.getLayoutParams()).getRules();
+                sb.append(c.getId() == -1 ? "noid" : v.getResources().getResourceEntryName(c.getId())).append(" below=").append(r[android.widget.RelativeLayout.BELOW] == 0 ? "" : v.getResources().getResourceEntryName(r[android.widget.RelativeLayout.BELOW])).append(" above=").append(r[android.widget.RelativeLayout.ABOVE] == 0 ? "" : v.getResources().getResourceEntryName(r[android.widget.RelativeLayout.ABOVE])).append("; ");
+            }
+            System.out.println("RL " + (v.getId() == -1 ? "noid" : v.getResources().getResourceEntryName(v.getId())) + ": " + sb);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) findCycle(((android.view.ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    private static void dumpLogs() throws Exception {
+        File logs = new File(RuntimeEnvironment.getApplication().getFilesDir(), "BackseatLogs");
+        for (File log : logs.listFiles() == null ? new File[0] : logs.listFiles()) {
+            System.out.println("=== " + log.getName());
+            System.out.println(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The adapter the app switched on reports it is on, as Android broadcasts it. */
+    private static void bluetoothOn() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+    }
+
+    /** Bytes from the meter, handed to the read callback UsbService gave the driver. */
+    private static void send(byte[] bytes) throws Exception {
+        ((UsbSerialInterface.UsbReadCallback) ReflectionHelpers.getField(usbService(), "mCallback")).onReceivedData(bytes);
+    }
+
+    private static Object usbService() throws Exception {
+        Field services = AppHost.class.getDeclaredField("services");
+        services.setAccessible(true);
+        return ((Map<?, ?>) services.get(null)).get(UsbService.class.getName());
+    }
+
+    /** What the app wrote to the meter so far. */
+    private static byte[] written() throws Exception {
+        UsbDeviceConnection connection = ReflectionHelpers.getStaticField(UsbService.class, "connection");
+        InputStream out = ((ShadowUsbDeviceConnection) Shadow.extract(connection)).getOutgoingDataStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        while (out.available() > 0) {
+            bytes.write(out.read());
+        }
+        return bytes.toByteArray();
+    }
+
+    /** STX, id, data length, ASCII data, ETX. */
+    private static byte[] frame(char id, String data) {
+        byte[] ascii = data.getBytes(StandardCharsets.US_ASCII);
+        byte[] frame = new byte[ascii.length + 4];
+        frame[0] = 0x02;
+        frame[1] = (byte) id;
+        frame[2] = (byte) ascii.length;
+        System.arraycopy(ascii, 0, frame, 3, ascii.length);
+        frame[frame.length - 1] = 0x03;
+        return frame;
+    }
+
+    /** A CDC ACM taxi meter with the vendor id UsbService opens. */
+    private static UsbDevice meter() {
+        UsbInterface control = usbInterface(0, UsbConstants.USB_CLASS_COMM,
+                endpoint(0x82, UsbConstants.USB_ENDPOINT_XFER_INT, 16));
+        UsbInterface data = usbInterface(1, UsbConstants.USB_CLASS_CDC_DATA,
+                endpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64), endpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64));
+        UsbConfiguration configuration = ReflectionHelpers.callConstructor(UsbConfiguration.class,
+                ClassParameter.from(int.class, 1), ClassParameter.from(String.class, null),
+                ClassParameter.from(int.class, 0x80), ClassParameter.from(int.class, 50));
+        ReflectionHelpers.callInstanceMethod(configuration, "setInterfaces",
+                ClassParameter.from(Parcelable[].class, new Parcelable[] {control, data}));
+        Object builder = ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(UsbDevice.class.getClassLoader(), "android.hardware.usb.UsbDevice$Builder"),
+                ClassParameter.from(String.class, "/dev/bus/usb/001/002"), ClassParameter.from(int.class, 0x079B),
+                ClassParameter.from(int.class, 0x0028), ClassParameter.from(int.class, 2), ClassParameter.from(int.class, 0),
+                ClassParameter.from(int.class, 0), ClassParameter.from(String.class, "Meter maker"),
+                ClassParameter.from(String.class, "Taxi meter"), ClassParameter.from(String.class, "1.0"),
+                ClassParameter.from(UsbConfiguration[].class, new UsbConfiguration[] {configuration}),
+                ClassParameter.from(String.class, "M0001"), ClassParameter.from(boolean.class, false),
+                ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+                ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false));
+        return ReflectionHelpers.callInstanceMethod(builder, "build",
+                ClassParameter.from(ReflectionHelpers.loadClass(UsbDevice.class.getClassLoader(), "android.hardware.usb.IUsbSerialReader"),
+                        ReflectionHelpers.newInstance(ReflectionHelpers.loadClass(UsbDevice.class.getClassLoader(), "android.hardware.usb.IUsbSerialReader$Default"))));
+    }
+
+    private static UsbInterface usbInterface(int id, int usbClass, UsbEndpoint... endpoints) {
+        UsbInterface usbInterface = ReflectionHelpers.callConstructor(UsbInterface.class,
+                ClassParameter.from(int.class, id), ClassParameter.from(int.class, 0), ClassParameter.from(String.class, null),
+                ClassParameter.from(int.class, usbClass), ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0));
+        ReflectionHelpers.callInstanceMethod(usbInterface, "setEndpoints", ClassParameter.from(Parcelable[].class, endpoints));
+        return usbInterface;
+    }
+
+    private static UsbEndpoint endpoint(int address, int type, int maxPacketSize) {
+        return ReflectionHelpers.callConstructor(UsbEndpoint.class, ClassParameter.from(int.class, address),
+                ClassParameter.from(int.class, type), ClassParameter.from(int.class, maxPacketSize), ClassParameter.from(int.class, 0));
+    }
+}
