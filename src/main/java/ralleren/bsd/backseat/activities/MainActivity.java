@@ -10451,7 +10451,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                 // phone number is not sent on this path.
                 if (AppConstants.ITC_DIM_ADDRESS == null && icabbi != null && icabbi.isConnectionAlive()) {
                     if (StaticFunctions.isEmailValid(StaticDeclarations.emailVal))
-                        icabbi.sendEmail(StaticDeclarations.emailVal, StaticDeclarations.icabbiData != null ? StaticDeclarations.icabbiData.getPaymentID() : "");
+                        icabbi.sendEmail(StaticDeclarations.icabbiData != null ? StaticDeclarations.icabbiData.getPaymentID() : "", StaticDeclarations.emailVal);
                     else {
                         // An empty entry is skipped silently; only a non-empty invalid value
                         // raises a toast.

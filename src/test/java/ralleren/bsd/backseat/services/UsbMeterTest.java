@@ -19,11 +19,9 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.After;
@@ -90,39 +88,27 @@ public class UsbMeterTest {
         MainActivity main = AppHost.start();
         AppHost.run(4000);
         bluetoothOn();
-        try { AppHost.run(1500); } catch (IllegalStateException e) { findCycle(main.getWindow().getDecorView()); throw e; }
+        AppHost.run(1500);
 
         send(frame('A', "1"));
         send(frame('K', "001250000305"));
-        try { AppHost.run(1000); } catch (IllegalStateException e) { findCycle(main.getWindow().getDecorView()); throw e; }
-        dumpLogs();
+        AppHost.run(1000);
         TextView fare = main.tripdetailFragment.getView().findViewById(R.id.tvTripDetailFare_value);
+        TextView extras = main.tripdetailFragment.getView().findViewById(R.id.tvTripDetailExtras_value);
         assertEquals("$12.50", fare.getText().toString());
-        System.out.println(new String(written(), StandardCharsets.ISO_8859_1));
-    }
+        assertEquals("$3.05", extras.getText().toString());
 
-    private static void findCycle(android.view.View v) {
-        if (v instanceof android.widget.RelativeLayout) {
-            android.widget.RelativeLayout rl = (android.widget.RelativeLayout) v;
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < rl.getChildCount(); i++) {
-                android.view.View c = rl.getChildAt(i);
-                int[] r = ((android.widget.RelativeLayout.LayoutParams) c.getLayoutParams()).getRules();
-                sb.append(c.getId() == -1 ? "noid" : v.getResources().getResourceEntryName(c.getId())).append(" below=").append(r[android.widget.RelativeLayout.BELOW] == 0 ? "" : v.getResources().getResourceEntryName(r[android.widget.RelativeLayout.BELOW])).append(" above=").append(r[android.widget.RelativeLayout.ABOVE] == 0 ? "" : v.getResources().getResourceEntryName(r[android.widget.RelativeLayout.ABOVE])).append("; ");
-            }
-            System.out.println("RL " + (v.getId() == -1 ? "noid" : v.getResources().getResourceEntryName(v.getId())) + ": " + sb);
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) findCycle(((android.view.ViewGroup) v).getChildAt(i));
-        }
-    }
-
-    private static void dumpLogs() throws Exception {
-        File logs = new File(RuntimeEnvironment.getApplication().getFilesDir(), "BackseatLogs");
-        for (File log : logs.listFiles() == null ? new File[0] : logs.listFiles()) {
-            System.out.println("=== " + log.getName());
-            System.out.println(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
-        }
+        send(frame('h', "001375000305"));
+        send(frame('F', "0"));
+        send(frame('L', "1"));
+        send(frame('B', "4"));
+        AppHost.run(1500);
+        assertEquals("$13.75", fare.getText().toString());
+        assertTrue(AppHost.backendState().getJSONArray("alerts").toString().contains("V:102 D: Please Change Meter Roll"));
+        // Each of the six frames was acknowledged, after the unlock and the status request.
+        String toMeter = new String(written(), StandardCharsets.ISO_8859_1);
+        assertTrue(toMeter, toMeter.startsWith("\u0002D\u00010\u0003\u0002C\u00010\u0003\u0002I\u0000\u0003"));
+        assertEquals(toMeter, 6, toMeter.split("\u0002Z\u0000\u0003", -1).length - 1);
     }
 
     /** The adapter the app switched on reports it is on, as Android broadcasts it. */
