@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
@@ -41,6 +43,7 @@ import ralleren.bsd.backseat.AppHost;
 import ralleren.bsd.backseat.R;
 import ralleren.bsd.backseat.activities.MainActivity;
 import ralleren.bsd.backseat.common.AppSharedPreferences;
+import ralleren.bsd.backseat.icabbi.Meter_Tunnel_Bluetooth;
 import ralleren.bsd.backseat.usbserial.UsbSerialInterface;
 
 /*
@@ -79,16 +82,7 @@ public class UsbMeterTest {
 
     @Test
     public void meterFramesReachTheTripScreenAndTheBackOfficeAndAreAcknowledged() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((UsbManager) app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(meter(), true);
-        // A set-up tablet: its id, the vehicle it is in.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60102");
-        AppSharedPreferences.setVehicleNo(app, "102");
-        AppHost.backend("src/test/resources/meter-backend.json");
-        MainActivity main = AppHost.start();
-        AppHost.run(4000);
-        bluetoothOn();
-        AppHost.run(1500);
+        MainActivity main = startWithMeter();
 
         send(frame('A', "1"));
         send(frame('K', "001250000305"));
@@ -109,6 +103,43 @@ public class UsbMeterTest {
         String toMeter = new String(written(), StandardCharsets.ISO_8859_1);
         assertTrue(toMeter, toMeter.startsWith("\u0002D\u00010\u0003\u0002C\u00010\u0003\u0002I\u0000\u0003"));
         assertEquals(toMeter, 6, toMeter.split("\u0002Z\u0000\u0003", -1).length - 1);
+    }
+
+    /** A set-up tablet in vehicle 102 with the meter on its USB port; its Bluetooth adapter comes on. */
+    private static MainActivity startWithMeter() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((UsbManager) app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(meter(), true);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60102");
+        AppSharedPreferences.setVehicleNo(app, "102");
+        AppHost.backend("src/test/resources/meter-backend.json");
+        MainActivity main = AppHost.start();
+        AppHost.run(4000);
+        bluetoothOn();
+        AppHost.run(1500);
+        return main;
+    }
+
+    @Test
+    public void theTunnelCarriesFramesBetweenTheFrontSeatAndTheMeter() throws Exception {
+        MainActivity main = startWithMeter();
+        Meter_Tunnel_Bluetooth tunnel = ReflectionHelpers.getField(main, "meter_tunnel");
+        BluetoothServerSocket server = ReflectionHelpers.getField(tunnel, "mmServerSocket");
+        BluetoothSocket frontSeat = shadowOf(server).deviceConnected(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
+        AppHost.run(1000);
+        written();
+
+        // Front seat to meter: a trip data request goes out on USB.
+        shadowOf(frontSeat).getInputStreamFeeder().write(frame('M', ""));
+        shadowOf(frontSeat).getInputStreamFeeder().flush();
+        AppHost.run(1000);
+        assertEquals(new String(frame('M', ""), StandardCharsets.ISO_8859_1), new String(written(), StandardCharsets.ISO_8859_1));
+
+        // Meter to front seat: the meter's frame goes over Bluetooth as it came.
+        send(frame('K', "001250000305"));
+        InputStream toFrontSeat = shadowOf(frontSeat).getOutputStreamSink();
+        byte[] forwarded = new byte[toFrontSeat.available()];
+        toFrontSeat.read(forwarded);
+        assertEquals(new String(frame('K', "001250000305"), StandardCharsets.ISO_8859_1), new String(forwarded, StandardCharsets.ISO_8859_1));
     }
 
     /** The adapter the app switched on reports it is on, as Android broadcasts it. */
