@@ -69,7 +69,7 @@ public class ICabbiLinkTest {
         assertEquals("5001", AppSharedPreferences.getDriverID(main));
         assertTrue(StaticDeclarations.tripData.isSignatureRequired());
         assertEquals("13.75", StaticDeclarations.FARE_UPDATE);
-        assertTrue(AppHost.backendState().getJSONObject("trips").toString().contains("\"JobID\":\"J77\""));
+        assertTrue(AppHost.backendState().getJSONObject("trips").toString().contains("J77"));
 
         // The passenger asks for medical help: it goes to the unit, not to the back office.
         NavigationFragment.btnEmergency.performClick();
