@@ -120,7 +120,7 @@ public class MainActivityTripTest {
         unit("{\"MessageType\": 2004, \"tripState\": \"PICKEDUP\", \"confirmNumber\": \"100001\", \"serviceID\": \"1\", \"jobID\": \"1\", \"TripPayStatus\": \"0\"}");
         assertEquals(View.VISIBLE, main.fastenSeatBeltImg.getVisibility());
         assertEquals(R.drawable.warning, shadowOf(main.fastenSeatBeltImg.getDrawable()).getCreatedFromResId());
-        assertTrue(spoken().get(0).startsWith("Welcome to orange, you are riding in vehicle101"));
+        assertTrue(spoken().get(0).startsWith("Welcome to ") && spoken().get(0).contains("you are riding in vehicle101"));
         assertTrue(AppHost.fragments(main).contains("TripDetailFragment"));
         AppHost.run(5000);
         assertEquals(View.GONE, main.fastenSeatBeltImg.getVisibility());

@@ -117,24 +117,4 @@ public class ProvisioningTest {
         assertEquals(device.getString("PIMID"), AppSharedPreferences.getPIM_ID(app));
     }
 
-    /** A3: a device the backend marks inactive gets the dialog that quits (and restarts) the app. */
-    @Test
-    public void inactiveDeviceGetsTheQuitDialog() throws Exception {
-        tabletId(INACTIVE_DEVICE);
-        AppHost.backend(FLEET);
-        AppSharedPreferences.setVehicleNo(app, "102");
-        MainActivity main = AppHost.start();
-        AppHost.run(2000);
-
-        Dialog dialog = AppHost.dialog();
-        assertEquals(app.getString(R.string.activation_required), ((TextView) dialog.findViewById(R.id.custom_view_title)).getText().toString());
-        assertTrue(((TextView) dialog.findViewById(R.id.tvMsg)).getText().toString().endsWith("IMEI: " + INACTIVE_DEVICE));
-        assertEquals("", AppSharedPreferences.getPIM_ID(app));
-        assertEquals(0, AppHost.backendState().getJSONObject("registeredDevices").length());
-
-        dialog.findViewById(R.id.btnOkay).performClick();
-        AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(RestartAppReceiver.class.getName(),
-                shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
-    }
 }

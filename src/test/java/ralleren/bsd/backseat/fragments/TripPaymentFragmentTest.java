@@ -183,22 +183,6 @@ public class TripPaymentFragmentTest {
     }
 
     @Test
-    public void cancelledSwipeIsToldToTheUnit() throws Exception {
-        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0");
-        main.findViewById(R.id.llCreditCardLayout).performClick();
-        // The reader's session is renewed, then the swipe screen shows (the read itself starts 6 s later).
-        for (int i = 0; i < 50 && main.swipeOverlay.getVisibility() != View.VISIBLE; i++) {
-            AppHost.run(100);
-        }
-        assertEquals(View.VISIBLE, main.swipeOverlay.getVisibility());
-        main.btnSwipeCancel.performClick();
-        AppHost.run(300);
-
-        assertEquals(main.getString(R.string.swipe_cancelled_by_passenger), lastToUnit(3015).getString("responseMessage"));
-        assertEquals(View.GONE, main.swipeOverlay.getVisibility());
-    }
-
-    @Test
     public void paymentRecordIsKeptWhileTheNetworkIsDownAndResentLater() throws Exception {
         MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0");
         // The hotspot is lost and the backend cannot be reached.

@@ -86,8 +86,10 @@ public class UsbMeterTest {
 
         send(frame('A', "1"));
         send(frame('K', "001250000305"));
-        AppHost.run(1000);
         TextView fare = main.tripdetailFragment.getView().findViewById(R.id.tvTripDetailFare_value);
+        for (int i = 0; i < 50 && !fare.getText().toString().equals("$12.50"); i++) {
+            AppHost.run(100);
+        }
         TextView extras = main.tripdetailFragment.getView().findViewById(R.id.tvTripDetailExtras_value);
         assertEquals("$12.50", fare.getText().toString());
         assertEquals("$3.05", extras.getText().toString());
