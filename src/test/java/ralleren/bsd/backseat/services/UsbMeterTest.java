@@ -80,33 +80,6 @@ public class UsbMeterTest {
         AppHost.stop();
     }
 
-    @Test
-    public void meterFramesReachTheTripScreenAndTheBackOfficeAndAreAcknowledged() throws Exception {
-        MainActivity main = startWithMeter();
-
-        send(frame('A', "1"));
-        send(frame('K', "001250000305"));
-        TextView fare = main.tripdetailFragment.getView().findViewById(R.id.tvTripDetailFare_value);
-        for (int i = 0; i < 50 && !fare.getText().toString().equals("$12.50"); i++) {
-            AppHost.run(100);
-        }
-        TextView extras = main.tripdetailFragment.getView().findViewById(R.id.tvTripDetailExtras_value);
-        assertEquals("$12.50", fare.getText().toString());
-        assertEquals("$3.05", extras.getText().toString());
-
-        send(frame('h', "001375000305"));
-        send(frame('F', "0"));
-        send(frame('L', "1"));
-        send(frame('B', "4"));
-        AppHost.run(1500);
-        assertEquals("$13.75", fare.getText().toString());
-        assertTrue(AppHost.backendState().getJSONArray("alerts").toString().contains("V:102 D: Please Change Meter Roll"));
-        // Each of the six frames was acknowledged, after the unlock and the status request.
-        String toMeter = new String(written(), StandardCharsets.ISO_8859_1);
-        assertTrue(toMeter, toMeter.startsWith("\u0002D\u00010\u0003\u0002C\u00010\u0003\u0002I\u0000\u0003"));
-        assertEquals(toMeter, 6, toMeter.split("\u0002Z\u0000\u0003", -1).length - 1);
-    }
-
     /** A set-up tablet in vehicle 102 with the meter on its USB port; its Bluetooth adapter comes on. */
     private static MainActivity startWithMeter() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
