@@ -59,6 +59,17 @@ public final class AppHost {
 
     /** The launcher intent to LauncherActivity, which starts MainActivity; returns the MainActivity. */
     public static MainActivity start() throws Exception {
+        // A background task of an app ended in this JVM reports to no activity: the process it ran
+        // in is gone on a device, so its result is dropped here.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 100 && tasks.getActiveCount() > 0; i++) {
+            Thread.sleep(50);
+        }
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException fromEndedApp) {
+            System.out.println("dropped: " + fromEndedApp);
+        }
         Application app = RuntimeEnvironment.getApplication();
         bindable(app, BackSeatService.class);
         bindable(app, UsbService.class);
