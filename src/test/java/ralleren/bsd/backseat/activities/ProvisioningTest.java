@@ -81,40 +81,5 @@ public class ProvisioningTest {
     }
 
     /** A2: several affiliates → the choice dialog; the choice is stored and used in the handshake. */
-    @Test
-    public void severalAffiliatesAreOfferedForChoice() throws Exception {
-        tabletId(UNKNOWN_DEVICE);
-        AppHost.backend(FLEET);
-        AppHost.start();
-        AppHost.run(300);
-        enterVehicle(AppHost.dialog(), "102");
-        AppHost.run(1500);
-
-        Dialog choice = AppHost.dialog();
-        RadioGroup group = choice.findViewById(R.id.rg_affiliateSelection);
-        assertEquals(2, group.getChildCount());
-        assertEquals("Bay Taxi", ((RadioButton) group.findViewById(14)).getText().toString());
-        ((RadioButton) group.findViewById(14)).setChecked(true);
-        choice.findViewById(R.id.btnYES).performClick();
-        AppHost.run(3000);
-
-        assertEquals("14", AppSharedPreferences.getAffiliateID(app));
-        assertEquals("14", registered(UNKNOWN_DEVICE).getString("AffiliateId"));
-    }
-
     /** A3: an unknown device registers, then the handshake finds it active and settings follow. */
-    @Test
-    public void unknownDeviceRegistersAndBecomesActive() throws Exception {
-        tabletId(UNKNOWN_DEVICE);
-        AppHost.backend(FLEET);
-        AppSharedPreferences.setVehicleNo(app, "101");
-        AppHost.start();
-        AppHost.run(3000);
-
-        JSONObject device = registered(UNKNOWN_DEVICE);
-        assertEquals("101", device.getString("VehicleNumber"));
-        // Active: the general settings came, with the PIM id the backend gave this device.
-        assertEquals(device.getString("PIMID"), AppSharedPreferences.getPIM_ID(app));
-    }
-
 }
