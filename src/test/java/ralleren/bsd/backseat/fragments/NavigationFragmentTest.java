@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +33,12 @@ public class NavigationFragmentTest {
 
     @Test
     public void sevenTapsOpenTheDrawerWhoseButtonsShowScreensSendAnEmergencyAndTurnOnAccessibility() throws Exception {
-        AppHost.backend("stubs/backend/data.json");
+        // A prepaid programme among the payment icons keeps an inquiry needed whether or not the
+        // icons have loaded yet.
+        Path data = Path.of("target", "data-prepaid-icon.json");
+        Files.writeString(data, Files.readString(Path.of("stubs/backend/data.json"))
+                .replace("{\"ID\": \"2\", \"MediaName\": \"card.png\"}", "{\"ID\": \"2\", \"MediaName\": \"card.png\"}, {\"ID\": \"3\", \"MediaName\": \"prepaid.png\"}"));
+        AppHost.backend(data.toString());
         AppSharedPreferences.setVehicleNo(RuntimeEnvironment.getApplication(), "101");
         MainActivity main = AppHost.start();
         AppHost.run(1000);
@@ -49,7 +57,7 @@ public class NavigationFragmentTest {
         AppHost.run(300);
         assertTrue(AppHost.fragments(main).contains("HomeFragment"));
         assertFalse(AppHost.fragments(main).contains("DriverInfoFragment"));
-        // No payment icons loaded yet, so an inquiry is needed: the balance button opens the card types.
+        // An inquiry is needed, so the balance button opens the card types.
         navigation.btnCheckBalance.performClick();
         AppHost.run(300);
         assertTrue(AppHost.fragments(main).contains("CardTypeFragment"));
