@@ -1303,8 +1303,10 @@ public class HomeFragment extends Fragment implements CallbackResponseListener, 
                                                 mediaInfoList.set(baseIdx, mediaInfo);
                                         }
                                     } else {
-                                        mediaInfoList.clear();
-                                        bottomMediaSliderList.clear();
+                                        if (baseIdx == 0) {
+                                            mediaInfoList.clear();
+                                            bottomMediaSliderList.clear();
+                                        }
                                         // mediaListCount caps how many viewed IDs are recorded in
                                         // the stats list.
                                         mediaListCount = jsonArray.length();

@@ -3,14 +3,10 @@ package ralleren.bsd.backseat.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.provider.Settings;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -23,9 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import ralleren.bsd.backseat.AppHost;
 import ralleren.bsd.backseat.R;
 import ralleren.bsd.backseat.common.AppSharedPreferences;
-import ralleren.bsd.backseat.receivers.RestartAppReceiver;
 
-/** Jobs A1–A3: vehicle number, affiliate, handshake/registration/activation on a first run. */
+/** Job A1 on a first run, and the helpers of the provisioning tests (A2, A3 each run in a JVM of their own). */
 @RunWith(RobolectricTestRunner.class)
 public class ProvisioningTest {
     static final String FLEET = "src/test/resources/backend/fleet.json";
@@ -45,12 +40,12 @@ public class ProvisioningTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
     }
 
-    private static void enterVehicle(Dialog dialog, String number) {
+    static void enterVehicle(Dialog dialog, String number) {
         ((TextView) dialog.findViewById(R.id.tv_Vehicle_Number)).setText(number);
         dialog.findViewById(R.id.dialog_vehicle_info_btn_ok).performClick();
     }
 
-    private static JSONObject registered(String device) throws Exception {
+    static JSONObject registered(String device) throws Exception {
         return AppHost.backendState().getJSONObject("registeredDevices").optJSONObject(device);
     }
 
@@ -80,6 +75,4 @@ public class ProvisioningTest {
         assertEquals("12", device.getString("AffiliateId"));
     }
 
-    /** A2: several affiliates → the choice dialog; the choice is stored and used in the handshake. */
-    /** A3: an unknown device registers, then the handshake finds it active and settings follow. */
 }

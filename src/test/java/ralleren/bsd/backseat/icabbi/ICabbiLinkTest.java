@@ -1,6 +1,7 @@
 package ralleren.bsd.backseat.icabbi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import ralleren.bsd.backseat.AppHost;
+import ralleren.bsd.backseat.R;
 import ralleren.bsd.backseat.activities.MainActivity;
 import ralleren.bsd.backseat.common.AppSharedPreferences;
 import ralleren.bsd.backseat.common.StaticDeclarations;
+import ralleren.bsd.backseat.fragments.NavigationFragment;
 
 /*
  * The front-seat iCabbi unit and the banner over Bluetooth, on Robolectric's Bluetooth shadows:
@@ -72,6 +75,13 @@ public class ICabbiLinkTest {
         String toUnit = read(link);
         assertTrue(toUnit, toUnit.split("\u0001\u000606\u0004", -1).length - 1 >= 4);
         assertTrue(toUnit, toUnit.contains(frame(new JSONObject().put("cmd", "response").put("key", "signature").put("value", "1"))));
+
+        // With no front-seat unit on the network, the passenger's emergency goes to iCabbi as help.
+        NavigationFragment.btnEmergency.performClick();
+        AppHost.dialog().findViewById(R.id.btn_police_emg).performClick();
+        AppHost.run(1000);
+        assertTrue(read(link).contains(frame(new JSONObject().put("cmd", "help"))));
+        assertFalse(AppHost.backendState().getJSONArray("alerts").toString().contains("POLICE"));
     }
 
     @Test

@@ -81,7 +81,7 @@ public class UsbMeterTest {
     }
 
     /** A set-up tablet in vehicle 102 with the meter on its USB port; its Bluetooth adapter comes on. */
-    private static MainActivity startWithMeter() throws Exception {
+    static MainActivity startWithMeter() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((UsbManager) app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(meter(), true);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60102");
@@ -124,7 +124,7 @@ public class UsbMeterTest {
     }
 
     /** Bytes from the meter, handed to the read callback UsbService gave the driver. */
-    private static void send(byte[] bytes) throws Exception {
+    static void send(byte[] bytes) throws Exception {
         ((UsbSerialInterface.UsbReadCallback) ReflectionHelpers.getField(usbService(), "mCallback")).onReceivedData(bytes);
     }
 
@@ -135,7 +135,7 @@ public class UsbMeterTest {
     }
 
     /** What the app wrote to the meter so far. */
-    private static byte[] written() throws Exception {
+    static byte[] written() throws Exception {
         UsbDeviceConnection connection = ReflectionHelpers.getStaticField(UsbService.class, "connection");
         InputStream out = ((ShadowUsbDeviceConnection) Shadow.extract(connection)).getOutgoingDataStream();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -146,7 +146,7 @@ public class UsbMeterTest {
     }
 
     /** STX, id, data length, ASCII data, ETX. */
-    private static byte[] frame(char id, String data) {
+    static byte[] frame(char id, String data) {
         byte[] ascii = data.getBytes(StandardCharsets.US_ASCII);
         byte[] frame = new byte[ascii.length + 4];
         frame[0] = 0x02;

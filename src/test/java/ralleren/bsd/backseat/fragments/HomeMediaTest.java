@@ -1,0 +1,81 @@
+package ralleren.bsd.backseat.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ralleren.bsd.backseat.AppHost;
+import ralleren.bsd.backseat.R;
+import ralleren.bsd.backseat.activities.MainActivity;
+import ralleren.bsd.backseat.classes.MediaInfo;
+import ralleren.bsd.backseat.common.AppSharedPreferences;
+import ralleren.bsd.backseat.services.BackSeatServiceTest;
+
+/** E1 home media (the playlist in rotation and the banner strip, views reported while a trip is on), E2 payment icons. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeMediaTest {
+    @After
+    public void stop() throws Exception {
+        AppHost.stop();
+    }
+
+    private static List<String> ids(List<MediaInfo> media) {
+        List<String> ids = new ArrayList<>();
+        for (MediaInfo item : media) ids.add(item.getId());
+        return ids;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void thePlaylistIsShownAndItsViewsAreReportedDuringATrip() throws Exception {
+        AppHost.backend("stubs/backend/data.json");
+        AppSharedPreferences.setVehicleNo(RuntimeEnvironment.getApplication(), "101");
+        MainActivity main = AppHost.start();
+        AppHost.run(2000);
+        // Two images in rotation; the web page goes to the banner strip.
+        assertEquals(List.of("1", "2"), ids(main.homeFragment.mediaInfoList));
+        Field banner = HomeFragment.class.getDeclaredField("bottomMediaSliderList");
+        banner.setAccessible(true);
+        assertEquals(List.of("3"), ids((List<MediaInfo>) banner.get(main.homeFragment)));
+
+        BackSeatServiceTest.holdSender();
+        AppHost.fromUnit(BackSeatServiceTest.announcement("101"));
+        AppHost.run(1500);
+        BackSeatServiceTest.fromUnit("{\"MessageType\": 2004, \"tripState\": \"PICKEDUP\", \"confirmNumber\": \"100001\", \"serviceID\": \"1\", \"jobID\": \"1\", \"TripPayStatus\": \"0\"}");
+        AppHost.run(1000);
+        main.fastenSeatBeltImg.performClick();
+        main.showFragment(HomeFragment.TAG);
+        AppHost.run(3000);
+        JSONObject views = AppHost.backendState().getJSONObject("mediaViews");
+        assertTrue(views.toString(), views.has("1"));
+    }
+
+    /** E2: the backend's payment icons (cash and card) are the card-type screen's choices. */
+    @Test
+    public void theBackendsPaymentIconsAreTheCardTypeChoices() throws Exception {
+        AppHost.backend("stubs/backend/data.json");
+        AppSharedPreferences.setVehicleNo(RuntimeEnvironment.getApplication(), "101");
+        MainActivity main = AppHost.start();
+        AppHost.run(2000);
+        assertEquals(2, main.homeFragment.paymentIconInfoList.size());
+
+        main.showFragment(CardTypeFragment.TAG);
+        AppHost.run(500);
+        View screen = main.cardTypeFragment.getView();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ivCash).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ivCard).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ivCityRide).getVisibility());
+    }
+}
