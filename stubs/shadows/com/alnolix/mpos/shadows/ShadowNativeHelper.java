@@ -460,7 +460,8 @@ public class ShadowNativeHelper {
                 response = new TransactionResponse(approved ? amount.getTotal() : 0, authCode, transactionId,
                         null, null, clientTransactionId, null, null, card ? POSEntryMode.MagStripe : POSEntryMode.Unknown,
                         CardVerificationMethod.None, card ? "************" + TEST_CARD_NUMBER.substring(12) : null,
-                        card ? TEST_CARD_EXPIRY : null, null, amount,
+                        // The test card is a credit card: it holds no stored-value balance.
+                        card ? TEST_CARD_EXPIRY : null, 0, amount,
                         null, UUID.randomUUID().toString(), approved ? TransactionResponseCode.Approved : TransactionResponseCode.Declined,
                         card ? CardType.VISA : CardType.Unknown,
                         null, AVSResponse.Unknown, UCIFormat.Unknown, null, card ? "TEST/CARD" : null, null,

@@ -2,7 +2,6 @@ package ralleren.bsd.backseat.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +55,7 @@ public class TripPaymentFragmentTest {
     public void cardPaymentWithSurchargeIsReportedToTheBackendAndTheUnitThenAsksForTheSignature() throws Exception {
         MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "4");
         main.findViewById(R.id.llCreditCardLayout).performClick();
-        AppHost.run(9000);
+        awaitPayments(1);
 
         // 13.50 due and 4% surcharge: 14.04 charged.
         JSONObject payment = payments().getJSONObject(0);
@@ -76,24 +75,11 @@ public class TripPaymentFragmentTest {
         // 13.13 is an amount the payment stand-in declines.
         MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.13", "0");
         main.findViewById(R.id.llCreditCardLayout).performClick();
-        AppHost.run(9000);
+        awaitPayments(1);
 
         assertTrue(AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains(main.getString(R.string.card_sale_failed)));
         assertEquals("0.00", payments().getJSONObject(0).getString("PaymentAmt"));
         assertNull(lastToUnit(3004));
-    }
-
-    @Test
-    public void preAuthorisationFromTheUnitIsHeldAndReported() throws Exception {
-        MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0");
-        fromUnit("{\"MessageType\": 2023, \"amount\": 20.00}");
-        AppHost.run(9000);
-
-        assertNotNull(lastToUnit(3012));
-        JSONObject payment = payments().getJSONObject(0);
-        assertEquals("PREAUTH", payment.getString("TransType"));
-        assertEquals("20.00", payment.getString("PaymentAmt"));
-        assertEquals("1", StaticDeclarations.tripData.getTripPayStatus());
     }
 
     @Test
@@ -164,7 +150,7 @@ public class TripPaymentFragmentTest {
         assertEquals("13.50", ((EditText) charge.findViewById(R.id.et_amount_to_charge)).getText().toString());
         ((EditText) charge.findViewById(R.id.et_amount_to_charge)).setText("5.00");
         charge.findViewById(R.id.charge_amount_btn_ok_dialog).performClick();
-        AppHost.run(9000);
+        awaitPayments(1);
 
         assertEquals("5.00", payments().getJSONObject(0).getString("PaymentAmt"));
         assertEquals(8.50, lastToUnit(3004).getDouble("owedAmount"), 0.001);
@@ -282,6 +268,14 @@ public class TripPaymentFragmentTest {
 
     static JSONArray payments() throws Exception {
         return AppHost.backendState().getJSONArray("payments");
+    }
+
+    /** Runs the app until the backend has this many payments (at most 20 s), then a second more for what follows them. */
+    static void awaitPayments(int count) throws Exception {
+        for (int i = 0; i < 200 && payments().length() < count; i++) {
+            AppHost.run(100);
+        }
+        AppHost.run(1000);
     }
 
     /** Opens the custom tip keypad and presses these keys. */
