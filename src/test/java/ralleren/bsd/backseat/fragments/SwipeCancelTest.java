@@ -20,6 +20,7 @@ import org.robolectric.annotation.Implements;
 import ralleren.bsd.backseat.AppHost;
 import ralleren.bsd.backseat.R;
 import ralleren.bsd.backseat.activities.MainActivity;
+import ralleren.bsd.backseat.common.StaticDeclarations;
 
 /** C7: the passenger cancels a swipe that waits for a card; the unit is told (3015). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +43,16 @@ public class SwipeCancelTest {
     @Test
     public void cancelledSwipeIsToldToTheUnit() throws Exception {
         MainActivity main = TripPaymentFragmentTest.openPaymentScreen("stubs/backend/data.json", "12.50", "0");
+        for (int i = 0; i < 100 && !StaticDeclarations.IS_SWIPER_READY; i++) {
+            AppHost.run(100);
+        }
         main.findViewById(R.id.llCreditCardLayout).performClick();
         // The swipe screen shows with its cancel button hidden; the button shows 10 s later, when
         // the read has started.
-        for (int i = 0; i < 100 && main.swipeOverlay.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 300 && main.swipeOverlay.getVisibility() != View.VISIBLE; i++) {
             AppHost.run(100);
         }
+        assertEquals(View.VISIBLE, main.swipeOverlay.getVisibility());
         assertEquals(View.INVISIBLE, main.btnSwipeCancel.getVisibility());
         for (int i = 0; i < 200 && main.btnSwipeCancel.getVisibility() != View.VISIBLE; i++) {
             AppHost.run(100);
