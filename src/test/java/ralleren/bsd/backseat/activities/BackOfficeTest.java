@@ -108,7 +108,11 @@ public class BackOfficeTest {
         ProvisioningTest.tabletId(DEVICE);
         AppSharedPreferences.setVehicleNo(app, "101");
         MainActivity main = AppHost.start();
-        AppHost.run(2500);
+        // Until the general settings (which follow the handshake) have brought the fleet's password.
+        for (int i = 0; i < 200 && !AppSharedPreferences.getPassword(app).equals("4711"); i++) {
+            AppHost.run(100);
+        }
+        AppHost.run(1000);
         return main;
     }
 
@@ -144,6 +148,9 @@ public class BackOfficeTest {
         startBackend(prepareBackend());
         IngenicoSdk.HOSTNAME = IngenicoSdk.API_KEY = IngenicoSdk.CLIENT_VERSION = IngenicoSdk.userPassword = "";
         startActiveTablet();
+        for (int i = 0; i < 200 && IngenicoSdk.userPassword.isEmpty(); i++) {
+            AppHost.run(100);
+        }
 
         assertEquals(url, IngenicoSdk.HOSTNAME);
         assertEquals("veh101-api-key", IngenicoSdk.API_KEY);
@@ -179,7 +186,9 @@ public class BackOfficeTest {
         startActiveTablet();
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        AppHost.run(1000);
+        for (int i = 0; i < 100 && !AppHost.backendState().getJSONArray("alerts").toString().contains("Device Powered ON"); i++) {
+            AppHost.run(100);
+        }
         JSONArray alerts = AppHost.backendState().getJSONArray("alerts");
         assertTrue(alerts.toString(), alerts.toString().contains("V:101 D: Device Powered ON at "));
     }
@@ -222,7 +231,10 @@ public class BackOfficeTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         startBackend(data);
         // The status timer's first run comes 10 s after MainActivity started.
-        AppHost.run(9500);
+        for (int i = 0; i < 250 && AppHost.backendState().getJSONArray("payments").length() == 0; i++) {
+            AppHost.run(100);
+        }
+        AppHost.run(500);
         JSONArray payments = AppHost.backendState().getJSONArray("payments");
         assertEquals(1, payments.length());
         assertEquals("18.50", payments.getJSONObject(0).getString("PaymentAmt"));
@@ -242,7 +254,11 @@ public class BackOfficeTest {
         MainActivity main = startActiveTablet();
 
         main.pimStatusUpdate();
-        AppHost.run(2000);
+        File downloaded = new File(main.getExternalFilesDir(null), "backseat.apk");
+        for (int i = 0; i < 200 && !(downloaded.exists() && downloaded.length() == apk.length); i++) {
+            AppHost.run(100);
+        }
+        AppHost.run(1000);
         assertArrayEquals(apk, Files.readAllBytes(new File(main.getExternalFilesDir(null), "backseat.apk").toPath()));
         assertEquals("829", AppSharedPreferences.getLastDownloadedAppVersion(app));
         Intent installer = shadowOf(main).getNextStartedActivity();
