@@ -311,11 +311,16 @@ public class ShadowNativeHelper {
     /** The test card is swiped: its tracks come back as hex of their characters. */
     @Implementation
     protected static void readMagneticCardData(ReadMagneticCardDataCallback callback) {
+        ResponseDelegate.postReadMagneticCardDataResponse(callback, SUCCESS, tracksAsHex(TEST_CARD_TRACKS));
+    }
+
+    /** Card tracks as the reader hands them on: hex of their characters. */
+    public static String tracksAsHex(String tracks) {
         StringBuilder hex = new StringBuilder();
-        for (byte b : TEST_CARD_TRACKS.getBytes(StandardCharsets.US_ASCII)) {
+        for (byte b : tracks.getBytes(StandardCharsets.US_ASCII)) {
             hex.append(String.format("%02X", b));
         }
-        ResponseDelegate.postReadMagneticCardDataResponse(callback, SUCCESS, hex.toString());
+        return hex.toString();
     }
 
     @Implementation

@@ -10,14 +10,11 @@ import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
@@ -27,39 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
 import ralleren.bsd.backseat.AppHost;
 import ralleren.bsd.backseat.classes.CreditCard;
 import ralleren.bsd.backseat.classes.TripData;
 import ralleren.bsd.backseat.common.StaticDeclarations;
+import ralleren.bsd.backseat.services.UsbMeterTest;
 import ralleren.bsd.backseat.services.UsbService;
 
 /** D3: after a card balance inquiry the balance slip is printed on the taxi meter's printer over USB. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = TaxiMeterReceiptTest.MeterConnection.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = UsbMeterTest.QuietMeterLine.class)
 public class TaxiMeterReceiptTest {
-
-    /** The meter's USB connection: it has nothing to send (a read waits and gets no data); what is written goes to the shadow's outgoing stream. */
-    @Implements(UsbDeviceConnection.class)
-    public static class MeterConnection extends ShadowUsbDeviceConnection {
-        @Implementation
-        @Override
-        protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
-            if (endpoint.getDirection() == UsbConstants.USB_DIR_IN) {
-                try {
-                    Thread.sleep(timeout);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return 0;
-            }
-            return super.bulkTransfer(endpoint, buffer, length, timeout);
-        }
-    }
 
     @After
     public void tearDown() throws Exception {
@@ -85,18 +61,6 @@ public class TaxiMeterReceiptTest {
         shadowOf(usbManager).addOrUpdateUsbDevice(meter, true);
     }
 
-    /** What the app wrote to the meter so far. */
-    private static byte[] writtenToMeter() throws Exception {
-        Field connection = UsbService.class.getDeclaredField("connection");
-        connection.setAccessible(true);
-        InputStream out = ((MeterConnection) Shadow.extract(connection.get(null))).getOutgoingDataStream();
-        ByteArrayOutputStream written = new ByteArrayOutputStream();
-        while (out.available() > 0) {
-            written.write(out.read());
-        }
-        return written.toByteArray();
-    }
-
     @Test
     public void balanceInquiryPrintsTheBalanceSlipOnTheMeter() throws Exception {
         plugInMeter();
@@ -110,7 +74,7 @@ public class TaxiMeterReceiptTest {
         for (int i = 0; i < 100 && !StaticDeclarations.InLoadAPI_URL.startsWith("http"); i++) {
             AppHost.run(200);
         }
-        writtenToMeter();
+        UsbMeterTest.written();
 
         StaticDeclarations.tripData = new TripData();
         CreditCard card = new CreditCard();
@@ -120,6 +84,6 @@ public class TaxiMeterReceiptTest {
 
         String slip = "Bal:      $40.00\n\n\n";
         String expected = "\u0002G\u0000\u0003" + "\u0002E" + (char) slip.length() + slip + "\u0003" + "\u0002H\u0000\u0003";
-        assertEquals(expected, new String(writtenToMeter(), StandardCharsets.US_ASCII));
+        assertEquals(expected, new String(UsbMeterTest.written(), StandardCharsets.US_ASCII));
     }
 }

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
@@ -35,10 +32,7 @@ public class NavigationFragmentTest {
     public void sevenTapsOpenTheDrawerWhoseButtonsShowScreensSendAnEmergencyAndTurnOnAccessibility() throws Exception {
         // A prepaid programme among the payment icons keeps an inquiry needed whether or not the
         // icons have loaded yet.
-        Path data = Path.of("target", "data-prepaid-icon.json");
-        Files.writeString(data, Files.readString(Path.of("stubs/backend/data.json"))
-                .replace("{\"ID\": \"2\", \"MediaName\": \"card.png\"}", "{\"ID\": \"2\", \"MediaName\": \"card.png\"}, {\"ID\": \"3\", \"MediaName\": \"prepaid.png\"}"));
-        AppHost.backend(data.toString());
+        AppHost.backend(TripDetailFragmentTest.dataWithPrepaidIcon());
         AppSharedPreferences.setVehicleNo(RuntimeEnvironment.getApplication(), "101");
         MainActivity main = AppHost.start();
         AppHost.run(1000);

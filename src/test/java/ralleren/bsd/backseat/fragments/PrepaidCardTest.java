@@ -7,10 +7,6 @@ import com.alnolix.mpos.sdk.jni.NativeHelper;
 import com.alnolix.mpos.sdk.utils.ResponseDelegate;
 import com.alnolix.mpos.shadows.ShadowNativeHelper;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
@@ -35,11 +31,7 @@ public class PrepaidCardTest {
     public static class PrepaidCardSwiped extends ShadowNativeHelper {
         @Implementation
         protected static void readMagneticCardData(ReadMagneticCardDataCallback callback) {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : ";6035710000000001=2812101?".getBytes(StandardCharsets.US_ASCII)) {
-                hex.append(String.format("%02X", b));
-            }
-            ResponseDelegate.postReadMagneticCardDataResponse(callback, 0, hex.toString());
+            ResponseDelegate.postReadMagneticCardDataResponse(callback, 0, tracksAsHex(";6035710000000001=2812101?"));
         }
     }
 
@@ -51,10 +43,7 @@ public class PrepaidCardTest {
     @Test
     public void theBalanceIsAskedOnTheCardTypeScreenAndTheFareTakenOffTheCard() throws Exception {
         // The backend's data with the programme among the payment icons (the third icon).
-        Path data = Path.of("target", "data-prepaid-icon.json");
-        Files.writeString(data, Files.readString(Path.of("stubs/backend/data.json"))
-                .replace("{\"ID\": \"2\", \"MediaName\": \"card.png\"}", "{\"ID\": \"2\", \"MediaName\": \"card.png\"}, {\"ID\": \"3\", \"MediaName\": \"cityride.png\"}"));
-        MainActivity main = TripPaymentFragmentTest.openTrip(data.toString(), "12.50", "0");
+        MainActivity main = TripPaymentFragmentTest.openTrip(TripDetailFragmentTest.dataWithPrepaidIcon(), "12.50", "0");
         // With a programme among the icons, the trip opens the card types for a balance inquiry.
         main.fastenSeatBeltImg.performClick();
         for (int i = 0; i < 100 && !(StaticDeclarations.fragmentInView.equals(CardTypeFragment.TAG) && StaticDeclarations.IS_SWIPER_READY); i++) {

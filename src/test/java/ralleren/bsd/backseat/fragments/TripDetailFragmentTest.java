@@ -43,10 +43,7 @@ public class TripDetailFragmentTest {
         AppSharedPreferences.setVehicleNo(app, "101");
         // The backend's data with a prepaid programme among the payment icons, so a balance
         // inquiry is offered.
-        Path data = Path.of("target", "data-prepaid-icon.json");
-        Files.writeString(data, Files.readString(Path.of("stubs/backend/data.json"))
-                .replace("{\"ID\": \"2\", \"MediaName\": \"card.png\"}", "{\"ID\": \"2\", \"MediaName\": \"card.png\"}, {\"ID\": \"3\", \"MediaName\": \"prepaid.png\"}"));
-        AppHost.backend(data.toString());
+        AppHost.backend(dataWithPrepaidIcon());
         main = AppHost.start();
         BackSeatServiceTest.holdSender();
         AppHost.fromUnit(BackSeatServiceTest.announcement("101"));
@@ -56,6 +53,14 @@ public class TripDetailFragmentTest {
         // The passenger taps the seat-belt warning away.
         main.fastenSeatBeltImg.performClick();
         AppHost.run(500);
+    }
+
+    /** The backend's example data with a prepaid programme (id 3) added to the payment icons. */
+    static String dataWithPrepaidIcon() throws Exception {
+        Path data = Path.of("target", "data-prepaid-icon.json");
+        Files.writeString(data, Files.readString(Path.of("stubs/backend/data.json"))
+                .replace("{\"ID\": \"2\", \"MediaName\": \"card.png\"}", "{\"ID\": \"2\", \"MediaName\": \"card.png\"}, {\"ID\": \"3\", \"MediaName\": \"prepaid.png\"}"));
+        return data.toString();
     }
 
     @After

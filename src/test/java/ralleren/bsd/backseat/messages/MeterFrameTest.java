@@ -14,7 +14,8 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class MeterFrameTest {
 
-    private static byte[] meterFrame(char id, String data) {
+    /** STX, id, data length, ASCII data, ETX. */
+    public static byte[] meterFrame(char id, String data) {
         byte[] bytes = data.getBytes(StandardCharsets.US_ASCII);
         byte[] frame = new byte[bytes.length + 4];
         frame[0] = 0x02;

@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import ralleren.bsd.backseat.AppHost;
 import ralleren.bsd.backseat.R;
 import ralleren.bsd.backseat.activities.MainActivity;
+import ralleren.bsd.backseat.messages.MeterFrameTest;
 
 /** G1: the meter's frames on USB reach the trip screen and the back office, and are acknowledged. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +44,8 @@ public class UsbMeterFramesTest {
         awaitWritten("\u0002I\u0000\u0003", 1);
         assertTrue(toMeter.toString(), toMeter.toString().startsWith("\u0002D\u00010\u0003\u0002C\u00010\u0003\u0002I\u0000\u0003"));
 
-        UsbMeterTest.send(UsbMeterTest.frame('A', "1"));
-        UsbMeterTest.send(UsbMeterTest.frame('K', "001250000305"));
+        UsbMeterTest.send(MeterFrameTest.meterFrame('A', "1"));
+        UsbMeterTest.send(MeterFrameTest.meterFrame('K', "001250000305"));
         TextView fare = main.tripdetailFragment.getView().findViewById(R.id.tvTripDetailFare_value);
         for (int i = 0; i < 100 && !fare.getText().toString().equals("$12.50"); i++) {
             AppHost.run(100);
@@ -53,10 +54,10 @@ public class UsbMeterFramesTest {
         assertEquals("$12.50", fare.getText().toString());
         assertEquals("$3.05", extras.getText().toString());
 
-        UsbMeterTest.send(UsbMeterTest.frame('h', "001375000305"));
-        UsbMeterTest.send(UsbMeterTest.frame('F', "0"));
-        UsbMeterTest.send(UsbMeterTest.frame('L', "1"));
-        UsbMeterTest.send(UsbMeterTest.frame('B', "4"));
+        UsbMeterTest.send(MeterFrameTest.meterFrame('h', "001375000305"));
+        UsbMeterTest.send(MeterFrameTest.meterFrame('F', "0"));
+        UsbMeterTest.send(MeterFrameTest.meterFrame('L', "1"));
+        UsbMeterTest.send(MeterFrameTest.meterFrame('B', "4"));
         // Each of the six frames is acknowledged.
         awaitWritten("\u0002Z\u0000\u0003", 6);
         assertEquals(toMeter.toString(), 6, toMeter.toString().split("\u0002Z\u0000\u0003", -1).length - 1);

@@ -44,6 +44,7 @@ import ralleren.bsd.backseat.R;
 import ralleren.bsd.backseat.activities.MainActivity;
 import ralleren.bsd.backseat.common.AppSharedPreferences;
 import ralleren.bsd.backseat.icabbi.Meter_Tunnel_Bluetooth;
+import ralleren.bsd.backseat.messages.MeterFrameTest;
 import ralleren.bsd.backseat.usbserial.UsbSerialInterface;
 
 /*
@@ -104,17 +105,17 @@ public class UsbMeterTest {
         written();
 
         // Front seat to meter: a trip data request goes out on USB.
-        shadowOf(frontSeat).getInputStreamFeeder().write(frame('M', ""));
+        shadowOf(frontSeat).getInputStreamFeeder().write(MeterFrameTest.meterFrame('M', ""));
         shadowOf(frontSeat).getInputStreamFeeder().flush();
         AppHost.run(1000);
-        assertEquals(new String(frame('M', ""), StandardCharsets.ISO_8859_1), new String(written(), StandardCharsets.ISO_8859_1));
+        assertEquals(new String(MeterFrameTest.meterFrame('M', ""), StandardCharsets.ISO_8859_1), new String(written(), StandardCharsets.ISO_8859_1));
 
         // Meter to front seat: the meter's frame goes over Bluetooth as it came.
-        send(frame('K', "001250000305"));
+        send(MeterFrameTest.meterFrame('K', "001250000305"));
         InputStream toFrontSeat = shadowOf(frontSeat).getOutputStreamSink();
         byte[] forwarded = new byte[toFrontSeat.available()];
         toFrontSeat.read(forwarded);
-        assertEquals(new String(frame('K', "001250000305"), StandardCharsets.ISO_8859_1), new String(forwarded, StandardCharsets.ISO_8859_1));
+        assertEquals(new String(MeterFrameTest.meterFrame('K', "001250000305"), StandardCharsets.ISO_8859_1), new String(forwarded, StandardCharsets.ISO_8859_1));
     }
 
     /** The adapter the app switched on reports it is on, as Android broadcasts it. */
@@ -135,7 +136,7 @@ public class UsbMeterTest {
     }
 
     /** What the app wrote to the meter so far. */
-    static byte[] written() throws Exception {
+    public static byte[] written() throws Exception {
         UsbDeviceConnection connection = ReflectionHelpers.getStaticField(UsbService.class, "connection");
         InputStream out = ((ShadowUsbDeviceConnection) Shadow.extract(connection)).getOutgoingDataStream();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -143,18 +144,6 @@ public class UsbMeterTest {
             bytes.write(out.read());
         }
         return bytes.toByteArray();
-    }
-
-    /** STX, id, data length, ASCII data, ETX. */
-    static byte[] frame(char id, String data) {
-        byte[] ascii = data.getBytes(StandardCharsets.US_ASCII);
-        byte[] frame = new byte[ascii.length + 4];
-        frame[0] = 0x02;
-        frame[1] = (byte) id;
-        frame[2] = (byte) ascii.length;
-        System.arraycopy(ascii, 0, frame, 3, ascii.length);
-        frame[frame.length - 1] = 0x03;
-        return frame;
     }
 
     /** A CDC ACM taxi meter with the vendor id UsbService opens. */
