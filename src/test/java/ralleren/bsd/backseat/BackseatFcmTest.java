@@ -35,7 +35,7 @@ public class BackseatFcmTest {
         // Android installs the app's content providers (Firebase's init provider among them)
         // before Application.onCreate; the host does not, so it does that part and starts the
         // application again.
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "ralleren.bsd.backseat.firebaseinitprovider");
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "ralleren.backseat.orange.firebaseinitprovider");
         Backseat.FCM_ID = "";
         ((Backseat) app).onCreate();
         for (int i = 0; i < 100 && "".equals(Backseat.FCM_ID); i++) {

@@ -114,7 +114,7 @@ public class MainActivityOperatorTest {
     }
 
     /** Three taps on the settings corner and the right password; returns the settings dialog. */
-    private static Dialog openSettings(MainActivity main) throws Exception {
+    static Dialog openSettings(MainActivity main) throws Exception {
         for (int i = 0; i < 3; i++) {
             main.findViewById(R.id.rlSettingsLayout).performClick();
         }
