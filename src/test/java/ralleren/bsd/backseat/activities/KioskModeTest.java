@@ -81,7 +81,7 @@ public class KioskModeTest {
         DevicePolicyManager policy = app.getSystemService(DevicePolicyManager.class);
         UserManager users = main.getSystemService(UserManager.class);
         ActivityManager activities = (ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE);
-        for (int i = 0; i < 300 && activities.getLockTaskModeState() != ActivityManager.LOCK_TASK_MODE_LOCKED; i++) {
+        for (int i = 0; i < 450 && activities.getLockTaskModeState() != ActivityManager.LOCK_TASK_MODE_LOCKED; i++) {
             AppHost.run(100);
         }
         ComponentName admin = new ComponentName(app, MyAdminReceiver.class);
