@@ -21,7 +21,6 @@ import ralleren.bsd.backseat.R;
 import ralleren.bsd.backseat.activities.MainActivity;
 import ralleren.bsd.backseat.classes.MediaInfo;
 import ralleren.bsd.backseat.common.AppSharedPreferences;
-import ralleren.bsd.backseat.services.BackSeatServiceTest;
 
 /** E1 home media (the playlist in rotation and the banner strip, views reported while a trip is on), E2 payment icons. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +49,7 @@ public class HomeMediaTest {
         banner.setAccessible(true);
         assertEquals(List.of("3"), ids((List<MediaInfo>) banner.get(main.homeFragment)));
 
-        BackSeatServiceTest.holdSender();
-        AppHost.fromUnit(BackSeatServiceTest.announcement("101"));
-        AppHost.run(1500);
-        BackSeatServiceTest.fromUnit("{\"MessageType\": 2004, \"tripState\": \"PICKEDUP\", \"confirmNumber\": \"100001\", \"serviceID\": \"1\", \"jobID\": \"1\", \"TripPayStatus\": \"0\"}");
-        AppHost.run(1000);
-        main.fastenSeatBeltImg.performClick();
+        TripDetailFragmentTest.pickedUp(main);
         main.showFragment(HomeFragment.TAG);
         AppHost.run(3000);
         JSONObject views = AppHost.backendState().getJSONObject("mediaViews");

@@ -45,12 +45,16 @@ public class TripDetailFragmentTest {
         // inquiry is offered.
         AppHost.backend(dataWithPrepaidIcon());
         main = AppHost.start();
+        pickedUp(main);
+    }
+
+    /** The unit of vehicle 101 announces itself and picks the passenger up, who taps the seat-belt warning away. */
+    static void pickedUp(MainActivity main) throws Exception {
         BackSeatServiceTest.holdSender();
         AppHost.fromUnit(BackSeatServiceTest.announcement("101"));
         AppHost.run(1500);
         BackSeatServiceTest.fromUnit("{\"MessageType\": 2004, \"tripState\": \"PICKEDUP\", \"confirmNumber\": \"100001\", \"serviceID\": \"1\", \"jobID\": \"1\", \"TripPayStatus\": \"0\"}");
         AppHost.run(1000);
-        // The passenger taps the seat-belt warning away.
         main.fastenSeatBeltImg.performClick();
         AppHost.run(500);
     }
