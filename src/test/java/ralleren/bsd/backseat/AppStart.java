@@ -23,7 +23,8 @@ import ralleren.bsd.backseat.common.AppSharedPreferences;
 /**
  * The README's start command (not part of the normal test run): starts the app under Robolectric
  * as Android would, runs it for -Dseconds (default 30), prints the screen it reached and saves
- * target/start-screen.png, and copies the app's own log files to target/app-logs. -Dbackend=URL stores the server URL as the settings dialog does.
+ * target/start-screen.png, and copies the app's own log files to target/app-logs. -Dbackend=URL stores the server URL as the settings dialog does;
+ * -Dvehicle=NUMBER stores the vehicle number as the first-run vehicle dialog does, so the app starts as a tablet set up for that vehicle.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,14 @@ public class AppStart {
         String backend = System.getProperty("backend", "");
         if (!backend.isEmpty()) {
             AppSharedPreferences.saveServerURL(RuntimeEnvironment.getApplication(), backend);
+        }
+        String vehicle = System.getProperty("vehicle", "");
+        if (!vehicle.isEmpty()) {
+            AppSharedPreferences.setVehicleNo(RuntimeEnvironment.getApplication(), vehicle);
+            if (AppSharedPreferences.getWifiName(RuntimeEnvironment.getApplication()).isEmpty()) {
+                AppSharedPreferences.setWifiName(RuntimeEnvironment.getApplication(), vehicle);
+                AppSharedPreferences.setWifiPassword(RuntimeEnvironment.getApplication(), "vehicle" + vehicle);
+            }
         }
         MainActivity main = AppHost.start();
         AppHost.run(Long.parseLong(System.getProperty("seconds", "30")) * 1000);
