@@ -8,8 +8,10 @@
 //
 // A line with MessageType 100 adds its fields (driverID, isDriverLogin, DIM_IMEI, currencySymbol,
 // dimLanguage, vehicleAffiliate, currentLatitude/currentLongitude/deviceLocation, ...) to the
-// announcement and announces again. Other lines get AckType 0, and a MsgTag and vehicleNumber when
-// they have none. Empty lines and lines starting with # are skipped.
+// announcement and announces again. A line {"wait": SECONDS} paces the trip: once the messages
+// before it are acked, the unit waits that many seconds before it goes on with the next line.
+// Other lines get AckType 0, and a MsgTag and vehicleNumber when they have none. Empty lines and
+// lines starting with # are skipped.
 //
 // Run (JDK 17, no build step); it needs UDP port 4442 on an address of its own, see run-in-netns.sh:
 //     java stubs/dim/DimUnit.java <back-seat address> <vehicle number> [messages file]
@@ -105,6 +107,13 @@ public class DimUnit {
                 announce();
                 continue;
             }
+            if (message.containsKey("wait")) {
+                synchronized (waiting) {
+                    while (!waiting.isEmpty()) waiting.wait();
+                }
+                sleep((long) (Double.parseDouble(String.valueOf(message.get("wait"))) * 1000));
+                continue;
+            }
             message.put("AckType", 0L);
             message.putIfAbsent("vehicleNumber", args[1]);
             synchronized (waiting) {
@@ -178,6 +187,7 @@ public class DimUnit {
             if (ack.equals("2")) {
                 synchronized (waiting) {
                     boolean mine = waiting.remove(toLong(tag)) != null;
+                    waiting.notifyAll();
                     print("<- ack of " + type + " MsgTag " + tag + (mine ? "" : " (not waiting)"));
                 }
                 continue;
