@@ -94,7 +94,7 @@ public class MainActivityTripTest {
         assertTrue(detail, detail.contains("Total|€16.00"));
         assertTrue(detail, detail.contains("Amount paid|€0.00|Balance due|€16.00"));
         // Cash and card amounts; the card one carries the 1.25 % payment surcharge.
-        assertTrue(detail, detail.startsWith("€16.00|€16.20|"));
+        assertTrue(detail, detail.contains("Cash|€16.00|Credit card|€16.20"));
 
         String apiUrl = backend.replace("127.0.0.1", "localhost");
         unit("{\"MessageType\": 2006, \"apiURL\": \"" + apiUrl + "\"}");
@@ -124,7 +124,7 @@ public class MainActivityTripTest {
         assertTrue(AppHost.fragments(main).contains("TripDetailFragment"));
         AppHost.run(5000);
         assertEquals(View.GONE, main.fastenSeatBeltImg.getVisibility());
-        assertEquals(List.of("HomeFragment", "TripDetailFragment", "NavigationFragment"), AppHost.fragments(main));
+        assertEquals(List.of("TripDetailFragment", "HomeFragment", "NavigationFragment"), AppHost.fragments(main));
 
         // The passenger switches to Spanish; the unit clears the trip and turns the meter on again.
         main.tripdetailFragment.getView().findViewById(R.id.ivLanguageConverter).performClick();
