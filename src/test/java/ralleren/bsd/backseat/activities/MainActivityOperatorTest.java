@@ -143,6 +143,11 @@ public class MainActivityOperatorTest {
         password.findViewById(R.id.dialog_password_btn_ok).performClick();
         Dialog settings = AppHost.dialog();
         assertNotSame(password, settings);
+        // Each field is shown under its label.
+        String shown = AppHost.texts(settings.getWindow().getDecorView()).toString();
+        for (int label : new int[] {R.string.server_url, R.string.vehicle_number, R.string.wifi_name, R.string.wifi_password}) {
+            assertTrue(shown, shown.contains(app.getString(label)));
+        }
         TextView vehicle = settings.findViewById(R.id.tv_vehicle_val);
         assertEquals("101", vehicle.getText().toString());
         vehicle.setText("102");
@@ -172,6 +177,7 @@ public class MainActivityOperatorTest {
         assertTrue(AppSharedPreferences.getSystemBarSettings(app));
         main.onBackPressed();
         Dialog quit = AppHost.dialog();
+        assertTrue(AppHost.texts(quit.getWindow().getDecorView()).contains(app.getString(R.string.dialog_txt_quit_app)));
         quit.findViewById(R.id.btn_ok).performClick();
         AppHost.run(2000);
 

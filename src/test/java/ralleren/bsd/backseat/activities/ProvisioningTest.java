@@ -58,6 +58,7 @@ public class ProvisioningTest {
         AppHost.run(300);
         Dialog vehicle = AppHost.dialog();
         assertNotNull("vehicle dialog on a first run", vehicle.findViewById(R.id.tv_Vehicle_Number));
+        assertTrue(AppHost.texts(vehicle.getWindow().getDecorView()).contains(app.getString(R.string.please_enter_vehicle_number)));
 
         enterVehicle(vehicle, "");
         AppHost.run(300);
