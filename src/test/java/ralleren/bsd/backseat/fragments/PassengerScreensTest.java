@@ -50,7 +50,7 @@ public class PassengerScreensTest {
 
     @Test
     public void theDriverOfTheUnitIsShownAndTheScreenGoesBackHomeAfterItsTime() throws Exception {
-        MainActivity main = start("src/test/resources/driver-data.json");
+        MainActivity main = start("stubs/backend/data.json");
         AppHost.fromUnit(new JSONObject().put("MessageType", 2007).put("AckType", 0).put("MsgTag", 7001)
                 .put("vehicleNumber", "101").put("driverID", "5001").put("isDriverLogin", true));
         AppHost.run(2000);
