@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -69,6 +70,10 @@ public class CaptureSignatureTest {
     @Test
     public void doneUploadsTheSignatureAndOpensTheReceipt() throws Exception {
         CaptureSignature screen = signedScreen();
+        // The pad leaves the Done button on the screen.
+        Rect done = new Rect();
+        assertTrue(screen.btnDone.getGlobalVisibleRect(done));
+        assertTrue(done.bottom <= screen.getWindow().getDecorView().getHeight());
         screen.btnDone.performClick();
         AppHost.run(1500);
 

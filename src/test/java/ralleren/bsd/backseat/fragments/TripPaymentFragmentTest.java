@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.alnolix.mpos.sdk.Ingenico;
 
@@ -109,8 +111,15 @@ public class TripPaymentFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void percentageTipIsSentToTheUnit() throws Exception {
         MainActivity main = openPaymentScreen("stubs/backend/data.json", "12.50", "0");
+        // On the tablet's screen the trip detail is a panel beside the payment screen.
+        Rect detail = new Rect();
+        Rect payment = new Rect();
+        assertTrue(main.tripdetailFragment.getView().getGlobalVisibleRect(detail));
+        assertTrue(main.tripPaymentFragment.getView().getGlobalVisibleRect(payment));
+        assertFalse(Rect.intersects(detail, payment));
         main.findViewById(R.id.llbtnTip2).performClick();
         AppHost.run(500);
 
