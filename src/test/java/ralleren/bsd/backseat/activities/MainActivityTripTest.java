@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import ralleren.bsd.backseat.AppHost;
 import ralleren.bsd.backseat.R;
@@ -115,6 +118,7 @@ public class MainActivityTripTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void meterOnShowsTheSeatBeltWarningAndWelcomeThenTheTripDetail() throws Exception {
         linkUnit();
         unit("{\"MessageType\": 2004, \"tripState\": \"PICKEDUP\", \"confirmNumber\": \"100001\", \"serviceID\": \"1\", \"jobID\": \"1\", \"TripPayStatus\": \"0\"}");
@@ -122,7 +126,14 @@ public class MainActivityTripTest {
         assertEquals(R.drawable.warning, shadowOf(main.fastenSeatBeltImg.getDrawable()).getCreatedFromResId());
         assertTrue(spoken().get(0).startsWith("Welcome to ") && spoken().get(0).contains("you are riding in vehicle101"));
         assertTrue(AppHost.fragments(main).contains("TripDetailFragment"));
-        AppHost.run(5000);
+        // The passenger taps the warning: a touch at its centre, as the screen hands it to the window.
+        int[] at = new int[2];
+        main.fastenSeatBeltImg.getLocationInWindow(at);
+        float x = at[0] + main.fastenSeatBeltImg.getWidth() / 2f, y = at[1] + main.fastenSeatBeltImg.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.run(200);
         assertEquals(View.GONE, main.fastenSeatBeltImg.getVisibility());
         assertEquals(List.of("TripDetailFragment", "HomeFragment", "NavigationFragment"), AppHost.fragments(main));
 
@@ -135,6 +146,9 @@ public class MainActivityTripTest {
         unit("{\"MessageType\": 2019, \"isMeterON\": true}");
         assertEquals(View.VISIBLE, main.fastenSeatBeltImg.getVisibility());
         assertEquals(R.drawable.warning_spanish, shadowOf(main.fastenSeatBeltImg.getDrawable()).getCreatedFromResId());
+        // Untouched, it hides itself after 5 s.
+        AppHost.run(5000);
+        assertEquals(View.GONE, main.fastenSeatBeltImg.getVisibility());
     }
 
     @Test

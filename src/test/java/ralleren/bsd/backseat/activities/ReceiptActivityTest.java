@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
+import java.util.Set;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -65,9 +67,10 @@ public class ReceiptActivityTest {
         assertEquals("4.0", rating.getString("ServiceQuality"));
         JSONArray emails = state.getJSONArray("emails");
         assertEquals(2, emails.length());
-        assertEquals("rider@example.com", emails.getJSONObject(0).getString("to"));
-        assertEquals("5551234567", emails.getJSONObject(1).getString("to"));
-        assertEquals("100001", emails.getJSONObject(1).getString("confirmationNo"));
+        // The two requests go out side by side, so either may reach the backend first.
+        JSONObject first = emails.getJSONObject(0), second = emails.getJSONObject(1);
+        assertEquals(Set.of("rider@example.com", "5551234567"), Set.of(first.getString("to"), second.getString("to")));
+        assertEquals("100001", (first.getString("to").equals("5551234567") ? first : second).getString("confirmationNo"));
     }
 
     @Test
