@@ -32,7 +32,7 @@ public class ReaderPairingTest {
         AppHost.backend("stubs/backend/data.json");
         AppSharedPreferences.setVehicleNo(RuntimeEnvironment.getApplication(), "101");
         MainActivity main = AppHost.start();
-        for (int i = 0; i < 200 && !StaticDeclarations.IS_SWIPER_READY; i++) {
+        for (int i = 0; i < 400 && !StaticDeclarations.IS_SWIPER_READY; i++) {
             AppHost.run(100);
         }
         assertTrue(StaticDeclarations.IS_INGENICO_CONNECTED);

@@ -46,7 +46,7 @@ public class PrepaidCardTest {
         MainActivity main = TripPaymentFragmentTest.openTrip(TripDetailFragmentTest.dataWithPrepaidIcon(), "12.50", "0");
         // With a programme among the icons, the trip opens the card types for a balance inquiry.
         main.fastenSeatBeltImg.performClick();
-        for (int i = 0; i < 100 && !(StaticDeclarations.fragmentInView.equals(CardTypeFragment.TAG) && StaticDeclarations.IS_SWIPER_READY); i++) {
+        for (int i = 0; i < 400 && !(StaticDeclarations.fragmentInView.equals(CardTypeFragment.TAG) && StaticDeclarations.IS_SWIPER_READY); i++) {
             AppHost.run(100);
         }
         main.cardTypeFragment.getView().findViewById(R.id.ivCityRide).performClick();

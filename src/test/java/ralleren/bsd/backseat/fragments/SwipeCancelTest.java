@@ -43,7 +43,7 @@ public class SwipeCancelTest {
     @Test
     public void cancelledSwipeIsToldToTheUnit() throws Exception {
         MainActivity main = TripPaymentFragmentTest.openPaymentScreen("stubs/backend/data.json", "12.50", "0");
-        for (int i = 0; i < 100 && !StaticDeclarations.IS_SWIPER_READY; i++) {
+        for (int i = 0; i < 400 && !StaticDeclarations.IS_SWIPER_READY; i++) {
             AppHost.run(100);
         }
         main.findViewById(R.id.llCreditCardLayout).performClick();

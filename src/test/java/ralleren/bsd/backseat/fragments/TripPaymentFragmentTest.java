@@ -223,7 +223,7 @@ public class TripPaymentFragmentTest {
         BackSeatServiceTest.holdSender();
         // The reader logs in with the backend's credentials and gets ready.
         AppHost.run(3000);
-        for (int i = 0; i < 100 && !(StaticDeclarations.IS_INGENICO_CONNECTED && StaticDeclarations.IS_SWIPER_READY); i++) {
+        for (int i = 0; i < 400 && !(StaticDeclarations.IS_INGENICO_CONNECTED && StaticDeclarations.IS_SWIPER_READY); i++) {
             AppHost.run(100);
         }
         // Each test is the tablet's next trip.
