@@ -74,7 +74,7 @@ public class IngenicoSdkTest {
         StaticDeclarations.ingenicoSdk.setupRoamSDK(CommunicationType.AudioJack, DeviceType.RP450c, null);
         StaticDeclarations.isDeviceSetupCall = true;
         StaticDeclarations.ingenicoSdk.doLogin();
-        for (int i = 0; i < 400 && !StaticDeclarations.IS_SWIPER_READY; i++) {
+        for (int i = 0; i < 50 && !StaticDeclarations.IS_SWIPER_READY; i++) {
             AppHost.run(100);
         }
     }
