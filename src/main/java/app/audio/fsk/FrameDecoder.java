@@ -234,6 +234,7 @@ public final class FrameDecoder {
     public static int getFrameLength(byte[] decodedFrame) {
         int formatId = decodedFrame[0] & 0xff;
         if (formatId == FormatId.FORMAT_ID_12.formatId) {
+            if (decodedFrame.length < 2) return -1;
             int subType = decodedFrame[1] & 0xff;
             if (subType == 1) return 85;
             if (subType == 3) return 85;
@@ -423,7 +424,7 @@ public final class FrameDecoder {
         if (out.equalsIgnoreCase("0000")) {
             return "";
         }
-        if (!Pattern.matches("\\d{4}", out)) {
+        if (!Pattern.matches("\\d{4}(\\d{2})?", out)) {
             return "";
         }
         return out;
