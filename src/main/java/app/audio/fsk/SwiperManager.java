@@ -215,7 +215,7 @@ public final class SwiperManager {
 
 	/**
 	 * Registers the headset receiver, probes the volume and starts a recorder; a failed recorder
-	 * start is only logged, so sendCommand reuses that instance because it is not null.
+	 * start is logged and the recorder cleared, so sendCommand starts a new one or reports the error.
 	 */
 	public SwiperManager(Context context, SwiperController.SwiperStateChangedListener listener) {
 		this.context = context;
@@ -238,6 +238,7 @@ public final class SwiperManager {
 			recorder.start();
 		} catch (Exception e) {
 			log("error at setting phone settings");
+			this.recorder = null;
 		}
 	}
 	
