@@ -43,9 +43,9 @@ public class TextRequestTask extends HttpRequestTask {
     public final String readText(InputStream stream) throws IOException{
         BufferedReader r = new BufferedReader(new InputStreamReader(stream));
         StringBuilder total = new StringBuilder();
-        String line;
-        while ((line = r.readLine()) != null) {
-            total.append(line);
+        int c;
+        while ((c = r.read()) != -1) {
+            total.append((char) c);
         }
 
         r.close();
@@ -97,7 +97,7 @@ public class TextRequestTask extends HttpRequestTask {
                 }
 
                 InputStream is;
-                if (code == 200) {
+                if (code >= 200 && code < 300) {
                     is = connection.getInputStream();
                 } else {
                     is = connection.getErrorStream();
@@ -148,7 +148,7 @@ public class TextRequestTask extends HttpRequestTask {
                 }
                 InputStream is;
                 int code = connection.getResponseCode();
-                if (code == 200) {
+                if (code >= 200 && code < 300) {
                     is = connection.getInputStream();
                 } else {
                     is = connection.getErrorStream();
