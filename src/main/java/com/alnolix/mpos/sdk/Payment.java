@@ -56,7 +56,7 @@ public class Payment {
    * This ID is set by storeCallback. ResponseCallback uses it to route progress messages and final
    * responses to the right callback.
    */
-  public String currentTransactionId;
+  public volatile String currentTransactionId;
   /**
    * Maps each transaction ID to the callback given to storeCallback. An entry is removed once its
    * final response has been delivered.
@@ -926,13 +926,17 @@ public class Payment {
 
     @Override
     public void updateProgress(Integer statusReportCode, String statusReportMessage) {
-      // This read is not synchronized on callbacks, unlike done. It can run at the same moment a
-      // callback is stored or removed on another thread.
-      if (callbacks.size() > 0 && callbacks.containsKey(currentTransactionId)) {
+      // The lookup is synchronized on callbacks, like done; the progress message is posted after
+      // the lock is released.
+      TransactionCallback callback;
+      synchronized (callbacks) {
+        callback = callbacks.get(currentTransactionId);
+      }
+      if (callback != null) {
         Log.i("SecureCardEntry", "Callback found");
         // When no matching callback is stored, progress messages are only logged and then dropped;
         // they are never saved for later.
-        callbacks.get(currentTransactionId).updateProgress(statusReportCode, statusReportMessage);
+        callback.updateProgress(statusReportCode, statusReportMessage);
       } else {
         Log.i("SecureCardEntry", "No callback available to post progress message");
       }
@@ -940,8 +944,10 @@ public class Payment {
 
     @Override
     public void done(Integer paymentResponseCode, TransactionResponse paymentResponse) {
-      // This lock covers both the lookup and the removal, so a response is either delivered to a
-      // stored callback or saved, never both.
+      // These locks cover both the lookup and the removal, so a response is either delivered to a
+      // stored callback or saved, never both. They are taken in the same order as in
+      // postSavedResponse.
+      synchronized (savedResponses) {
       synchronized (callbacks) {
         if (callbacks.size() > 0 && callbacks.containsKey(currentTransactionId)) {
           Log.i("SecureCardEntry", "Callback found");
@@ -951,11 +957,10 @@ public class Payment {
           callbacks.remove(currentTransactionId);
         } else {
           Log.i("SecureCardEntry", "No callback available to post response");
-          // This runs while the callbacks lock is held and then takes the savedResponses lock, the
-          // reverse of the order in postSavedResponse. A storeCallback running at the same time on
-          // another thread can leave each thread waiting on the other.
+          // This runs while both locks are held, taken in the same order as in postSavedResponse.
           saveTransactionResponse(paymentResponseCode, paymentResponse);
         }
+      }
       }
     }
 
