@@ -49,6 +49,7 @@ import com.valnetia.roamreaderunifiedapi.data.Device;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 /* Representation of a physical payment device.
@@ -71,7 +72,7 @@ public class PaymentDevice {
      * Handlers added after initialization are told the current connection status right away.
      */
     public final DeviceStatusRelay statusRelay = new DeviceStatusRelay();
-    public final List<DeviceStatusHandler> statusHandlers = new ArrayList<DeviceStatusHandler>();
+    public final List<DeviceStatusHandler> statusHandlers = new CopyOnWriteArrayList<DeviceStatusHandler>();
 
     // Device connection status flags.
     public boolean deviceInitialized;
@@ -1052,6 +1053,7 @@ public class PaymentDevice {
 
         InputParameterValidation.requiresNonNull(statusHandler,"status handler cannot be null");
 
+        synchronized (connectionLock) {
         if(!statusHandlers.contains(statusHandler)){
 
             if (deviceInitialized) {
@@ -1063,6 +1065,7 @@ public class PaymentDevice {
                 }
             }
             statusHandlers.add(statusHandler);
+        }
         }
 
 
