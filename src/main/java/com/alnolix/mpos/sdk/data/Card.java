@@ -61,12 +61,20 @@ public class Card implements Parcelable {
     @Override
     public String toString() {
         return "Card{" +
-                "cardNumber='" + getCardNumber() + '\'' +
+                "cardNumber='" + maskCardNumber(getCardNumber()) + '\'' +
                 ", cardExpirationDate='" + cardExpirationDate + '\'' +
                 ", cardAVS='" + cardAVS + '\'' +
-                ", cardCVV='" + cardCVV + '\'' +
+                ", cardCVV='" + (cardCVV == null ? null : "***") + '\'' +
                 ", entryMode=" + getPOSEntryMode() +
                 '}';
+    }
+
+    private static String maskCardNumber(String number) {
+        if (number == null) {
+            return null;
+        }
+        final int len = number.length();
+        return len <= 4 ? "****" : "****" + number.substring(len - 4);
     }
 
     @Override
