@@ -262,8 +262,8 @@ public class Configuration {
     public String toString() {
         // Prints the raw fields, so unset values show as null rather than the getter fallbacks.
         // Several labels differ from the field names (avsVerification, supportsDebit,
-        // deeplinkConfig). deeplinkConfiguration must be non-null here, because its toString() is
-        // called directly.
+        // deeplinkConfig). deeplinkConfiguration may be null here, and then it prints as null like
+        // the other fields.
         return "Configuration{" +
                 "avsVerification=" + avsVerificationEnabled +
                 ", collectGeoLocation=" + collectGeoLocationEnabled +
@@ -299,7 +299,7 @@ public class Configuration {
                 ", paymentServiceGroupId=" + paymentServiceGroupId +
                 ", supportsDebit=" + debitSupported +
                 ", captureCustomReference=" + captureCustomReference +
-                ", deeplinkConfig=" + deeplinkConfiguration.toString() +
+                ", deeplinkConfig=" + deeplinkConfiguration +
                 '}';
     }
 }
