@@ -584,7 +584,7 @@ public class TransactionQuery implements Parcelable {
                 ", invoiceId='" + invoiceId + '\'' +
                 ", transactionStatuses='" + transactionStatuses + '\'' +
                 ", optionalFields='" + optionalFields + '\'' +
-                ", transactionID'" + transactionID + '\'' +
+                ", transactionID='" + transactionID + '\'' +
                 ", transactionGUID='" + transactionGuid + '\'' +
                 ", customerName='" + customerName + '\'' +
                 ", cardholderName='" + cardholderName + '\'' +
@@ -612,119 +612,43 @@ public class TransactionQuery implements Parcelable {
     }
 
     /**
-     * Fields are appended in the order below. Every field except includeSubmerchantTransactions is
-     * written only when it is non-null. Lists go out as Object arrays through writeArray, which
+     * Fields are appended in the order below. Every field is written, null or not, in the order
+     * the parcel constructor reads them. Lists go out as Object arrays through writeArray, which
      * writes the length and then each element through writeValue.
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        if(this.transactionTypes!=null){
-            out.writeArray(this.transactionTypes.toArray());
-        }
-        if(this.pageNumber!=null){
-            out.writeInt(this.pageNumber);
-        }
-        if(this.pageSize!=null){
-            out.writeInt(this.pageSize);
-        }
-        if(this.pastDays!=null){
-            out.writeInt(this.pastDays);
-        }
-        if(this.startDate!=null){
-            out.writeString(this.startDate);
-        }
-
-        if(this.endDate!=null){
-            out.writeString(this.endDate);
-        }
-
-        if(this.clerkId!=null) {
-            out.writeString(this.clerkId);
-        }
-
-        if(this.invoiceId!=null){
-            out.writeString(this.invoiceId);
-        }
-
-        if(this.transactionStatuses!=null){
-            out.writeArray(this.transactionStatuses.toArray());
-        }
-
-        if(this.optionalFields!=null){
-            out.writeArray(this.optionalFields.toArray());
-        }
-
-        if(this.transactionID!=null){
-            out.writeString(this.transactionID);
-        }
-
-        if(this.transactionGuid!=null){
-            out.writeString(this.transactionGuid);
-        }
-
-        if(this.customerName!=null){
-            out.writeString(this.customerName);
-        }
-
-        if(this.cardholderName!=null){
-            out.writeString(this.cardholderName);
-        }
-
-        if(this.customerEmail!=null){
-            out.writeString(this.customerEmail);
-        }
-
-        if(this.authAmountInCents!=null){
-            out.writeInt(this.authAmountInCents);
-        }
-
-        if(this.lastFourDigitsOfCard!=null){
-            out.writeString(this.lastFourDigitsOfCard);
-        }
-
-        if(this.invoiceAmountInCents!=null){
-            out.writeInt(this.invoiceAmountInCents);
-        }
-
-        if(this.lastFourDigitsOfCard!=null){
-            out.writeString(this.lastFourDigitsOfCard);
-        }
-
-        if(this.transactionNote!=null){
-            out.writeString(this.transactionNote);
-        }
-
-        if(this.merchantInvoiceId!=null){
-            out.writeString(this.merchantInvoiceId);
-        }
-
-        if(this.transactedBy!=null){
-            out.writeString(this.transactedBy);
-        }
-
-         if(this.authCode!=null){
-            out.writeString(this.authCode);
-        }
-
-        if(this.cardTypes!=null){
-            out.writeArray(this.cardTypes.toArray());
-        }
-
-        if(this.posEntrySources!=null){
-            out.writeArray(this.posEntrySources.toArray());
-        }
+        out.writeArray(this.transactionTypes != null ? this.transactionTypes.toArray() : null);
+        out.writeValue(this.pastDays);
+        out.writeValue(this.pageSize);
+        out.writeValue(this.pageNumber);
+        out.writeString(this.startDate);
+        out.writeString(this.endDate);
+        out.writeString(this.clerkId);
+        out.writeString(this.invoiceId);
+        out.writeArray(this.transactionStatuses != null ? this.transactionStatuses.toArray() : null);
+        out.writeArray(this.optionalFields != null ? this.optionalFields.toArray() : null);
+        out.writeString(this.transactionID);
+        out.writeString(this.transactionGuid);
+        out.writeString(this.customerName);
+        out.writeString(this.cardholderName);
+        out.writeString(this.customerEmail);
+        out.writeValue(this.authAmountInCents);
+        out.writeString(this.lastFourDigitsOfCard);
+        out.writeValue(this.invoiceAmountInCents);
+        out.writeString(this.transactionNote);
+        out.writeArray(this.cardTypes != null ? this.cardTypes.toArray() : null);
+        out.writeString(this.merchantInvoiceId);
+        out.writeString(this.transactedBy);
+        out.writeString(this.authCode);
+        out.writeArray(this.posEntrySources != null ? this.posEntrySources.toArray() : null);
 
         // writeValue writes a type tag before the value, so a null Boolean is recorded and reads
         // back as null.
         out.writeValue(this.includeSubmerchantTransactions);
 
-        if(this.batchNumber!=null){
-            out.writeString(this.batchNumber);
-        }
-
-        if(this.orderNumber!=null){
-            out.writeString(this.orderNumber);
-        }
+        out.writeString(this.batchNumber);
+        out.writeString(this.orderNumber);
 
     }
 
@@ -752,11 +676,11 @@ public class TransactionQuery implements Parcelable {
         // readArrayList returns an ArrayList whose elements are resolved with the class loader of
         // the given type. The same applies to the other list fields read below.
         this.transactionTypes = in.readArrayList(TransactionType.class.getClassLoader());
-        // readInt returns a primitive that is autoboxed. Every Integer field read this way is
-        // therefore non-null after unparceling.
-        this.pastDays = in.readInt();
-        this.pageSize = in.readInt();
-        this.pageNumber = in.readInt();
+        // readValue reads the type tag written by writeValue, so an Integer field that was null
+        // when parceled is null again after unparceling.
+        this.pastDays = (Integer) in.readValue(null);
+        this.pageSize = (Integer) in.readValue(null);
+        this.pageNumber = (Integer) in.readValue(null);
         this.startDate = in.readString();
         this.endDate = in.readString();
         this.clerkId = in.readString();
@@ -768,9 +692,9 @@ public class TransactionQuery implements Parcelable {
         this.customerName = in.readString();
         this.cardholderName = in.readString();
         this.customerEmail = in.readString();
-        this.authAmountInCents = in.readInt();
+        this.authAmountInCents = (Integer) in.readValue(null);
         this.lastFourDigitsOfCard = in.readString();
-        this.invoiceAmountInCents = in.readInt();
+        this.invoiceAmountInCents = (Integer) in.readValue(null);
         this.transactionNote = in.readString();
         this.cardTypes = in.readArrayList(CardType.class.getClassLoader());
         this.merchantInvoiceId = in.readString();
