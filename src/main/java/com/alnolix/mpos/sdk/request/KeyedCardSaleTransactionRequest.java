@@ -28,7 +28,7 @@ public class KeyedCardSaleTransactionRequest extends TokenizableSaleTransactionR
     public KeyedCardSaleTransactionRequest(Card card, Amount amount, Boolean cardPresent) {
         // Only card, amount and cardPresent are given; all other arguments, including the format,
         // are passed as null, so uciFormat is null rather than Unknown.
-        this(card, amount, null, null, null, null, null, null, null, null, null, null, cardPresent);
+        this(card, amount, null, null, null, null, null, null, null, null, null, null, null, null, cardPresent);
     }
 
     public KeyedCardSaleTransactionRequest(Card card, Amount amount, List<Product> products, String createdDateTime, String gpsLatitude, String gpsLongitude) {
