@@ -32,7 +32,7 @@ public class KeyedCardSaleTransactionWithCardReaderRequest extends TokenizableSa
     public KeyedCardSaleTransactionWithCardReaderRequest(Amount amount, Boolean cardPresent) {
         // Passes null for every optional argument, so CVV and AVS flags and the format are null
         // here rather than the defaults the longer chain would give.
-        this(amount, null, null, null, null, null, null, null, null, null, null, cardPresent);
+        this(amount, null, null, null, null, null, null, null, null, null, null, null, null, null, null, cardPresent);
     }
     
     public KeyedCardSaleTransactionWithCardReaderRequest(Amount amount, List<Product> products, String clientTransactionID, String createdDateTime, String gpsLatitude, String gpsLongitude) {
