@@ -29,7 +29,7 @@ public class KeyedCreditAuthTransactionRequest extends TokenizableSaleTransactio
     public KeyedCreditAuthTransactionRequest(Card card, Amount amount, Boolean cardPresent) {
         // Every optional argument is null, including the format, so uciFormat is null rather than
         // Unknown from this constructor.
-        this(card, amount, null, null, null, null, null, null, null, null, null, null, cardPresent);
+        this(card, amount, null, null, null, null, null, null, null, null, null, null, null, null, cardPresent);
     }
     
     public KeyedCreditAuthTransactionRequest(Card card, Amount amount, List<Product> products, String clientTransactionID, String createdDateTime, String gpsLatitude, String gpsLongitude) {
