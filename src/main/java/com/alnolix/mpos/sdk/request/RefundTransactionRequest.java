@@ -22,7 +22,7 @@ public class RefundTransactionRequest extends TokenizableRefundTransactionReques
     public RefundTransactionRequest(Amount amount, String invoiceNumber, String GPSLongitude) {
         // Passes null for notes, so the short form equals the four-argument constructor with no
         // notes.
-        this(amount, null, invoiceNumber, GPSLongitude);
+        this(amount, invoiceNumber, GPSLongitude, null);
     }
 
     public RefundTransactionRequest(Amount amount, String invoiceNumber, String GPSLongitude, String notes) {
