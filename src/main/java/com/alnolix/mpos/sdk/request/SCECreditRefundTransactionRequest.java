@@ -24,7 +24,7 @@ public class SCECreditRefundTransactionRequest extends TokenizableRefundTransact
      * No latitude parameter exists here; null is passed for notes.
      */
     public SCECreditRefundTransactionRequest(Amount amount, String invoiceNumber, String GPSLongitude) {
-        this(amount, null, invoiceNumber, GPSLongitude);
+        this(amount, invoiceNumber, GPSLongitude, null);
     }
 
     public SCECreditRefundTransactionRequest(Amount amount, String invoiceNumber, String GPSLongitude, String notes) {
