@@ -21,14 +21,14 @@ public class SaleTransactionRequest extends TokenizableSaleTransactionRequest {
     public UCIFormat uciFormat;
 
     public SaleTransactionRequest(Amount amount, Boolean printMerchantCopy) {
-        // Ten nulls cover products through clientReference; printMerchantCopy goes into the last
-        // slot, and createTransactionGroup is the Boolean there.
-        this(amount, null, null, null, null, null, null, null, null, null, null, printMerchantCopy);
+        // Seven nulls cover products through transactionGroupId; printMerchantCopy goes into its
+        // own slot, and createTransactionGroup keeps its default.
+        this(amount, null, null, null, null, null, null, null, printMerchantCopy);
     }
 
     public SaleTransactionRequest(Amount amount, List<Product> products, String invoiceNumber, String GPSLatitude, String GPSLongitude) {
-        // Inserts null notes between the GPS values and the rest.
-        this(amount, products, null, invoiceNumber, GPSLatitude, GPSLongitude);
+        // Passes null notes after the GPS values.
+        this(amount, products, invoiceNumber, GPSLatitude, GPSLongitude, null);
     }
 
     public SaleTransactionRequest(Amount amount, List<Product> products, String invoiceNumber, String GPSLatitude, String GPSLongitude,
