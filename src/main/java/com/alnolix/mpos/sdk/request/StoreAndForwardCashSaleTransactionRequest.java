@@ -18,15 +18,15 @@ public class StoreAndForwardCashSaleTransactionRequest extends CashSaleTransacti
 
     public StoreAndForwardCashSaleTransactionRequest(Amount amount, List<Product> products, String invoiceNumber, String GPSLatitude, String GPSLongitude,
                                                      Boolean printMerchantCopy) {
-        // Inserts null notes before the invoice number.
-        this(amount, products, null, invoiceNumber, GPSLatitude, GPSLongitude, printMerchantCopy);
+        // Passes null notes after the GPS values.
+        this(amount, products, invoiceNumber, GPSLatitude, GPSLongitude, null, printMerchantCopy);
     }
 
     public StoreAndForwardCashSaleTransactionRequest(Amount amount, List<Product> products, String invoiceNumber, String GPSLatitude, String GPSLongitude,
                                                      String notes, Boolean printMerchantCopy) {
         // Passes nulls for orderNumber, transactionGroupId, clientReference and
         // createTransactionGroup.
-        this(amount, products, invoiceNumber, GPSLatitude, GPSLongitude, notes, null, null, null, null, printMerchantCopy);
+        this(amount, products, invoiceNumber, GPSLatitude, GPSLongitude, notes, null, null, printMerchantCopy, null, null);
     }
 
     public StoreAndForwardCashSaleTransactionRequest(Amount amount, List<Product> products, String invoiceNumber, String GPSLatitude, String GPSLongitude,
