@@ -35,34 +35,34 @@ public  class NativeDelegateImpl extends NativeDelegate {
     public String getInstallationIdentifier(){
         // Any read failure, including a missing file on first run, falls through to creating a new
         // identifier below.
-        String identifier = "";
-        try {
-            FileInputStream fileInputStream = context.openFileInput("installationID");
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream));
-            // readLine returns null on an empty file, which is handled the same as a missing one.
-            identifier = bufferedReader.readLine();
-            bufferedReader.close();
-            fileInputStream.close();
-        }catch (Exception e){
-            e.printStackTrace();
-        }
+        // readLine returns null on an empty file, which is handled the same as a missing one.
+        String identifier = readStoredIdentifier();
 
         // no stored identifier yet: create one and read it back
         if (identifier == null || identifier.isEmpty()){
             setInstallationIdentifier();
-            return getInstallationIdentifier();
+            identifier = readStoredIdentifier();
+            return identifier == null ? "" : identifier;
         }
         return identifier;
     }
 
+    private String readStoredIdentifier(){
+        try (FileInputStream fileInputStream = context.openFileInput("installationID");
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream))) {
+            return bufferedReader.readLine();
+        }catch (Exception e){
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     public  void setInstallationIdentifier(){
         String identifier = getUUID();
-        try {
-            // MODE_PRIVATE overwrites any earlier file, so a new identifier replaces the old one
-            // entirely.
-            FileOutputStream fileOutputStream = context.openFileOutput("installationID", Context.MODE_PRIVATE);
+        // MODE_PRIVATE overwrites any earlier file, so a new identifier replaces the old one
+        // entirely.
+        try (FileOutputStream fileOutputStream = context.openFileOutput("installationID", Context.MODE_PRIVATE)) {
             fileOutputStream.write(identifier.getBytes());
-            fileOutputStream.close();
         }catch (Exception e){
             e.printStackTrace();
         }
