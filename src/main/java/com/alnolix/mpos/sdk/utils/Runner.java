@@ -28,9 +28,9 @@ public class Runner {
      *
      * @return instance of Runner
      */
-    public static Runner getInstance() {
-        // This lazy initialization is not synchronized. Two threads calling at the same time can
-        // each create a separate Runner with its own pool.
+    public static synchronized Runner getInstance() {
+        // This lazy initialization is synchronized, so threads calling at the same time share a
+        // single Runner and its pool.
         if (instance == null) {
             instance = new Runner();
         }
