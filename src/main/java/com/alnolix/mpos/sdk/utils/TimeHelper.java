@@ -9,8 +9,8 @@ import java.util.TimeZone;
  */
 public class TimeHelper {
     /**
-     * SimpleDateFormat is not thread-safe, and this single shared instance is used by every
-     * caller. Example output: 20240102030405 for 2 January 2024, 03:04:05.
+     * SimpleDateFormat is not thread-safe, so getUTCTimestamp locks this single shared instance.
+     * Example output: 20240102030405 for 2 January 2024, 03:04:05.
      */
     public static final SimpleDateFormat utcFormatter = new SimpleDateFormat("yyyyMMddHHmmss");
     static {
@@ -25,6 +25,8 @@ public class TimeHelper {
      * @return the current UTC time formatted as yyyyMMddHHmmss
      */
     public static String getUTCTimestamp() {
-        return utcFormatter.format(new Date());
+        synchronized (utcFormatter) {
+            return utcFormatter.format(new Date());
+        }
     }
 }
