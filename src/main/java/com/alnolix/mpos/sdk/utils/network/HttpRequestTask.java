@@ -38,13 +38,13 @@ public abstract class HttpRequestTask extends AsyncTask<Void, Void, Object> {
 
     public static final String ROAMDATA_HOST_NAME = "*.payments-host.example";
     /**
-     * Accepts a host only when it matches the session peer host and the first peer certificate's
-     * subject contains ROAMDATA_HOST_NAME as plain text.
+     * Accepts a host only when the default verifier matches it against the peer certificate's
+     * names and the first peer certificate's subject contains ROAMDATA_HOST_NAME as plain text.
      */
     public static final HostnameVerifier ALWAYS_VERIFY = new HostnameVerifier() {
         @Override
         public boolean verify(String hostname, SSLSession session) {
-            boolean hostValid = hostname.equals(session.getPeerHost());
+            boolean hostValid = HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             try {
                 Certificate[] peerCertificates = session.getPeerCertificates();
                 // Index 0 is the peer's own certificate, ahead of any chain certificates.
