@@ -27,7 +27,7 @@ class BluetoothThread extends Thread {
     private BluetoothSocket mmBtSocket;
     private InputStream mmBtInStream;
     private OutputStream mmBtOutStream;
-    private boolean mmBtRunning;
+    private volatile boolean mmBtRunning;
     private boolean mmBtSocketClosed = true;
     private static final Object mBtSocketLock = new Object();
 
@@ -91,6 +91,7 @@ class BluetoothThread extends Thread {
         /* First, check for RFCOMM (non-SPP) mode */
         if (mmConnectMode != 2) { /* not in pure SPP mode */
             Method method;
+            mmBtSocket = null;
             /* Try Reflection method to create RFCOMM socket */
             try {
                 Class<?>[] paramTypes = new Class<?>[1];
@@ -153,8 +154,9 @@ class BluetoothThread extends Thread {
 
             /* Try standard SPP client mode */
             try {
-                mmBtSocketClosed = false;
+                mmBtSocket = null;
                 mmBtSocket = mmBtDevice.createRfcommSocketToServiceRecord(BluetoothService.SPP_UUID);
+                mmBtSocketClosed = false;
             } catch (IOException e) {
                 e.printStackTrace();
                 PclService.PclLog.d("PCLSERVICELIB_2.07.00", "BtThread: Failed to create socket(2)");
