@@ -22,8 +22,8 @@ import java.util.List;
 public class SendConnectIpTerminals extends AsyncTask<Void, Void, Boolean> {
     static final String TAG = "PCLSERVICELIB_2.07.00";
     private static final int DISCOVER_SEND_PORT = 65004;
-    private boolean exitTask = false;
-    private boolean pclIsConnected = false;
+    private volatile boolean exitTask = false;
+    private volatile boolean pclIsConnected = false;
     String name;
     String macAddress;
     Context context;
@@ -65,7 +65,7 @@ public class SendConnectIpTerminals extends AsyncTask<Void, Void, Boolean> {
                     tlv = new byte[200];
                     long ip = getIPAddress();
                     mac = macStringToByteArray(macAddress);
-                    status = encodeConnectRequestC((int) ip, name.getBytes(), name.length(), mac, mac.length, (isSSL ? 1 : 0), tlv, len);
+                    status = encodeConnectRequestC((int) ip, name.getBytes(), name.getBytes().length, mac, mac.length, (isSSL ? 1 : 0), tlv, len);
                     PclService.PclLog.d(TAG, "encodeConnectRequest:name=" + name + " mac=" + macAddress);
                     if (status == true) {
                         socket = new DatagramSocket();
