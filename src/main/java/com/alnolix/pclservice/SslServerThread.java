@@ -34,7 +34,7 @@ public class SslServerThread extends Thread {
     public DataOutputStream m_os;
     public DataInputStream m_is;
 
-    private Boolean     m_socketRunning = true;
+    private volatile Boolean     m_socketRunning = true;
     public Boolean getSocketRunning() { return m_socketRunning; }
     public void setSocketRunning(Boolean b) { m_socketRunning = b; }
 
@@ -58,7 +58,11 @@ public class SslServerThread extends Thread {
 
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             AssetFileDescriptor afd = m_context.getAssets().openFd(m_sslObject.getFilename());
-            keyStore.load(afd.createInputStream(), m_sslObject.getPassword().toCharArray());
+            try {
+                keyStore.load(afd.createInputStream(), m_sslObject.getPassword().toCharArray());
+            } finally {
+                afd.close();
+            }
             kmf.init(keyStore, m_sslObject.getPassword().toCharArray());
             sslContext.init(kmf.getKeyManagers(), null, new SecureRandom());
 
@@ -241,6 +245,8 @@ public class SslServerThread extends Thread {
                     break; // exit the bridge thread looping
                 }
             }
+            closeStreams();
+            closeSocket();
             PclService.PclLog.d("PCLSERVICELIB_2.07.00", getClass().getName() + String.format("(%d) STOP BRIDGE", m_sslPort));
         }
         clean();
