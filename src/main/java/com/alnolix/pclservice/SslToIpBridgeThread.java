@@ -36,8 +36,8 @@ public class SslToIpBridgeThread extends Thread {
                 try {
                     {
                         // If the SSL side is not running, no connect is attempted and clientSocket
-                        // stays null. The stream setup just below then throws a
-                        // NullPointerException, which the IOException handler does not catch.
+                        // stays null. That case is turned into an IOException just below, so the
+                        // shared cleanup in finally runs.
                         if (this.m_sslServerThread.getSocketRunning() == true) {
                             try {
                                 {
@@ -57,6 +57,9 @@ public class SslToIpBridgeThread extends Thread {
                                 retry = true;
                                 continue;
                             }
+                        }
+                        if (clientSocket == null) {
+                            throw new IOException();
                         }
                         this.m_is = new DataInputStream(clientSocket.getInputStream());
                         this.m_os = new DataOutputStream(clientSocket.getOutputStream());
