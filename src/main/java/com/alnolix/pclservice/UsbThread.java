@@ -38,8 +38,8 @@ class UsbThread extends Thread {
      */
     private static final Object mUsbSerialPortWriteLock = new Object();
     private static final Object mUsbSerialPortReadLock = new Object();
-    private boolean mThreadRunning;
-    private boolean mUsbConnected;
+    private volatile boolean mThreadRunning;
+    private volatile boolean mUsbConnected;
     private final Object mSyncObject = new Object();
     private final BluetoothService bluetoothService;
 
@@ -156,11 +156,13 @@ class UsbThread extends Thread {
                             try {
                                 mUsbSerialPort.open(mUsbDeviceConnection);
                             } catch (IOException e) {
+                                mUsbDeviceConnection.close();
                                 mUsbConnected = false;
                                 return mUsbConnected;
                             }
                         } else {
                             PclService.PclLog.e(TAG, "UsbThread: connect getUsbSerialPort returns null!");
+                            mUsbDeviceConnection.close();
                             mUsbConnected = false;
                             return mUsbConnected;
                         }
@@ -333,7 +335,7 @@ class UsbThread extends Thread {
                         // create a byte buffer from the data to write
                         ByteBuffer buffer = ByteBuffer.wrap(data, total, data.length - total);
                         // and write it through the USB serial port
-                        int num = mUsbSerialPort.write(buffer.array(), 100);
+                        int num = mUsbSerialPort.write(Arrays.copyOfRange(data, total, data.length), 100);
                         total += num;
                     } while (total < data.length);
 
