@@ -261,7 +261,9 @@ public class UsbManager_HID extends CommunicationManagerBase implements UsbCallb
 		}
 		
 		Log.d("UsbManager_HID","cancelExchange: success");
-		mCallBack.onError(CANCEL_SUCCESS,"Cancel success.");
+		if (null != mCallBack) {
+			mCallBack.onError(CANCEL_SUCCESS,"Cancel success.");
+		}
 		return ret;
 	}
 
