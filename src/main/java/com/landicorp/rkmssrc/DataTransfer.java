@@ -38,6 +38,7 @@ public class DataTransfer implements CommunicationCallBack, DownloadCallback {
 
     public byte EA_UNSDownload(String Imagename) {
         Log.d("RKMS_Injection&Switch", "1.0.5.0105--EA_UNSDSownload begin----");
+        this.downloadOk = false;
         mManager.downLoad(Imagename, this);
         // This waits with no timeout until onDownloadComplete or onDownloadError opens ackSignal;
         // onSendOK opens the same signal, so a send callback that arrives during a download would
@@ -45,9 +46,9 @@ public class DataTransfer implements CommunicationCallBack, DownloadCallback {
         this.ackSignal.block();
         if (!downloadOk) {
             Log.d("RKMS_Injection&Switch","1.0.5.0105--EA_UNSDSownload:UNS file download fail;error code" + Integer.toString(downloadError));
-            // On failure ackSignal is not closed, so it stays open and the next block() on it
-            // returns immediately; downloadOk is also never reset, so after one successful
-            // download later failures are reported as success.
+            // On failure ackSignal is closed as well, and downloadOk is cleared before each
+            // download.
+            this.ackSignal.close();
             return (byte) downloadError;
         }
         this.ackSignal.close();
@@ -132,14 +133,14 @@ public class DataTransfer implements CommunicationCallBack, DownloadCallback {
         while (i < LenOfRead) {
             if (mDataQueue != null) {
                 // A null from the queue, for example when no byte arrives before the timeout,
-                // leaves that slot unchanged and still counts it as read, so this method always
-                // returns 0 for a non-empty buffer and a short read shows up later as a bad STX,
-                // version or checksum.
+                // ends the read with an error.
                 Byte b = (Byte) mDataQueue.decrease(timeout);
-                if (b != null) {
-                    RecvBuf[i] = b.byteValue();
-                    dbg_recvdata = new StringBuilder(String.valueOf(dbg_recvdata)).append(Integer.toHexString(RecvBuf[i] & 255)).append(",").toString();
+                if (b == null) {
+                    Log.d("RKMS_Injection&Switch", "1.0.5.0105--RecvData:the getting data:" + dbg_recvdata + "recvlen:" + Integer.toString(i));
+                    return (byte) 1;
                 }
+                RecvBuf[i] = b.byteValue();
+                dbg_recvdata = new StringBuilder(String.valueOf(dbg_recvdata)).append(Integer.toHexString(RecvBuf[i] & 255)).append(",").toString();
             }
             i++;
         }
@@ -338,11 +339,12 @@ public class DataTransfer implements CommunicationCallBack, DownloadCallback {
         byte[] ACK1 = new byte[2048];
         int ret2 = 1;
         Log.d("RKMS_Injection&Switch", "1.0.5.0105--RecvMSG begin--");
-        // Only a failed ACK send or a final frame with ETX 3 ends this loop; a failed recvPack
-        // just logs and tries again, so this loop has no overall time limit.
+        // A failed recvPack, a failed ACK send or a final frame with ETX 3 ends this loop.
         while (true) {
             if (recvPack(RecvBuf, RecvLen, Timeout) != 0) {
                 Log.d("RKMS_Injection&Switch", "1.0.5.0105--RecvMSG:recieve MSG fail!");
+                ret2 = 1;
+                break;
             } else {
                 RSLen = 0;
                 while (RSLen < RecvLen[0]) {
