@@ -20,7 +20,7 @@ public class RKMSInjection {
 	private static final String TAG = "RKMS_Injection&Switch";
 
 	public ConditionVariable readyCondition;
-	public boolean mStop = false;
+	public volatile boolean mStop = false;
 	public Socket socket = null;
 	public InputStream inputStream = null;
 	public OutputStream outputStream = null;
@@ -49,11 +49,12 @@ public class RKMSInjection {
 		@Override
 		public void run() {
 			mStop = false;
-			while (!mStop) {
+			InputStream in = inputStream;
+			while (!mStop && in != null) {
 				try {
-					if (inputStream.available() != 0) {
+					if (in.available() != 0) {
 						byte[] buf = new byte[1024 * 3];
-						int len = inputStream.read(buf, 0, buf.length);
+						int len = in.read(buf, 0, buf.length);
 						Log.d(TAG, "1.0.6.0613--ReadfromRKMS:read from stream success1:"
 										+ Integer.toString(len));
 						if (len > 0) {
@@ -82,7 +83,9 @@ public class RKMSInjection {
 
 	public byte InjectionJob(CommunicationManagerBase mManager, String addr, CommunicationCallBack mCallBack) {
 		if ((null == addr) || (0 == addr.length())) {
-			mManager.setCallBack(mCallBack);
+			if (mManager != null) {
+				mManager.setCallBack(mCallBack);
+			}
 			return (byte) 67;
 		}
 		byte retCode = 0;
@@ -1338,6 +1341,7 @@ public class RKMSInjection {
 			Log.d(TAG,"1.0.6.0613--EA_RKIGetDeviceRandom:get device random fail!");
 			retCode = 1;
 		} else {
+			retCode = sendResults.get(1); // retcode
 			if (retCode == (byte) 0) {
 				for (int i = 2; i < sendResults.size(); i++) {
 					addr[i - 2] = sendResults.get(i);
