@@ -138,13 +138,10 @@ public abstract class BaseTrackData implements Serializable {
 
     @Override
     public String toString() {
-        // The output includes the raw track data and the full card number.
+        // The output includes only the format code and the redacted card number.
         return ReaderUtils.newBuilder("Track1Data:").
-                append(getRawTrackData()).append(":").
                 append(getFormatCode()).append(":").
-                append(getCardHolderName()).append(":").
-                append(getCardNumber()).append(":").
-                append(getExpirationDate()).
+                append(getRedactedCardNumber()).
                 toString();
     }
 }
