@@ -37,11 +37,14 @@ public final class KernelVersionInfo implements Serializable
             return false;
         }
         KernelVersionInfo otherKernelVersionInfo = (KernelVersionInfo) other;
-        // Throws NullPointerException when this instance's name or version is null. hashCode, by
-        // contrast, accepts nulls.
+        // Null names and versions are compared safely, as hashCode also accepts nulls.
         return this.getKernelIndex() == otherKernelVersionInfo.getKernelIndex()
-                && this.getKernelName().equals(otherKernelVersionInfo.getKernelName())
-                && this.getKernelVersion().equals(otherKernelVersionInfo.getKernelVersion());
+                && stringsEqual(this.getKernelName(), otherKernelVersionInfo.getKernelName())
+                && stringsEqual(this.getKernelVersion(), otherKernelVersionInfo.getKernelVersion());
+    }
+
+    private static boolean stringsEqual(final String first, final String second) {
+        return first == null ? second == null : first.equals(second);
     }
 
     public int getKernelIndex() {
