@@ -31,10 +31,10 @@ public class KeyMappingInfo {
      * semicolon; a value with no semicolon after it is not found, and only the first occurrence in
      * a block is used.
      */
-    public static final Pattern KYN_PATTERN = Pattern.compile("(?<=KYN:?).*?(?=;)");
-    public static final Pattern KSN_PATTERN = Pattern.compile("(?<=KSN:?).*?(?=;)");
-    public static final Pattern CPD_PATTERN = Pattern.compile("(?<=CPD:?).*?(?=;)");
-    public static final Pattern KCV_PATTERN = Pattern.compile("(?<=KCV:?).*?(?=;)");
+    public static final Pattern KYN_PATTERN = Pattern.compile("(?<=KYN:?)(?!:).*?(?=;)");
+    public static final Pattern KSN_PATTERN = Pattern.compile("(?<=KSN:?)(?!:).*?(?=;)");
+    public static final Pattern CPD_PATTERN = Pattern.compile("(?<=CPD:?)(?!:).*?(?=;)");
+    public static final Pattern KCV_PATTERN = Pattern.compile("(?<=KCV:?)(?!:).*?(?=;)");
     /**
      * Both lists are created empty by the constructor and only grow during parsing, so they are
      * never null for an instance built here.
