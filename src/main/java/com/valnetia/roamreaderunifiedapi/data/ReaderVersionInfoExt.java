@@ -95,18 +95,22 @@ public final class ReaderVersionInfoExt implements Serializable {
         ReaderVersionInfoExt that = (ReaderVersionInfoExt) o;
 
         // Each getter pair is compared in turn; the result is true only when none of them differ.
-        return !this.getContactReaderApplication().equals(that.getContactReaderApplication()) ||
-                !this.getContactlessReaderApplication().equals(that.getContactlessReaderApplication()) ||
-                !this.getHardwareNameL1().equals(that.getHardwareNameL1()) ||
-                !this.getHardwareVersionL1().equals(that.getHardwareVersionL1()) ||
-                !this.getSoftwareNameL1().equals(that.getSoftwareNameL1()) ||
-                !this.getSoftwareVersionL1().equals(that.getSoftwareVersionL1()) ||
-                !this.getSoftwareNameL2().equals(that.getSoftwareNameL2()) ||
-                !this.getSoftwareVersionL2().equals(that.getSoftwareVersionL2()) ||
-                !this.getKernelInfo().equals(that.getKernelInfo()) ||
-                !this.getPedVersion().equals(that.getPedVersion()) ||
-                !this.getHardwareType().equals(that.getHardwareType()) ||
-                !this.getDeviceType().equals(that.getDeviceType()) ? false : true;
+        return !same(this.getContactReaderApplication(), that.getContactReaderApplication()) ||
+                !same(this.getContactlessReaderApplication(), that.getContactlessReaderApplication()) ||
+                !same(this.getHardwareNameL1(), that.getHardwareNameL1()) ||
+                !same(this.getHardwareVersionL1(), that.getHardwareVersionL1()) ||
+                !same(this.getSoftwareNameL1(), that.getSoftwareNameL1()) ||
+                !same(this.getSoftwareVersionL1(), that.getSoftwareVersionL1()) ||
+                !same(this.getSoftwareNameL2(), that.getSoftwareNameL2()) ||
+                !same(this.getSoftwareVersionL2(), that.getSoftwareVersionL2()) ||
+                !same(this.getKernelInfo(), that.getKernelInfo()) ||
+                !same(this.getPedVersion(), that.getPedVersion()) ||
+                !same(this.getHardwareType(), that.getHardwareType()) ||
+                !same(this.getDeviceType(), that.getDeviceType()) ? false : true;
+    }
+
+    private static boolean same(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     /**
@@ -228,7 +232,7 @@ public final class ReaderVersionInfoExt implements Serializable {
             obj.put("l2_software_version", getSoftwareVersionL2());
 
             JSONArray kernelArray = new JSONArray();
-            for (KernelVersionInfo info : getKernelInfo()) {
+            for (KernelVersionInfo info : getKernelInfo() == null ? new ArrayList<KernelVersionInfo>() : getKernelInfo()) {
                 // Each kernel's toString is re-parsed as a JSON object; text that is not a JSON
                 // object throws JSONException, caught below, which leaves the remaining keys
                 // unset.
