@@ -30,7 +30,8 @@ public class CloseDeviceTask implements Runnable
         if (LandiCommunicationAdapter.getManager(adapter) != null)
         {
             LandiCommunicationAdapter.getManager(adapter).closeDevice();
-            LandiCommunicationAdapter.setManager(adapter, null);
+            if (LandiCommunicationAdapter.getDeviceChannel(adapter) != CommunicationManagerBase.DeviceCommunicationChannel.AUDIOJACK)
+                LandiCommunicationAdapter.setManager(adapter, null);
         }
 
         if (LandiCommunicationAdapter.getDeviceChannel(adapter) == CommunicationManagerBase.DeviceCommunicationChannel.AUDIOJACK)
