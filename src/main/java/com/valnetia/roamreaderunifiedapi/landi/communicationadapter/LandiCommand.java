@@ -37,6 +37,11 @@ public class LandiCommand {
         return this.command == cmd.command;
     }
 
+    @Override
+    public int hashCode() {
+        return this.command == null ? 0 : this.command.hashCode();
+    }
+
     public void execute(LandiCommunicationManager manager, CommandCallback callback) {
         manager.execute(this.command, this.data, this.timeoutMillis, callback);
     }
