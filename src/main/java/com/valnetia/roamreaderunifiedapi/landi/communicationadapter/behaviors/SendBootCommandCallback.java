@@ -7,11 +7,12 @@ import com.valnetia.roamreaderunifiedapi.constants.ProgressMessage;
 import com.valnetia.roamreaderunifiedapi.utils.LogUtils;
 
 /**
- * Only onCommandSent acts; success, error, timeout and other events are ignored, so the HID close
- * happens as soon as the command is sent.
+ * onCommandSent, onError and onCommandTimeout close the HID connection (once); success and other
+ * events are ignored, so the HID close happens as soon as the command is sent or fails.
  */
 public class SendBootCommandCallback implements CommandCallback {
     public final USBForcedUserModeConnectionBehavior behavior;
+    private boolean hidCloseRequested;
 
     public SendBootCommandCallback(USBForcedUserModeConnectionBehavior behavior) {
         this.behavior = behavior;
@@ -26,11 +27,22 @@ public class SendBootCommandCallback implements CommandCallback {
         LogUtils.write(USBForcedUserModeConnectionBehavior.TAG, "sendBootCommand()::onCommandSent::Closing USB_HID connection");
         // Uses the behavior's hidCloseCallback, so its onClose starts the TLV connect; connect
         // must have run first or this field is null.
+        closeHid();
+    }
+
+    private void closeHid() {
+        synchronized (this) {
+            if (hidCloseRequested) {
+                return;
+            }
+            hidCloseRequested = true;
+        }
         behavior.adapter.close(null, behavior.hidCloseCallback);
     }
 
     @Override
     public void onError(Command command, ErrorCode errorCode, String description, byte[] response) {
+        closeHid();
     }
 
     @Override
@@ -43,5 +55,6 @@ public class SendBootCommandCallback implements CommandCallback {
 
     @Override
     public void onCommandTimeout(Command command, String description) {
+        closeHid();
     }
 }
