@@ -39,6 +39,7 @@ public class AJAutoDetectDeviceManager extends AutoDetectDeviceManager {
     public HeadsetPlugReceiver headsetPlugReceiver = new HeadsetPlugReceiver();
     public ConnectionStatusHandler statusListener = new ConnectionStatusHandler();
     public int preferredIndex;
+    private int connectedIndex;
 
     /**
      * Fixed set of types reachable over the audio jack; preferred types outside it make the
@@ -197,6 +198,7 @@ public class AJAutoDetectDeviceManager extends AutoDetectDeviceManager {
 
             if (currentDeviceManager != null) {
                 connected = true;
+                connectedIndex = preferredIndex;
                 if(statusHandler!=null){
                     // Detection is only marked finished when a status handler is present.
                     isDetectionInProgress = false;
@@ -217,7 +219,7 @@ public class AJAutoDetectDeviceManager extends AutoDetectDeviceManager {
                 }
                 // Moves the type that had connected to the front so it is tried first next time;
                 // preferredDeviceTypes must be a mutable list.
-                preferredDeviceTypes.add(0, preferredDeviceTypes.remove(preferredIndex));
+                preferredDeviceTypes.add(0, preferredDeviceTypes.remove(connectedIndex));
                 preferredIndex = 0;
             }
         }
@@ -239,8 +241,8 @@ public class AJAutoDetectDeviceManager extends AutoDetectDeviceManager {
             @Override
             public void onResponse(Map<Parameter, Object> response)
             {
-                // A response without a ResponseCode counts as non-error here; an Error response is
-                // ignored entirely, moving to no next type.
+                // A response without a ResponseCode counts as non-error here; an Error response
+                // moves on to the next type.
                 if (ResponseCode.Error != response.get(Parameter.ResponseCode))
                 {
                     ReaderVersionInfo versionInfo = (ReaderVersionInfo) response.get(Parameter.ReaderVersionInfo);
@@ -257,6 +259,10 @@ public class AJAutoDetectDeviceManager extends AutoDetectDeviceManager {
                     {
                         ConnectionStatusHandler.this.onError("ReadVersionInfo tag not in response");
                     }
+                }
+                else
+                {
+                    ConnectionStatusHandler.this.onError("ReadVersion returned an error");
                 }
 
             }
