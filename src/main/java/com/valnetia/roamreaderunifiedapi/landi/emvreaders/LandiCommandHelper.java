@@ -60,10 +60,9 @@ public class LandiCommandHelper {
         if (timeOut > 65535)
             timeOut = 65535;
 
-        // Integer.toHexString gives no zero padding, so the timeout field varies in width: 10
-        // gives "a" and 300 gives "12c". The declared length "0002" stays the same whatever the
-        // width.
-        captureKeyPressCommand.append(Integer.toHexString(timeOut))
+        // The timeout fills the two-byte field declared by the length "0002": 10 gives "000A" and
+        // 300 gives "012C".
+        captureKeyPressCommand.append(String.format("%04X", timeOut))
                 .append("00");
 
         return captureKeyPressCommand.toString();
@@ -255,8 +254,8 @@ public class LandiCommandHelper {
     }
 
     /**
-     * The timeout is given in seconds and sent in milliseconds as unpadded hex, for example 5
-     * gives "1388". The length field is also unpadded hex. Only zip code and tip amount are
+     * The timeout is given in seconds and sent in milliseconds as hex padded to whole bytes, for
+     * example 5 gives "1388". The length field is one byte. Only zip code and tip amount are
      * supported. Other commands, or a negative timeout, return null.
      */
     public static String getKeypadCollectCommand(Command command, int timeout) {
@@ -278,8 +277,10 @@ public class LandiCommandHelper {
             return null;
 
         String timeoutHexadecimal = Integer.toHexString(timeout*1000);
+        if (timeoutHexadecimal.length() % 2 != 0)
+            timeoutHexadecimal = "0" + timeoutHexadecimal;
         int length = timeoutHexadecimal.length()/2 + captionASCII.length()/2;
-        keypadCollectCommand.append(Integer.toHexString(length)).append(timeoutHexadecimal).append(captionASCII).append("00");
+        keypadCollectCommand.append(String.format("%02X", length)).append(timeoutHexadecimal).append(captionASCII).append("00");
 
         return keypadCollectCommand.toString();
     }
