@@ -286,7 +286,7 @@ public abstract class LandiEmvReader extends LandiReader implements Communicatio
         LogUtils.write(TAG, "release::" + this.getActivatedDeviceCommunicationType());
         // The receiver is unregistered only when it was registered for an audio jack session; the
         // flag is reset in every case.
-        if (supportsAudioJackInterface() && getActivatedDeviceCommunicationType() == CommunicationType.AudioJack && isRegisteredForHeadsetPlugStateUpdates) {
+        if (supportsAudioJackInterface() && isRegisteredForHeadsetPlugStateUpdates) {
             unregisterAudioJackListener(this.context, mHeadsetPlugStateReceiver);
 
         }
