@@ -140,9 +140,9 @@ public final class RP350XDeviceManager extends LandiReader implements Transactio
             || (useCustomDisplayMessage != 0 && useCustomDisplayMessage != 1))
         {
             EnumMap<Parameter, Object> responseMap = new EnumMap<Parameter, Object>(Parameter.class);
-            // The error response is tagged Command.DisplayControl, not
-            // ConfigureUserInterfaceOptions.
-            responseMap.put(Parameter.Command, Command.DisplayControl);
+            // The error response is tagged Command.ConfigureUserInterfaceOptions, the same
+            // command as the request sent to the reader.
+            responseMap.put(Parameter.Command, Command.ConfigureUserInterfaceOptions);
             responseMap.put(Parameter.ResponseCode, ResponseCode.Error);
             responseMap.put(Parameter.ErrorCode, ErrorCode.InvalidParameters);
             postResponseOnUiThread(responseHandler, responseMap);
