@@ -464,9 +464,9 @@ public final class RP450cDeviceManager extends LandiEmvReader {
             byte[] macArray = new byte[(macLen = buffer[0] & 0xff)];
             LogUtils.write(RP450cDeviceManager.getTag(), "turnConnectedDeviceBluetoothON--macLen=" + macLen);
 
-            // The MAC plus its length byte must fit in the buffer; for example a 17-byte MAC needs
-            // at least 18 bytes received.
-            if (macLen + 1 > buffer.length) {
+            // The MAC, its length byte and the name length byte must fit in the buffer; for example
+            // a 17-byte MAC needs at least 19 bytes received.
+            if (macLen + 2 > buffer.length) {
                 LogUtils.write(RP450cDeviceManager.getTag(), "turnConnectedDeviceBluetoothON--macLen+1>rcvData.length");
                 session.close2();
                 return false;
@@ -582,6 +582,9 @@ public final class RP450cDeviceManager extends LandiEmvReader {
                     }
                 }
             }
+            if (pairingSuccessful) {
+                session.close2();
+            }
             // Clearing the condition makes later confirmPairing calls only reset the match flag,
             // and opening notifyPairFailedCondition releases doInBackground if it is waiting.
             RP450cDeviceManager.setPasskeyConfirmCondition(RP450cDeviceManager.this,null);
@@ -663,7 +666,7 @@ public final class RP450cDeviceManager extends LandiEmvReader {
                 startBluetoothDiscovery();
                 int setConnectionResult= setupConnectionViaBluetooth();
                 LogUtils.write(RP450cDeviceManager.getTag(), "setupConnectionViaBluetooth::" + setConnectionResult);
-                if( setConnectionResult == 0){
+                if( setConnectionResult == 0 && this.pairingSuccessful){
                     LogUtils.write(RP450cDeviceManager.getTag(), "setupConnectionViaBluetooth::Pairing Success");
                     this.pairingSuccessful = true;
                 } else if( 1 == setConnectionResult) {
