@@ -33,7 +33,7 @@ public class Runner {
      *
      * @return The {@code Runner} instance.
      */
-    public static Runner getInstance() {
+    public static synchronized Runner getInstance() {
         if (instance == null) {
             instance = new Runner();
         }
