@@ -214,12 +214,13 @@ public class Backseat  extends Application
 						else {
 
 							// tries again after 15 seconds
-							Timer t = new Timer();
+							final Timer t = new Timer();
 							// Retries every 15 seconds until a token arrives, with no limit on
 							// attempts.
 							t.schedule(new TimerTask() {
 								@Override
 								public void run() {
+									t.cancel();
 									registerFCMInBackground(SENDER_ID);
 									}
 								}, 15000);
