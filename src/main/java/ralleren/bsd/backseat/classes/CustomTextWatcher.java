@@ -72,6 +72,9 @@ public class CustomTextWatcher implements TextWatcher {
 
             } else {
 
+                if (charSequence.length() == 0)
+                    return;
+
                 shouldBackSpace = false;
                 shouldManipulate = false;
 
