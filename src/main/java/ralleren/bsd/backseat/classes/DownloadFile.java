@@ -64,6 +64,10 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
     @Override
     protected String doInBackground(String... aurl) {
 
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
+        HttpURLConnection urlConnection = null;
+
         try {
 
             File folder = MainActivity.getInstance().getExternalFilesDir(null);
@@ -81,15 +85,15 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
             URL urlToDownload = new URL(aurl[0]);
             appDownloadLink = aurl[0];
             StaticDeclarations.IS_DOWNLOAD_IN_PROGRESS = true;
-            HttpURLConnection urlConnection = (HttpURLConnection) urlToDownload.openConnection();
+            urlConnection = (HttpURLConnection) urlToDownload.openConnection();
             urlConnection.connect();
 
             int fileLength = urlConnection.getContentLength();
 
             Log.d("DownloadFilesTask", "Length of file: " + fileLength / 1000 + "Kbytes");
 
-            InputStream inputStream = new BufferedInputStream(urlToDownload.openStream());
-            FileOutputStream outputStream = new FileOutputStream(apkPath);
+            inputStream = new BufferedInputStream(urlToDownload.openStream());
+            outputStream = new FileOutputStream(apkPath);
 
             byte data[] = new byte[1024];
 
@@ -99,7 +103,7 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
 
             while ((count = inputStream.read(data)) != -1) {
                 total += count;
-                int per = (int) ((total * 100) / fileLength);
+                int per = fileLength > 0 ? (int) ((total * 100) / fileLength) : prevPer;
                 if (prevPer != per) {
                     publishProgress(per);
                     prevPer = per;
@@ -117,6 +121,8 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
         } catch (IOException e) {
 
             StaticDeclarations.IS_DOWNLOAD_IN_PROGRESS = false;
+            if (file != null)
+                file.delete();
             if (progress != null)
                 progress.dismiss();
 
@@ -125,6 +131,19 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
             String data = "Failed To Download\n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("DownloadFile", data + "\nisDeviceRooted = " + Utils.isDeviceRooted());
 
+        } finally {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (outputStream != null)
+                    outputStream.close();
+            } catch (IOException ignored) {
+            }
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
 
         return null;
