@@ -73,9 +73,17 @@ public class FileWriter_ITC extends Thread {
 
                     char chr[] = new char[(int) (FileLength)];
                     FileReader filereader = new FileReader(file);
-                    filereader.read(chr, 0, chr.length);
+                    int total = 0;
+                    try {
+                        int n;
+                        while (total < chr.length && (n = filereader.read(chr, total, chr.length - total)) > 0)
+                            total += n;
+                    } finally {
+                        filereader.close();
+                    }
+                    int keep = Math.min(total, 700000);
                     writerfile = new FileWriter(file, false);
-                    writerfile.write(chr, 300000, 700000);
+                    writerfile.write(chr, total - keep, keep);
                 }
             } else
                 writerfile = new FileWriter(file, false);
@@ -86,6 +94,13 @@ public class FileWriter_ITC extends Thread {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (writerfile != null) {
+                try {
+                    writerfile.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
