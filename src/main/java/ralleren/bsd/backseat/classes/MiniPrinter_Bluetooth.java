@@ -112,12 +112,10 @@ public class MiniPrinter_Bluetooth extends Thread {
             while (isreceive) {
                 if (mmInStream != null) {
                     count = mmInStream.read(rawbytes);
-                    count += 1;
                     final byte[] received = new byte[count];
                     System.arraycopy(rawbytes, 0, received, 0, count);
                     Log.d("Bytes from MiniPrinter", Backseat.byteArrayToHexString(received));
 
-                    isPrinted = true;
                     parsePacketData(received);
                 }
             }
@@ -143,13 +141,24 @@ public class MiniPrinter_Bluetooth extends Thread {
     }
 
     public void finish() {
+        isreceive = false;
         try {
-            isreceive = false;
-            mmOutStream.flush();
-            mmOutStream.close();
-            mmInStream.close();
-            mmSocket.close();
-            mmSocket = null;
+            if (mmOutStream != null) {
+                mmOutStream.flush();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        closeQuietly(mmOutStream);
+        closeQuietly(mmInStream);
+        closeQuietly(mmSocket);
+        mmSocket = null;
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
