@@ -51,6 +51,7 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler {
         } catch (final Exception exc) {
             Log.d("Backseat", "[Exception in MyExceptionHandler:uncaughtException] \n[" + exc.toString() + "]");
             StaticFunctions.WriteinLogFile("UncaughtExceptions", "\n" + e.getMessage() + "\n" + Arrays.toString(e.getStackTrace()) + "\n\n\n");
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
 }
