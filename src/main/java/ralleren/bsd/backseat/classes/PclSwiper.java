@@ -441,6 +441,9 @@ public class PclSwiper {
             if (pclStateReceiver != null) {
                 ReceiverManager.init(context).unregisterReceiver(pclStateReceiver);
                 pclStateReceiver = null;
+                if (pclUsbManager != null) {
+                    ReceiverManager.init(context).unregisterReceiver(pclUsbReceiver);
+                }
                 StaticFunctions.WriteinLogFile(PclTag, "PclSwiper:releaseStateReceiver\n");
             }
         } catch (Exception ex) {
