@@ -114,20 +114,36 @@ public class TLV
 			{
 				String []length = tagSplit[1].split("</");
 	            
-	            // The length is the byte count of the hex value, so six hex digits give "3",
-	            // padded below to "03"; it is written in one byte only.
-	            String data = Integer.toHexString(length[0].length()/2);
+	            // The length is the byte count of the hex value, so six hex digits give "03";
+	            // from 128 bytes on it is prefixed with "81" or "82".
+	            String data = encodeLength(length[0].length()/2);
 	            if(data.length() == 1) data = "0" + data;
 	            hexadecimal = hexadecimal + data.toUpperCase() + length[0];
 			}
 		}
 		
-		// The outer length covers everything after the two-digit tag, written without zero
-		// padding, so a length below 16 comes out as a single digit.
+		// The outer length covers everything after the two-digit tag, encoded the same way as
+		// the inner lengths.
 		String tag = hexadecimal.substring(0, 2);
-		String length = Integer.toHexString((hexadecimal.substring(2)).length()/2);
+		String length = encodeLength((hexadecimal.substring(2)).length()/2);
 		
         return (tag+length+hexadecimal.substring(2)).toUpperCase();
+	}
+	
+	/**
+	 * Method to encode a byte count as a TLV length
+	 * 
+	 * @param byteCount - number of bytes in the value
+	 * @return length in hexadecimal, with an "81" or "82" prefix from 128 bytes on
+	 */
+	private String encodeLength(int byteCount)
+	{
+		String hex = Integer.toHexString(byteCount).toUpperCase();
+		if((hex.length() % 2) == 1)
+			hex = "0" + hex;
+		if(byteCount > 127)
+			hex = (hex.length() == 2 ? "81" : "82") + hex;
+		return hex;
 	}
 	
 	/**
