@@ -140,7 +140,7 @@ public class StaticFunctions {
                                 // speaking. Each call replaces textToSpeechRunnable, so only the
                                 // latest reference can be cancelled; an earlier one already posted
                                 // still runs.
-                                textToSpeechHandler.removeCallbacks(textToSpeechRunnable);
+                                textToSpeechHandler.removeCallbacks(this);
                                 // The two swipe and tap prompts are read slower (0.7) and every
                                 // other message at normal rate 1. The rate is set on every run
                                 // because it persists on the shared engine.
@@ -152,7 +152,7 @@ public class StaticFunctions {
                             }
                             catch(Exception e){
                                 String exceptionMessage ="[Exception in StaticFunction:normalTextToSpeech] \n[" +e.toString() +"]";
-                                textToSpeechHandler.removeCallbacks(textToSpeechRunnable);
+                                textToSpeechHandler.removeCallbacks(this);
                                 WriteinLogFile("StaticFunctions",exceptionMessage + "\n");
                             }
                         }
@@ -629,7 +629,9 @@ public class StaticFunctions {
                     public void run()
                     {
                         Toast toast = Toast.makeText(context,message,length);
-                        ((TextView)((LinearLayout) toast.getView()).getChildAt(0)).setTextSize(context.getResources().getDimension(R.dimen.size30));
+                        View toastView = toast.getView();
+                        if (toastView != null)
+                            ((TextView)((LinearLayout) toastView).getChildAt(0)).setTextSize(context.getResources().getDimension(R.dimen.size30));
                         toast.show();
                     }
                 });
