@@ -369,6 +369,7 @@ public class CardTypeFragment extends Fragment implements View.OnClickListener, 
                 cardTypeTimerTask.cancel();
                 cardTypeScheduler.purge();
             }
+            cardTypeScheduler.cancel();
         }
         catch (Exception ex)
         {
@@ -496,9 +497,9 @@ public class CardTypeFragment extends Fragment implements View.OnClickListener, 
             StaticFunctions.WriteinLogFile("CardTypeFragment", "Orphan Fragment\n");
             StaticFunctions.showToast("CardTypeFragment Orphan Fragment", 1);
         }
-        // Returning false leaves the long press unconsumed, so the platform may still treat it as
-        // a click afterwards.
-        return false;
+        // Returning true consumes the long press, so the platform does not treat it as a click
+        // afterwards.
+        return true;
     }
 
     /**
@@ -564,7 +565,7 @@ public class CardTypeFragment extends Fragment implements View.OnClickListener, 
                         if (isClickAction)
                         {
                             showHomeScreenAndCardBalanceButton();
-                            payTypeValue = ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(2).getIconName() + " Payment";
+                            payTypeValue = ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(1).getIconName() + " Payment";
                             statusMsg = payTypeValue;
                             if (getActivity() != null)
                                 ((MainActivity) getActivity()).hideChangeLanguageDialog();
@@ -580,10 +581,10 @@ public class CardTypeFragment extends Fragment implements View.OnClickListener, 
                             // sale icon link come from the icon list when it is long enough.
                             // Otherwise the fixed text shown here is used, and the link is set to
                             // empty.
-                            payTypeValue = ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.size() > 1 ? ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(2).getIconName() : "City Ride - Ask PAX to Swipe Card";
+                            payTypeValue = ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.size() > 2 ? ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(2).getIconName() : "City Ride - Ask PAX to Swipe Card";
                             statusMsg = payTypeValue;
-                            showPassengerCountDialog(((MainActivity) getActivity()).homeFragment.paymentIconInfoList.size() > 1 ? ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(2).getIconName() : "City Ride");
-                            PREPAID_CARD_SALE_ICON_LINK = ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.size() > 1 ? ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(2).getIconLink() : "";
+                            showPassengerCountDialog(((MainActivity) getActivity()).homeFragment.paymentIconInfoList.size() > 2 ? ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(2).getIconName() : "City Ride");
+                            PREPAID_CARD_SALE_ICON_LINK = ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.size() > 2 ? ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(2).getIconLink() : "";
                             if (getActivity() != null)
                                 ((MainActivity) getActivity()).hideChangeLanguageDialog();
                         }
@@ -594,10 +595,10 @@ public class CardTypeFragment extends Fragment implements View.OnClickListener, 
                     case R.id.ivWeHo:
                         if (isClickAction)
                         {
-                            payTypeValue = ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.size() > 2 ? ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(3).getIconName() : "WeHo - Ask PAX to Swipe Card";
+                            payTypeValue = ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.size() > 3 ? ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(3).getIconName() : "WeHo - Ask PAX to Swipe Card";
                             statusMsg = payTypeValue;
-                            showPassengerCountDialog(((MainActivity) getActivity()).homeFragment.paymentIconInfoList.size() > 2 ? ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(3).getIconName() : "WeHo");
-                            PREPAID_CARD_SALE_ICON_LINK = ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.size() > 2 ? ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(3).getIconLink() : "";
+                            showPassengerCountDialog(((MainActivity) getActivity()).homeFragment.paymentIconInfoList.size() > 3 ? ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(3).getIconName() : "WeHo");
+                            PREPAID_CARD_SALE_ICON_LINK = ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.size() > 3 ? ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(3).getIconLink() : "";
                             if (getActivity() != null)
                                 ((MainActivity) getActivity()).hideChangeLanguageDialog();
                         }
@@ -608,10 +609,10 @@ public class CardTypeFragment extends Fragment implements View.OnClickListener, 
                     case R.id.ivTorrance:
                         if (isClickAction)
                         {
-                            payTypeValue = ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.size() > 3 ? ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(4).getIconName() : "TCTP dial a Taxi - Ask PAX to Swipe Card";
+                            payTypeValue = ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.size() > 4 ? ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(4).getIconName() : "TCTP dial a Taxi - Ask PAX to Swipe Card";
                             statusMsg = payTypeValue;
-                            showPassengerCountDialog(((MainActivity) getActivity()).homeFragment.paymentIconInfoList.size() > 3 ? ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(4).getIconName() : "TCTP dial a Taxi");
-                            PREPAID_CARD_SALE_ICON_LINK = ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.size() > 3 ? ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(4).getIconLink() : "";
+                            showPassengerCountDialog(((MainActivity) getActivity()).homeFragment.paymentIconInfoList.size() > 4 ? ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(4).getIconName() : "TCTP dial a Taxi");
+                            PREPAID_CARD_SALE_ICON_LINK = ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.size() > 4 ? ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(4).getIconLink() : "";
                             if (getActivity() != null)
                                 ((MainActivity) getActivity()).hideChangeLanguageDialog();
                         }
@@ -622,10 +623,10 @@ public class CardTypeFragment extends Fragment implements View.OnClickListener, 
                     case R.id.ivBellCab:
                         if (isClickAction)
                         {
-                            payTypeValue = ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.size() > 4 ? ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(5).getIconName() : "TCTP Senior Taxi - Ask PAX to Swipe Card";
+                            payTypeValue = ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.size() > 5 ? ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(5).getIconName() : "TCTP Senior Taxi - Ask PAX to Swipe Card";
                             statusMsg = payTypeValue;
-                            showPassengerCountDialog(((MainActivity) getActivity()).homeFragment.paymentIconInfoList.size() > 4 ? ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(5).getIconName() : "TCTP Senior Taxi");
-                            PREPAID_CARD_SALE_ICON_LINK = ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.size() > 4 ? ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(5).getIconLink() : "";
+                            showPassengerCountDialog(((MainActivity) getActivity()).homeFragment.paymentIconInfoList.size() > 5 ? ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(5).getIconName() : "TCTP Senior Taxi");
+                            PREPAID_CARD_SALE_ICON_LINK = ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.size() > 5 ? ((MainActivity) getActivity()).homeFragment.paymentIconInfoList.get(5).getIconLink() : "";
                             if (getActivity() != null)
                                 ((MainActivity) getActivity()).hideChangeLanguageDialog();
                         }
