@@ -60,10 +60,22 @@ public class DriverInfoFragment extends Fragment implements CallbackResponseList
      * The Timer is per instance while the task field is static. A task from an older instance is
      * still cancelled through the shared field.
      */
-    private final Timer driverInfoFragmentScheduler = new Timer();
+    private Timer driverInfoFragmentScheduler;
 
     // 1 min timer that returns to the home screen when this screen stays inactive
     private static TimerTask driverInfoFragmentTimerTask;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        driverInfoFragmentScheduler = new Timer();
+    }
+
+    @Override
+    public void onDestroy() {
+        driverInfoFragmentScheduler.cancel();
+        super.onDestroy();
+    }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
