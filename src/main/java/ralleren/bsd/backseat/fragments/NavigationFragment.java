@@ -111,7 +111,7 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
                 btnMap.setText(StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.btn_google_map));
                 btnDriverInfo.setText(StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.btn_driver_info));
                 btnCheckBalance.setText(StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.btn_driver_check_balance));
-                mainAppVersion.setText(StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.version));
+                mainAppVersion.setText(StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.version) + " " + StaticFunctions.getAppVersion());
                 btnEmergency.setText(StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.btn_emergency_call));
             }
         } catch (Exception ex) {
@@ -155,14 +155,13 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
                 btnPolice = emergencyDialogue.findViewById(R.id.btn_police_emg);
 
 
-                // The version text is set here with the version number appended, but
-                // updateAppLanguage runs right after and resets it to the label alone.
+                // The version text is set here with the version number appended, and
+                // updateAppLanguage runs right after and sets it the same way.
                 mainAppVersion.setText(StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.version) + " " + StaticFunctions.getAppVersion());
 
-                // The listener is captured as this before registering, so add and remove always
-                // send the same object.
+                // The listener is captured as this before registering in onStart, so add and
+                // remove always send the same object.
                 callbackResponseListener = this;
-                addCallbackListener();
 
                 // Only three buttons are passed as arguments; the remaining buttons come from
                 // fields. All of them must be assigned above, including the dialog buttons, or the
@@ -215,6 +214,14 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
 
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (callbackResponseListener != null) {
+            addCallbackListener();
+        }
+    }
+
+    @Override
     public void onResume() {
         try {
 
@@ -235,8 +242,7 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
         try {
 
             // The listener is removed before super.onStop(). Registration happens in
-            // initializeUXVariables and not in onStart, so after a stop and restart the listener
-            // stays removed until the view is created again.
+            // onStart, so after a stop and restart the listener is registered again.
             removeCallbackListener();
             super.onStop();
         } catch (Exception ex) {
