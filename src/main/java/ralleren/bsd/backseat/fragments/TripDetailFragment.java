@@ -621,8 +621,8 @@ public class TripDetailFragment extends Fragment implements View.OnClickListener
             StaticFunctions.WriteinLogFile("TripDetailFragment", "Orphan Fragment\n");
             StaticFunctions.showToast("TripDetailFragment Orphan Fragment", Toast.LENGTH_LONG);
         }
-        // Returns false, so the long press is not consumed and the normal click may also follow.
-        return false;
+        // Returns true, so the long press is consumed and the normal click does not follow.
+        return true;
     }
 
     //-------------------------------------------------------------------------------------------
