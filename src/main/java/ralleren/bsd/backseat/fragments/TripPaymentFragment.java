@@ -1,6 +1,7 @@
 package ralleren.bsd.backseat.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -189,9 +190,9 @@ public class TripPaymentFragment extends Fragment implements View.OnClickListene
                         // as fully paid and goes straight to the signature screen.
                         if (AppConstants.ITC_DIM_ADDRESS == null && StaticDeclarations.tripData != null && StaticDeclarations.tripData.isSignatureRequired()) {
                             rlPaymentTypesLayout.setVisibility(View.GONE);
-                            // The paid amount is set to the due amount rounded to cents, which
-                            // makes setPaymentAmount bring the balance to zero.
-                            StaticDeclarations.PAID_AMOUNT = Double.parseDouble(String.format(Locale.US, "%.2f", StaticDeclarations.DUE_AMOUNT));
+                            // The due amount is added to the paid amount and rounded to cents,
+                            // which makes setPaymentAmount bring the balance to zero.
+                            StaticDeclarations.PAID_AMOUNT = Double.parseDouble(String.format(Locale.US, "%.2f", StaticDeclarations.PAID_AMOUNT + StaticDeclarations.DUE_AMOUNT));
                             setPaymentAmount();
                             showSignatureScreen();
                         } else {
@@ -527,6 +528,12 @@ public class TripPaymentFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
+    public void onDestroy() {
+        ingenicoResponseDialogScheduler.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onDetach() {
         try {
             super.onDetach();
@@ -680,8 +687,8 @@ public class TripPaymentFragment extends Fragment implements View.OnClickListene
     @Override
     public boolean onLongClick(View v) {
         guiEvents(v, StaticDeclarations.IS_ACCESSIBILITY_MODE);
-        // Returning false lets the long press also go on to the normal click handling.
-        return false;
+        // Returning true consumes the long press, so the normal click does not follow.
+        return true;
     }
 
     private void guiEvents(View v, boolean isEventClick) {
@@ -1005,6 +1012,7 @@ public class TripPaymentFragment extends Fragment implements View.OnClickListene
                             if (isEventClick) {
                                 if (!etTipDialogVal.getText().toString().isEmpty()) {
                                     StaticFunctions.WriteinLogFile("TipChanged", "Manual Tip Change from PIM\n");
+                                    double previousTip = StaticDeclarations.TIP;
                                     if (etTipDialogVal.getText().toString().length() > 1) {
                                         // The currency symbol is cut off and the value rounded to
                                         // cents, so "$12.345" becomes 12.35. A single-character
@@ -1019,7 +1027,7 @@ public class TripPaymentFragment extends Fragment implements View.OnClickListene
                                             // buttons: fare minus discount, or the total fare
                                             // minus the current tip, depending on
                                             // CalculateTipByFareOnly.
-                                            double totalFare = StaticDeclarations.CalculateTipByFareOnly ? (Utils.tryParseDouble(StaticDeclarations.FARE_UPDATE, 0) - StaticDeclarations.DISCOUNT) : (StaticDeclarations.TOTAL_FARE - StaticDeclarations.TIP);
+                                            double totalFare = StaticDeclarations.CalculateTipByFareOnly ? (Utils.tryParseDouble(StaticDeclarations.FARE_UPDATE, 0) - StaticDeclarations.DISCOUNT) : (StaticDeclarations.TOTAL_FARE - previousTip);
                                             // Example: a 20% maximum on a 40.00 base gives 8.00,
                                             // so a tip of 8.01 is refused and the dialog stays
                                             // open.
@@ -1031,6 +1039,9 @@ public class TripPaymentFragment extends Fragment implements View.OnClickListene
                                         } else if (StaticDeclarations.TIP > StaticDeclarations.tripData.getMaxTip()) {
                                             isTipAllowed = false;
                                             ((MainActivity) getActivity()).showCustomToast(StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.entered_tip_amount_greater_than_allowed_tip) + StaticDeclarations.CURRENCY_SYMBOL + String.format(Locale.US, "%.2f", StaticDeclarations.tripData.getMaxTip()), -1, true);
+                                        }
+                                        if (!isTipAllowed) {
+                                            StaticDeclarations.TIP = previousTip;
                                         }
                                         if (isTipAllowed) {
                                             StaticDeclarations.tripData.setTipState("Other");
@@ -1871,7 +1882,8 @@ public class TripPaymentFragment extends Fragment implements View.OnClickListene
                         StaticDeclarations.tripData.setPaidAmount(StaticDeclarations.PAID_AMOUNT);
                         // The surcharge kept from payWithCard is recorded as paid, so
                         // setPaymentAmount does not count it against the fare.
-                        paidSurcharge = surchargeAmount;
+                        float saleSurcharge = surchargeAmount;
+                        paidSurcharge += saleSurcharge;
                         // The split amount is cleared before the balance is recomputed. Otherwise
                         // the labels would keep showing the old partial amount.
                         StaticDeclarations.AMOUNT_TO_CHARGE = 0.0;
@@ -1886,7 +1898,7 @@ public class TripPaymentFragment extends Fragment implements View.OnClickListene
                             sendPrePaySaleResponseToFrontSeat(StaticDeclarations.ingenicoSdk.getResponseCodeString(transactionResponse.getResponseCode()), true);
                             StaticDeclarations.oldTripData = StaticDeclarations.tripData;
                             ((MainActivity) getActivity()).performPaymentReq(transactionResponse.getCardType().toString(), "CREDIT", cardNumber, authCode,
-                                    StaticDeclarations.AMOUNT_PAID_WITH_CARD, "Ingenico", "SALE", "Transaction successful", paidSurcharge);
+                                    StaticDeclarations.AMOUNT_PAID_WITH_CARD, "Ingenico", "SALE", "Transaction successful", saleSurcharge);
 
                         } else {
                             // After a partial payment, the next charge defaults to the remaining
@@ -1899,10 +1911,9 @@ public class TripPaymentFragment extends Fragment implements View.OnClickListene
                                         , StaticDeclarations.tripData.getCardExpiry(), StaticDeclarations.tripData.getPaymentMethod(), StaticDeclarations.tripData.getCardType(), StaticDeclarations.transactionID, StaticDeclarations.tripData.getAuthCode(), "Success", "ingenicoLogResult: ");
                             }
 
-                            // An exact equality test on doubles is used here. Both values were
-                            // rounded to two decimals, but any difference, including overpayment,
-                            // sends the user back to payment selection.
-                            if (StaticDeclarations.TOTAL_FARE == StaticDeclarations.PAID_AMOUNT) {
+                            // The trip counts as fully paid once nothing is left due; any
+                            // remaining balance sends the user back to payment selection.
+                            if (StaticDeclarations.DUE_AMOUNT <= 0) {
                                 // full payment is completed here
                             } else {
                                 btnPaymentType1.performClick();
@@ -1910,7 +1921,7 @@ public class TripPaymentFragment extends Fragment implements View.OnClickListene
                             StaticDeclarations.oldTripData = StaticDeclarations.tripData;
                             ((MainActivity) getActivity()).performPaymentReq(transactionResponse.getCardType().toString(),
                                     "CREDIT", transactionResponse.getRedactedCardNumber(), authCode,
-                                    StaticDeclarations.AMOUNT_PAID_WITH_CARD, "Ingenico", "SALE", "Transaction successful", paidSurcharge);
+                                    StaticDeclarations.AMOUNT_PAID_WITH_CARD, "Ingenico", "SALE", "Transaction successful", saleSurcharge);
                         }
                         ((MainActivity) getActivity()).clearPendingTransactions();
 
@@ -2084,12 +2095,16 @@ public class TripPaymentFragment extends Fragment implements View.OnClickListene
                             ingenicoResponseDialogTimerTask = new TimerTask() {
                                 @Override
                                 public void run() {
-                                    getActivity().runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            btnIngenicoOk.performClick();
-                                        }
-                                    });
+                                    Activity activity = getActivity();
+                                    if (activity != null) {
+                                        activity.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (getActivity() != null)
+                                                    btnIngenicoOk.performClick();
+                                            }
+                                        });
+                                    }
                                 }
                             };
                             // The result dialog closes itself after 60 seconds by clicking its own
