@@ -75,9 +75,14 @@ public class ICabbi_Bluetooth extends Thread
 	// Reads one frame: a single byte, or bytes from start marker 1 up to end marker 4
 	public byte[] getMessage() throws IOException,IndexOutOfBoundsException 
 	{
-		// Returns null when read gives 0 bytes or -1 at end of stream; the caller treats null as
-		// "nothing to handle" and loops again.
-		if (mmInStream.read(pendingBuffer, 0, 1) > 0) 
+		// Returns null when read gives 0 bytes, which the caller treats as "nothing to handle" and
+		// loops again; -1 at end of stream throws IOException.
+		int firstRead = mmInStream.read(pendingBuffer, 0, 1);
+		if (firstRead < 0)
+		{
+			throw new IOException("End of stream");
+		}
+		if (firstRead > 0) 
 		{
 			int numBytes = 1;
 			// Any other first byte is returned on its own as a one-byte array.
@@ -164,17 +169,33 @@ public class ICabbi_Bluetooth extends Thread
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			try
+			{
+				if (iCabbiSocket != null)
+				{
+					iCabbiSocket.close();
+					iCabbiSocket = null;
+				}
+			}
+			catch (IOException e3)
+			{
+				e3.printStackTrace();
+			}
 			isreceive = false;
 			isConnectionAlive = false;
 			bt_callback.onConnectionStatusChange(false, mmDevice);
 		}
 		catch (Exception e) 
 		{
-			// Other failures, such as reflection errors or a missing callback, only clear the
-			// flags and do not notify the callback.
+			// Other failures, such as reflection errors or a missing callback, clear the flags
+			// and notify the callback when one is set.
 			e.printStackTrace();
 			isreceive = false;
 			isConnectionAlive = false;
+			if (bt_callback != null)
+			{
+				bt_callback.onConnectionStatusChange(false, mmDevice);
+			}
 		}
 	}
 
