@@ -99,7 +99,7 @@ public class Meter_Tunnel_Bluetooth extends Thread
 				return nByte;
 			} 
 			
-			return null;
+			throw new IOException("End of stream");
 	   }
 	
 	/**
@@ -225,10 +225,11 @@ public class Meter_Tunnel_Bluetooth extends Thread
 			} 
     		catch (IOException e) 
     		{
-    			// A lost link is not reported to the callback here; the code after the loop goes
-    			// straight back to listening.
+    			// A lost link is reported to the callback; the code after the loop then goes back
+    			// to listening.
     			isreceive = false;
     			isConnectionAlive = false;
+    			bt_callback.onConnectionStatusChange(false, mmDevice);
     			e.printStackTrace();
 			}
 			catch (Exception e) 
@@ -263,7 +264,9 @@ public class Meter_Tunnel_Bluetooth extends Thread
 		   heartbeatTimer.purge();
 		   icabbi_tt = null;
 		}
+		heartbeatTimer.cancel();
 		
+		interrupt();
 		isConnectionAlive = false;
 		isreceive = false;
 		isConnecting = false;
@@ -286,7 +289,6 @@ public class Meter_Tunnel_Bluetooth extends Thread
 		{
 			
 		}
-		interrupt();
 		
 	}
 	
