@@ -215,10 +215,18 @@ public class HttpVolleyRequests {
 				switch (networkResponse.statusCode) {
 					case 400:
 						// A body of the literal text "null" yields an empty object with no
-						// "responseMessage". Any other 400 body must parse as a JSON object, and
-						// "Unknown Reason" is added when the server gave no message.
+						// "responseMessage". Any other 400 body that is not a JSON object is read
+						// as an empty object, and "Unknown Reason" is added when the server gave
+						// no message.
 						if (!jsonError.equalsIgnoreCase("null")) {
-							resJsonObjectError = new JSONObject(jsonError);
+							try {
+								resJsonObjectError = new JSONObject(jsonError);
+							} catch (JSONException e) {
+								StaticFunctions.WriteinLogFile("HttpVolleyRequests",
+										"[Exception in HttpVolleyRequests:errorResponse] \n["
+												+ e.toString() + "]\n");
+								resJsonObjectError = new JSONObject();
+							}
 							if (!resJsonObjectError
 									.has("responseMessage")) {
 								resJsonObjectError
@@ -289,8 +297,8 @@ public class HttpVolleyRequests {
 				}
 
 				// Every error that carries a response body reaches the listener with status 0 and
-				// a "responseMessage", except a 400 whose body is not valid JSON; that
-				// JSONException is only logged and toasted, and the listener hears nothing.
+				// a "responseMessage", except a 400 whose body is the literal text "null", which
+				// reaches it with an empty object.
 				currentCallBackListener.callbackResponseReceived(
 						apiNameCallCode, resJsonObjectError, 0);
 			} else {
