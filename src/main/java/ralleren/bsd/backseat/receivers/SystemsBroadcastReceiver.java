@@ -35,7 +35,7 @@ public class SystemsBroadcastReceiver extends BroadcastReceiver {
     /**
      * Retries for the back-office report run on this Timer's own thread, not on the main thread.
      */
-    private final Timer backOfficeScheduler = new Timer();
+    private static final Timer backOfficeScheduler = new Timer();
     private TimerTask backOfficeTimerTask;
     private int counter = 0;
 
@@ -190,18 +190,23 @@ public class SystemsBroadcastReceiver extends BroadcastReceiver {
                                         // broadcast keeps it and the next boot reports it.
                                         AppSharedPreferences.setRestartDeviceReason(Backseat.getContext(), "ShutDownTimer");
                                         AppSharedPreferences.saveTripData(Backseat.getContext(), tripData, "SystemsBroadcastReceiver:devicePowerOFFTimer Reboot Call: " + fragmentInView);
-                                        try {
-                                            Process proc = Runtime.getRuntime().exec(new String[]{"su", "-c", "reboot -p"});
-                                            proc.waitFor();
+                                        new Thread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                try {
+                                                    Process proc = Runtime.getRuntime().exec(new String[]{"su", "-c", "reboot -p"});
+                                                    proc.waitFor();
 
-                                            // This is reached only if the power-off command
-                                            // returns without taking the device down, so the sleep
-                                            // cycle starts again.
-                                            counter = 0;
-                                        } catch (Exception e) {
-                                            String msg = "[Exception in SystemsBroadcastReceiver:devicePowerOFFTimer Rebooting] \n[" + e.toString() + "]";
-                                            StaticFunctions.WriteinLogFile("SystemsBroadcastReceiver", msg + "\n");
-                                        }
+                                                    // This is reached only if the power-off command
+                                                    // returns without taking the device down, so the sleep
+                                                    // cycle starts again.
+                                                    counter = 0;
+                                                } catch (Exception e) {
+                                                    String msg = "[Exception in SystemsBroadcastReceiver:devicePowerOFFTimer Rebooting] \n[" + e.toString() + "]";
+                                                    StaticFunctions.WriteinLogFile("SystemsBroadcastReceiver", msg + "\n");
+                                                }
+                                            }
+                                        }).start();
                                     } catch (Exception e) {
                                         String msg = "[Exception in SystemsBroadcastReceiver:devicePowerOFFTimer:shutdown] \n[" + e.toString() + "]";
                                         StaticFunctions.WriteinLogFile("SystemsBroadcastReceiver", msg + "\n");
