@@ -68,19 +68,23 @@ public class BackSeatService extends Service {
                 switch (msgReceived.what) {
                     case 200002:
                         // Register the listener, replacing any earlier registration of it.
-                        if (callbackResponseListenersList
-                                .contains(msgReceived.obj))
+                        synchronized (callbackResponseListenersList) {
+                            if (callbackResponseListenersList
+                                    .contains(msgReceived.obj))
+                                callbackResponseListenersList
+                                        .remove(msgReceived.obj);
                             callbackResponseListenersList
-                                    .remove(msgReceived.obj);
-                        callbackResponseListenersList
-                                .add((CallbackResponseListener) msgReceived.obj);
+                                    .add((CallbackResponseListener) msgReceived.obj);
+                        }
                         break;
 
                     case 200003:
-                        if (callbackResponseListenersList
-                                .contains(msgReceived.obj))
-                            callbackResponseListenersList
-                                    .remove(msgReceived.obj);
+                        synchronized (callbackResponseListenersList) {
+                            if (callbackResponseListenersList
+                                    .contains(msgReceived.obj))
+                                callbackResponseListenersList
+                                        .remove(msgReceived.obj);
+                        }
                         break;
 
                     case 2009:
@@ -290,10 +294,14 @@ public class BackSeatService extends Service {
                                             if (netId == -1) {
                                                 netId = getExistingNetworkId(config.SSID);
                                             }
+                                            if (netId == -1) {
+                                                break;
+                                            }
                                             // Connect to it and reconnect.
                                             wifiManager.disconnect();
                                             wifiManager.enableNetwork(netId, true);
                                             wifiManager.reconnect();
+                                            break;
                                         }
                                     }
                                 }
@@ -327,7 +335,7 @@ public class BackSeatService extends Service {
         try {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 MainActivity.getInstance().requestMultiplePermissionsAndContinue();
-                return 0;
+                return -1;
             } else {
                 List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
                 if (configuredNetworks != null) {
@@ -513,8 +521,12 @@ public class BackSeatService extends Service {
                                                 msg_list.notifyAll();
                                             }
                                         }
-                                        if (callbackResponseListenersList.size() > 0) {
-                                            for (CallbackResponseListener callbackResponseListener : callbackResponseListenersList) {
+                                        ArrayList<CallbackResponseListener> listeners;
+                                        synchronized (callbackResponseListenersList) {
+                                            listeners = new ArrayList<CallbackResponseListener>(callbackResponseListenersList);
+                                        }
+                                        if (listeners.size() > 0) {
+                                            for (CallbackResponseListener callbackResponseListener : listeners) {
                                                 callbackResponseListener.callbackResponseReceived(response.getInt("MessageType"), response, 1);
                                             }
                                         } else if (StaticDeclarations.GLOBAL_CONTEXT != null) {
@@ -617,6 +629,8 @@ public class BackSeatService extends Service {
                 msgReceiverThread.interrupt();
             if (msgSenderThread != null)
                 msgSenderThread.interrupt();
+            if (socket != null)
+                socket.close();
             ReceiverManager.init(this).unregisterReceiver(wifiFinderReceiver);
             super.onDestroy();
         } catch (Exception exception) {
