@@ -17,7 +17,7 @@ public class IpThread extends Thread {
     private Socket mmIpSocket;
     private InputStream mmIpInStream;
     private final BluetoothService bluetoothService;
-    private boolean mmIpRunning;
+    private volatile boolean mmIpRunning;
     private static final int RCVPORT = 5184;
 
     // lock for the Ip output stream
