@@ -78,6 +78,7 @@ public class Banner_Bluetooth extends Thread
 		{
 			e.printStackTrace();
 			isreceive = false;
+			cancel();
 			bt_callback.onConnectionStatusChange(false, mmDevice);
 			return;
 		}
