@@ -44,4 +44,13 @@ public class CreditSaleTransactionRequestTest {
         assertEquals(UCIFormat.Unknown, copy.getUCIFormat());
         assertNull(copy.getTokenRequestParameters());
     }
+
+    /** A keyed sale made with the card present keeps that flag. */
+    @Test
+    public void keyedCardSaleKeepsCardPresent() {
+        Amount amount = new Amount("USD", 1850, 1850, 0, 0, "", 0);
+        KeyedCardSaleTransactionRequest request = new KeyedCardSaleTransactionRequest(null, amount, true);
+
+        assertEquals(Boolean.TRUE, request.isCardPresent());
+    }
 }
