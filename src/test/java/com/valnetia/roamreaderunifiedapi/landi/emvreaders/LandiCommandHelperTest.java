@@ -30,4 +30,14 @@ public class LandiCommandHelperTest {
 
         assertEquals("FF8110" + "00" + "0003" + "9C0100" + "00", command);
     }
+
+    /**
+     * Capture key press: the timeout fills the two-byte field its length "0002" declares.
+     */
+    @Test
+    public void captureKeyPressCommandWritesTheTimeoutInTwoBytes() {
+        String command = LandiCommandHelper.getCaptureKeyPressCommandWithTimeout(30);
+
+        assertEquals("FF09000002" + "001E" + "00", command);
+    }
 }
