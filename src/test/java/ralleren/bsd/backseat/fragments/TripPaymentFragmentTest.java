@@ -148,6 +148,8 @@ public class TripPaymentFragmentTest {
 
         assertTrue(keypad.isShowing());
         assertNull(lastToUnit(3001));
+        // The refused tip is not kept for the card charge.
+        assertEquals(0.0, StaticDeclarations.TIP, 0.001);
     }
 
     @Test
