@@ -3,6 +3,7 @@ package ralleren.bsd.backseat.icabbi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,7 +13,9 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.provider.Settings;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -95,6 +98,18 @@ public class ICabbiLinkTest {
         feed(link, new JSONObject().put("cmd", "status").put("banner", "on"));
         AppHost.run(500);
         assertTrue(read(link).startsWith("\u0001\u000606\u0004"));
+    }
+
+    @Test
+    public void iCabbiUnitClosingTheLinkEndsTheRead() throws Exception {
+        // The unit closes the stream cleanly: the read gets end of stream at a frame start.
+        ICabbi_Bluetooth icabbi = new ICabbi_Bluetooth(null);
+        ReflectionHelpers.setField(icabbi, "mmInStream", new ByteArrayInputStream(new byte[0]));
+        try {
+            icabbi.getMessage();
+            fail("end of stream must end the read");
+        } catch (IOException expected) {
+        }
     }
 
     /** A set-up tablet in vehicle 102 (a USB-meter vehicle): its Bluetooth adapter comes on. */
