@@ -1898,6 +1898,9 @@ public class HomeFragment extends Fragment implements CallbackResponseListener, 
         protected String doInBackground(String... urls) {
             if (getActivity() != null) {
 
+                InputStream inputStream = null;
+                OutputStream output = null;
+                HttpURLConnection connection = null;
                 try {
                     File downloadDirPath = StaticDeclarations.GLOBAL_CONTEXT.getFilesDir();
                     // This is the default extension. A link ending in ".mp4" keeps it. Otherwise
@@ -1937,7 +1940,7 @@ public class HomeFragment extends Fragment implements CallbackResponseListener, 
                     // download was recorded as complete in AppSharedPreferences.
                     if (!videoFile.exists()) {
                         URL url = new URL(urls[0]);
-                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                        connection = (HttpURLConnection) url.openConnection();
                         connection.setRequestProperty("connection", "close");
                         connection.connect();
                         // This is the byte count the server reports. It is the divisor for the
@@ -1945,8 +1948,8 @@ public class HomeFragment extends Fragment implements CallbackResponseListener, 
                         int fileLength = connection.getContentLength();
 
                         Log.d("DownloadFilesTask", "Length of file: " + fileLength / 1000 + "Kbytes");
-                        InputStream inputStream = new BufferedInputStream(url.openStream());
-                        OutputStream output = new FileOutputStream(videoFile);
+                        inputStream = new BufferedInputStream(url.openStream());
+                        output = new FileOutputStream(videoFile);
                         byte[] data = new byte[1024];
                         long total = 0;
                         int count;
@@ -1955,7 +1958,7 @@ public class HomeFragment extends Fragment implements CallbackResponseListener, 
                             total += count;
                             // total is a long, so total*100 does not overflow for large files. For
                             // example, 512000 of 1024000 bytes gives 50.
-                            int progress = (int) ((total * 100) / fileLength);
+                            int progress = fileLength > 0 ? (int) ((total * 100) / fileLength) : 0;
                             // Progress is published only when the whole percent changes. The
                             // notification then updates at most about 101 times, not once per 1 KB
                             // chunk.
@@ -1990,6 +1993,19 @@ public class HomeFragment extends Fragment implements CallbackResponseListener, 
                     final StackTraceElement currentStack = stackTrace[0];
                     String errorMessage = "[Exception in " + "doInBackground:" + currentStack.getFileName() + ":" + currentStack.getMethodName() + "]" + "\n[" + e.toString() + "]";
                     StaticFunctions.WriteinLogFile("HomeFragment", errorMessage + "\n");
+                } finally {
+                    try {
+                        if (inputStream != null)
+                            inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                    try {
+                        if (output != null)
+                            output.close();
+                    } catch (IOException ignored) {
+                    }
+                    if (connection != null)
+                        connection.disconnect();
                 }
             } else {
                 StaticFunctions.WriteinLogFile("HomeFragment", "Orphan Fragment\n");
