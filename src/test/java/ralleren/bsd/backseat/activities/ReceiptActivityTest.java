@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import ralleren.bsd.backseat.AppHost;
 import ralleren.bsd.backseat.R;
@@ -71,6 +72,11 @@ public class ReceiptActivityTest {
         JSONObject first = emails.getJSONObject(0), second = emails.getJSONObject(1);
         assertEquals(Set.of("rider@example.com", "5551234567"), Set.of(first.getString("to"), second.getString("to")));
         assertEquals("100001", (first.getString("to").equals("5551234567") ? first : second).getString("confirmationNo"));
+        // The backend's reply is confirmed to the passenger.
+        for (int i = 0; i < 100 && !ShadowToast.showedToast("Receipt sent by email or text"); i++) {
+            AppHost.run(100);
+        }
+        assertTrue(ShadowToast.showedToast("Receipt sent by email or text"));
     }
 
     @Test
