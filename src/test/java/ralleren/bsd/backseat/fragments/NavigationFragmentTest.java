@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -19,6 +20,7 @@ import ralleren.bsd.backseat.R;
 import ralleren.bsd.backseat.activities.MainActivity;
 import ralleren.bsd.backseat.common.AppSharedPreferences;
 import ralleren.bsd.backseat.common.StaticDeclarations;
+import ralleren.bsd.backseat.common.StaticFunctions;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationFragmentTest {
@@ -44,6 +46,7 @@ public class NavigationFragmentTest {
         assertEquals(View.VISIBLE, drawer.getVisibility());
 
         NavigationFragment navigation = NavigationFragment.getInstance();
+        assertEquals(main.getString(R.string.version) + " " + StaticFunctions.getAppVersion(), ((TextView) navigation.getView().findViewById(R.id.tvAppVersion)).getText().toString());
         navigation.btnDriverInfo.performClick();
         AppHost.run(300);
         assertTrue(AppHost.fragments(main).contains("DriverInfoFragment"));
