@@ -803,6 +803,14 @@ public class ReceiptActivity extends AppCompatActivity implements CallbackRespon
     }
 
     @Override
+    protected void onDestroy() {
+        autoSendReceiptTimer.cancel();
+        audioMsgForEmailTimer.cancel();
+        TransactionScheduler.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         try {
             reSizeGUI(false);
