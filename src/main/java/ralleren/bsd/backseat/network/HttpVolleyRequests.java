@@ -90,7 +90,7 @@ public class HttpVolleyRequests {
 			// never called.
 			if (!AppConstants.SERVER_URL.isEmpty()) {
 				// Payment requests are stored locally when there is no network
-				if (apiNameCallCode == 27) {
+				if (apiNameCallCode == StaticClasses.APIs.PERFORM_PAYMENT) {
 					// With no network, the payment request is saved locally under its
 					// "ConfirmationNo" and then still posted below; a null "ConfirmationNo"
 					// reaches the save call as null.
@@ -400,25 +400,25 @@ public class HttpVolleyRequests {
 					"SDFetchGeneralSettingsResponse")) {
 				currentCallBackListener.callbackResponseReceived(
 						apiNameCallCode, response, 1);
-			}else if (apiNameCallCode == 15) {
+			}else if (apiNameCallCode == StaticClasses.APIs.PLACES_AUTO_COMPLETE) {
 				currentCallBackListener.callbackResponseReceived(
 						apiNameCallCode, response, 1);
-			}else if (apiNameCallCode == 16) {
+			}else if (apiNameCallCode == StaticClasses.APIs.PLACES_DETAIL) {
 				currentCallBackListener.callbackResponseReceived(
 						apiNameCallCode, response, 1);
-			}else if (apiNameCallCode == 19) {
+			}else if (apiNameCallCode == StaticClasses.APIs.SDGetHardwareAddresses) {
 				currentCallBackListener.callbackResponseReceived(
 						apiNameCallCode, response, 1);
-			}else if (apiNameCallCode == 20) {
+			}else if (apiNameCallCode == StaticClasses.APIs.SDUpdateHardwareAddress) {
 				currentCallBackListener.callbackResponseReceived(
 						apiNameCallCode, response, 1);
-			}else if (apiNameCallCode == 14) {
+			}else if (apiNameCallCode == StaticClasses.APIs.SEND_TRIP_EMAIL_TO_CUSTOMER) {
 				currentCallBackListener.callbackResponseReceived(
 						apiNameCallCode, response, 1);
-			}else if (apiNameCallCode == 18) {
+			}else if (apiNameCallCode == StaticClasses.APIs.SDUpdateDriverRating) {
 				currentCallBackListener.callbackResponseReceived(
 						apiNameCallCode, response, 1);
-			}else if (apiNameCallCode == 21) {
+			}else if (apiNameCallCode == StaticClasses.APIs.SDGetAppStoreVersion) {
 				// Only codes 21 and 22 catch listener exceptions here and log them; for the other
 				// branches a runtime exception from the listener goes up to the onResponse
 				// handler, and in the GET path nothing catches it.
@@ -430,7 +430,7 @@ public class HttpVolleyRequests {
 							+ e.toString() + "]";
 					StaticFunctions.WriteinLogFile("HttpVolleyRequests", strLog + "\n");
 				}
-			}else if (apiNameCallCode == 22) {
+			}else if (apiNameCallCode == StaticClasses.APIs.INGENICO_LOGIN_REQ) {
 				try {
 					currentCallBackListener.callbackResponseReceived(
 							apiNameCallCode, response, 1);
@@ -439,19 +439,19 @@ public class HttpVolleyRequests {
 							+ e.toString() + "]";
 					StaticFunctions.WriteinLogFile("HttpVolleyRequests", strLog + "\n");
 				}
-			}else if (apiNameCallCode == 23) {
+			}else if (apiNameCallCode == StaticClasses.APIs.PROCESS_MJM_INQUIRY) {
 				currentCallBackListener.callbackResponseReceived(
 						apiNameCallCode, response, 1);
-			}else if (apiNameCallCode == 24) {
+			}else if (apiNameCallCode == StaticClasses.APIs.PROCESS_MJM_SALE) {
 				currentCallBackListener.callbackResponseReceived(
 						apiNameCallCode, response, 1);
-			}else if (apiNameCallCode == 26) {
+			}else if (apiNameCallCode == StaticClasses.APIs.SDCreateFlagger) {
 				currentCallBackListener.callbackResponseReceived(
 						apiNameCallCode, response, 1);
-			}else if (apiNameCallCode == 34) {
+			}else if (apiNameCallCode == StaticClasses.APIs.UpdateBackSeatMediaViewedStats) {
 				currentCallBackListener.callbackResponseReceived(
 						apiNameCallCode, response, 1);
-			}else if (apiNameCallCode == 38) {
+			}else if (apiNameCallCode == StaticClasses.APIs.GET_AFFILIATES) {
 				currentCallBackListener.callbackResponseReceived(
 						apiNameCallCode, response, 1);
 			}
