@@ -1674,7 +1674,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                             // nothing is pending.
                             if (sdPerformPaymentRequestParams != null && sdPerformPaymentRequestParams.size() > 0) {
                                 StaticFunctions.showToast("PERFORM_PAYMENT " + sdPerformPaymentRequestParams, 1);
-                                mHttpRequest.postHttp(27, sdPerformPaymentRequestParams, false, 3);
+                                mHttpRequest.postHttp(StaticClasses.APIs.PERFORM_PAYMENT, sdPerformPaymentRequestParams, false, 3);
                             }
                         }
                     } catch (Exception e) {
@@ -2478,7 +2478,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             Map<String, String> mParams = new HashMap<String, String>();
             mParams.put("MsgTag", String.valueOf(System.currentTimeMillis()));
             mParams.put("DeviceNum", StaticFunctions.getDeviceID(StaticDeclarations.GLOBAL_CONTEXT));
-            mHttpRequest.postHttp(25, mParams, false, 0);
+            mHttpRequest.postHttp(StaticClasses.APIs.GET_FETCH_GENERAL_SETTINGS, mParams, false, 0);
         } catch (Exception e) {
             String exception = "[Exception in MainActivity:fetchGeneralSettings:] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", exception + "\n");
@@ -2497,7 +2497,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             mParams.put("MsgTag", String.valueOf(System.currentTimeMillis()));
             mParams.put("DeviceNum", StaticFunctions.getDeviceID(MainActivity.this));
             mParams.put("PIMAppVersion", "8.2.8");
-            mHttpRequest.postHttp(28, mParams, false, 1);
+            mHttpRequest.postHttp(StaticClasses.APIs.PIMHandShake, mParams, false, 1);
         } catch (Exception e) {
             String exception = "[Exception in MainActivity:handShake] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", exception + "\n");
@@ -2526,7 +2526,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             mParams.put("CurrentLocation", currentAddress);
             mParams.put("CurrentLocationLat", String.valueOf(currentLatitude));
             mParams.put("CurrentLocationLong", String.valueOf(currentLongitude));
-            mHttpRequest.postHttp(29, mParams, false, 3);
+            mHttpRequest.postHttp(StaticClasses.APIs.PIMRegister, mParams, false, 3);
         } catch (Exception e) {
             String exception = "[Exception in MainActivity:registerApp] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", exception + "\n");
@@ -2600,7 +2600,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             // example 12.345 becomes "12.35".
             mParams.put("DataUsage", internetDataUsage != null ? String.format(Locale.US, "%.2f", internetDataUsage.getTotalDataUsage()) : "0.00");
             mParams.put("AppType", "PIM");
-            mHttpRequest.postHttp(30, mParams, false, 0);
+            mHttpRequest.postHttp(StaticClasses.APIs.PIMOrBannerStatusUpdate, mParams, false, 0);
         } catch (Exception e) {
             String exception = "[Exception in MainActivity:pimStatusUpdate:PIMOrBannerStatusUpdate] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", exception + "\n");
@@ -2621,7 +2621,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             Map<String, String> mParams = new HashMap<String, String>();
             mParams.put("DeviceNum", StaticFunctions.getDeviceID(this));
             mParams.put("VehicleNum", AppSharedPreferences.getVehicleNo(this));
-            mHttpRequest.postHttp(17, mParams, false, 3);
+            mHttpRequest.postHttp(StaticClasses.APIs.SDGetCreditCardProcessingCompany, mParams, false, 3);
 
         } catch (Exception e) {
             String exception = "[Exception in MainActivity:fetchCreditCardProcessingCompanies] \n[" + e.toString() + "]";
@@ -2695,7 +2695,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             Map<String, String> mParams = new HashMap<String, String>();
             mParams.put("FamilyID", "8");
             // Failures are only logged here, with no toast as in the other fetch methods.
-            mHttpRequest.postHttp(38, mParams, false, 3);
+            mHttpRequest.postHttp(StaticClasses.APIs.GET_AFFILIATES, mParams, false, 3);
         } catch (Exception e) {
             String exception = "[Exception in MainActivity:getAffiliates] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", exception + "\n");
@@ -5004,7 +5004,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         try {
 
             //PIMHandShake
-            if (requestCode == 28) {
+            if (requestCode == StaticClasses.APIs.PIMHandShake) {
                 try {
                     if (httpResponseCode == 1 && (response != null)) {
 
@@ -5094,7 +5094,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //PIMRegister
-            else if (requestCode == 29) {
+            else if (requestCode == StaticClasses.APIs.PIMRegister) {
                 try {
                     if (httpResponseCode == 1 && (response != null)) {
 
@@ -5134,7 +5134,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //PIMOrBannerStatusUpdate
-            else if(requestCode == 30){
+            else if(requestCode == StaticClasses.APIs.PIMOrBannerStatusUpdate){
                 try {
 
                     if (httpResponseCode == 1 && (response != null)) {
@@ -5168,7 +5168,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //SDFetchGeneralSettings
-            else if (requestCode == 25) {
+            else if (requestCode == StaticClasses.APIs.GET_FETCH_GENERAL_SETTINGS) {
                 try {
                     if(retryGeneralSettingsTimerTask != null){
                         retryGeneralSettingsTimerTask.cancel();
@@ -5262,7 +5262,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //GET_AFFILIATES
-            else if (requestCode == 38) {
+            else if (requestCode == StaticClasses.APIs.GET_AFFILIATES) {
                 try {
                     if (httpResponseCode == 1 && (response != null)) {
                         JSONArray AffiliateJArr;
@@ -5294,7 +5294,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //SDGetCreditCardProcessingCompany
-            else if (requestCode == 17) {
+            else if (requestCode == StaticClasses.APIs.SDGetCreditCardProcessingCompany) {
                 try {
                     if ((httpResponseCode == 1) && (response != null)) {
                         if (response.has("ccMaps")){
@@ -5326,7 +5326,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //SDCreateFlagger
-            else if (requestCode == 26) {
+            else if (requestCode == StaticClasses.APIs.SDCreateFlagger) {
                 try {
                     if (httpResponseCode == 1 && (response != null)) {
 
@@ -5553,7 +5553,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             //RECEIVED_PROCESS_INQUIRY_RESPONSE: handled as a balance inquiry response
             else if (requestCode == 2015) {
                 try {
-                    callbackResponseReceived(23, response, 1);
+                    callbackResponseReceived(StaticClasses.APIs.PROCESS_MJM_INQUIRY, response, 1);
                 } catch (Exception e) {
                     String ex = "[Exception in MainActivity:CallbackResponseListener:RECEIVED_PROCESS_INQUIRY_RESPONSE] \n[" + e.toString() + "]";
                     StaticFunctions.WriteinLogFile("MainActivity", ex + "\n");
@@ -5564,7 +5564,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             //RECEIVED_PROCESS_SALE_RESPONSE: handled as a final sale response
             else if (requestCode == 2016) {
                 try {
-                    callbackResponseReceived(24, response, 1);
+                    callbackResponseReceived(StaticClasses.APIs.PROCESS_MJM_SALE, response, 1);
 
                 } catch (Exception e) {
                     String ex = "[Exception in MainActivity:CallbackResponseListener:RECEIVED_PROCESS_SALE_RESPONSE] \n[" + e.toString() + "]";
@@ -5648,7 +5648,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //Ingenico balance inquiry response
-            else if (requestCode == 23) {
+            else if (requestCode == StaticClasses.APIs.PROCESS_MJM_INQUIRY) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -5812,7 +5812,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //Ingenico final sale response
-            else if (requestCode == 24) {
+            else if (requestCode == StaticClasses.APIs.PROCESS_MJM_SALE) {
                 runOnUiThread(() -> {
 
                     StaticDeclarations.ingenicoSdk.onLoadingFinish();
@@ -6571,7 +6571,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //SDGetAppStoreVersion
-            else if (requestCode == 21) {
+            else if (requestCode == StaticClasses.APIs.SDGetAppStoreVersion) {
                 try {
 
                     if (response.getBoolean("isUpdateAvailable")) {
@@ -6610,7 +6610,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //PERFORM_PAYMENT
-            else if (requestCode == 27) {
+            else if (requestCode == StaticClasses.APIs.PERFORM_PAYMENT) {
                 try {
                     if (response.has("ResponseCode")) {
 
@@ -6639,7 +6639,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //UpdateTripStatus
-            else if (requestCode == 31) {
+            else if (requestCode == StaticClasses.APIs.UpdateTripStatus) {
                 try {
 
                     if (response.has("ResponseCode")) {
@@ -6737,7 +6737,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //SEND_TRIP_EMAIL_TO_CUSTOMER
-            else if (requestCode == 14) {
+            else if (requestCode == StaticClasses.APIs.SEND_TRIP_EMAIL_TO_CUSTOMER) {
                 try {
                     if ((httpResponseCode == 1) && (response != null)) {
                         StaticFunctions.accessibilityTextToSpeech(StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.receipt_sent_by_email_sms));
@@ -6754,7 +6754,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //AddEmergencyMsgFromDevice
-            else if (requestCode == 13) {
+            else if (requestCode == StaticClasses.APIs.AddEmergencyMsgFromDevice) {
                 try {
                     if(retryEmergencyRequestTimerTask != null) {
                         retryEmergencyRequestTimerTask.cancel();
@@ -7696,7 +7696,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             // Non-empty track 2 data is wrapped in start and end sentinels, so "abc" is sent as
             // ";abc?"; empty data is sent as the empty string.
             map.put("Track2", CreditCard_ITC.getTrack2Data().equalsIgnoreCase("") ? CreditCard_ITC.getTrack2Data() : ";" + CreditCard_ITC.getTrack2Data() + "?");
-            mHttpRequest.postHttp(23, map, false, 3);
+            mHttpRequest.postHttp(StaticClasses.APIs.PROCESS_MJM_INQUIRY, map, false, 3);
             // The status message and the loading indicator are set only after the post call
             // returns without throwing.
             BackSeatStatus.statusMsg = StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.Checking_Card_Balance);
@@ -7760,7 +7760,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             map.put("TipAmt", String.valueOf(StaticDeclarations.TIP));
             map.put("TollAmt", "0");
             map.put("Extras", StaticDeclarations.EXTRA_UPDATE);
-            mHttpRequest.postHttp(24, map, false, 3);
+            mHttpRequest.postHttp(StaticClasses.APIs.PROCESS_MJM_SALE, map, false, 3);
             // This status text is a literal, while the loading dialog uses the localized string
             // resource.
             BackSeatStatus.statusMsg = "Processing Payment";
@@ -7835,7 +7835,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                 map.put("AppPromo", "");
                 map.put("BookingFee", "");
                 map.put("surchargeAmount", String.format(Locale.US, "%.2f",chargeFee));
-                mHttpRequest.postHttp(27, map, false, 3);
+                mHttpRequest.postHttp(StaticClasses.APIs.PERFORM_PAYMENT, map, false, 3);
                 // The toast shows a copy with the card number and auth code removed, so the map
                 // given to postHttp keeps every field.
                 Map<String, String> shownMap = new HashMap<>(map);
@@ -7871,7 +7871,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             map.put("TripStatus", tripStatus);
             map.put("Distance", StaticDeclarations.oldTripData != null ? StaticDeclarations.oldTripData.getDistance().isEmpty() ? "0.00" : StaticDeclarations.oldTripData.getDistance() : "0.00");
             map.put("DeviceLocation", currentAddress);
-            mHttpRequest.postHttp(31, map, false, 3);
+            mHttpRequest.postHttp(StaticClasses.APIs.UpdateTripStatus, map, false, 3);
             // Clearing the old trip after posting means any later payment or status call falls
             // back to the default ids and zero distance.
             StaticDeclarations.oldTripData = null;
@@ -9054,7 +9054,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                         StaticDeclarations.DRIVER_ID + " " + reason);
                 // The user field falls back to the vehicle number when no driver id is set.
                 params.put("user", StaticDeclarations.DRIVER_ID.isEmpty() ? AppSharedPreferences.getVehicleNo(this) : StaticDeclarations.DRIVER_ID);
-                mHttpRequest.postHttp(13, params, false, 3);
+                mHttpRequest.postHttp(StaticClasses.APIs.AddEmergencyMsgFromDevice, params, false, 3);
             } else if (!getString(R.string.data_limit_alert_message).equalsIgnoreCase(emergencyReason)) {
                 // No vehicle number yet: retry later
                 alertMessageToBackOfficeTimerTask = new TimerTask() {
@@ -10428,7 +10428,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             params.put("Lat", String.valueOf(currentLatitude));
             params.put("Long", String.valueOf(currentLongitude));
             params.put("JobID", jobId);
-            mHttpRequest.postHttp(26, params, false, 3);
+            mHttpRequest.postHttp(StaticClasses.APIs.SDCreateFlagger, params, false, 3);
             StaticFunctions.showToast(params.toString(), 1);
         } catch (Exception e) {
             String method = "createFlagger()";
@@ -10462,7 +10462,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                     if (StaticFunctions.isEmailValid(StaticDeclarations.emailVal)) {
                         params.put("confirmationNo", confirmationNumber);
                         params.put("email", StaticDeclarations.emailVal);
-                        mHttpRequest.postHttp(14, params, false, 100);
+                        mHttpRequest.postHttp(StaticClasses.APIs.SEND_TRIP_EMAIL_TO_CUSTOMER, params, false, 100);
                     } else {
                         if (!StaticDeclarations.emailVal.isEmpty())
                             StaticFunctions.showToast("Please enter valid email", Toast.LENGTH_SHORT);
@@ -10472,7 +10472,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                     if (StaticFunctions.isCellNumberValid(StaticDeclarations.cellNumberVal)) {
                         params.put("confirmationNo", confirmationNumber);
                         params.put("email", StaticDeclarations.cellNumberVal);
-                        mHttpRequest.postHttp(14, params, false, 100);
+                        mHttpRequest.postHttp(StaticClasses.APIs.SEND_TRIP_EMAIL_TO_CUSTOMER, params, false, 100);
                     } else {
                         if (!StaticDeclarations.cellNumberVal.isEmpty())
                             StaticFunctions.showToast("Please enter valid phone number", Toast.LENGTH_SHORT);
