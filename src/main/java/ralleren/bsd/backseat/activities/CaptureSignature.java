@@ -26,6 +26,7 @@ import org.json.JSONObject;
 
 import ralleren.bsd.backseat.R;
 import ralleren.bsd.backseat.classes.BackSeatStatus;
+import ralleren.bsd.backseat.common.StaticClasses;
 import ralleren.bsd.backseat.common.StaticDeclarations;
 import ralleren.bsd.backseat.common.StaticFunctions;
 import ralleren.bsd.backseat.interfaces.CallbackResponseListener;
@@ -88,7 +89,7 @@ public class CaptureSignature extends AppCompatActivity implements CallbackRespo
             Map<String, String> params = new HashMap<>();
             params.put("ConfirmationNo", confirmationNumber);
             params.put("Signature", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
-            new HttpVolleyRequests(getApplicationContext(), this).postHttp(32, params, false, 100);
+            new HttpVolleyRequests(getApplicationContext(), this).postHttp(StaticClasses.APIs.SDUploadSignature, params, false, 100);
         } catch (Exception e) {
             String error = "[Exception in CaptureSignature:sendSignature] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("CaptureSignature", error + "\n");

@@ -44,6 +44,7 @@ import ralleren.bsd.backseat.classes.ChangeLanguageHelper;
 import ralleren.bsd.backseat.classes.CustomTextWatcher;
 import ralleren.bsd.backseat.classes.MyExceptionHandler;
 import ralleren.bsd.backseat.common.AppSharedPreferences;
+import ralleren.bsd.backseat.common.StaticClasses;
 import ralleren.bsd.backseat.common.StaticDeclarations;
 import ralleren.bsd.backseat.common.StaticFunctions;
 import ralleren.bsd.backseat.fragments.HomeFragment;
@@ -842,7 +843,7 @@ public class ReceiptActivity extends AppCompatActivity implements CallbackRespon
             params.put("ConfirmationNo", confirmationNumber);
             params.put("ServiceQuality", tripRating);
             // Request code 100 is passed along with the request.
-            httpVolleyRequests.postHttp(18, params, false, 100);
+            httpVolleyRequests.postHttp(StaticClasses.APIs.SDUpdateDriverRating, params, false, 100);
         } catch (Exception e) {
             String error = "[Exception in ReceiptActivity:sendTripRating] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("ReceiptActivity", error + "\n");
@@ -946,7 +947,7 @@ public class ReceiptActivity extends AppCompatActivity implements CallbackRespon
     public void callbackResponseReceived(int requestType, JSONObject requestBody, int responseCode) {
         // Type 14 is the email/SMS receipt reply; a non-positive code or empty body shows the raw
         // body or a fixed message.
-        if ((requestType == 14)) {
+        if ((requestType == StaticClasses.APIs.SEND_TRIP_EMAIL_TO_CUSTOMER)) {
             try {
                 if (responseCode > 0 && requestBody != null) {
                     StaticFunctions.accessibilityTextToSpeech(StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.receipt_sent_by_email_sms));
@@ -958,7 +959,7 @@ public class ReceiptActivity extends AppCompatActivity implements CallbackRespon
                 String error = "[Exception in ReceiptActivity:callbackResponseReceived:SEND_TRIP_EMAIL_TO_CUSTOMER] \n[" + e.toString() + "]";
                 StaticFunctions.WriteinLogFile("ReceiptActivity", error + "\n");
             }
-        } else if (requestType == 18)
+        } else if (requestType == StaticClasses.APIs.SDUpdateDriverRating)
             try {
                 // Disabled whatever the outcome, so the rating cannot be changed after a reply.
                 ratingBar.setEnabled(false);
