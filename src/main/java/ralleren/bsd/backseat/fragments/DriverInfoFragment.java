@@ -27,6 +27,7 @@ import ralleren.bsd.backseat.activities.MainActivity;
 import ralleren.bsd.backseat.classes.HeartBeatInfo;
 import ralleren.bsd.backseat.common.AppSharedPreferences;
 import ralleren.bsd.backseat.common.LocalExceptions;
+import ralleren.bsd.backseat.common.StaticClasses;
 import ralleren.bsd.backseat.common.StaticDeclarations;
 import ralleren.bsd.backseat.common.StaticFunctions;
 import ralleren.bsd.backseat.interfaces.CallbackResponseListener;
@@ -361,7 +362,7 @@ public class DriverInfoFragment extends Fragment implements CallbackResponseList
                 mapNameVal.put("driverno", StaticDeclarations.DRIVER_ID);
                 // Request code 12 must match the check in callbackResponseReceived, or the
                 // response is dropped there.
-                httpVolleyRequests.postHttp(12, mapNameVal, false, 3);
+                httpVolleyRequests.postHttp(StaticClasses.APIs.GetDriverInfo, mapNameVal, false, 3);
             } catch (Exception exp) {
                 String fileName = "DriverInfoFragment";
                 String exceptionMessage = "[Exception in DriverInfoFragment:getDriverINFO]" + " \n[" + exp.toString() + "]";
@@ -405,7 +406,7 @@ public class DriverInfoFragment extends Fragment implements CallbackResponseList
         if (getActivity() != null) {
             // Only the response to request 12 with service code 1 is handled here. Every other
             // request or service code is ignored, as is a null response.
-            if (requestCode == 12 && serviceCode == 1) {
+            if (requestCode == StaticClasses.APIs.GetDriverInfo && serviceCode == 1) {
                 if (response != null) {
                     try {
                         // Missing keys fall back to empty strings. Every display check in

@@ -49,6 +49,7 @@ import ralleren.bsd.backseat.classes.BottomMediaSlider;
 import ralleren.bsd.backseat.classes.MediaInfo;
 import ralleren.bsd.backseat.classes.PaymentIcons;
 import ralleren.bsd.backseat.common.AppSharedPreferences;
+import ralleren.bsd.backseat.common.StaticClasses;
 import ralleren.bsd.backseat.common.StaticDeclarations;
 import ralleren.bsd.backseat.common.StaticFunctions;
 import ralleren.bsd.backseat.interfaces.CallbackResponseListener;
@@ -451,7 +452,7 @@ public class HomeFragment extends Fragment implements CallbackResponseListener, 
                 commCommand.put("currentLocation", ((MainActivity)getActivity()).currentAddress);
                 // An empty drop-off address is sent when there is no current trip.
                 commCommand.put("dropOffLocation", StaticDeclarations.tripData != null ? StaticDeclarations.tripData.getDropOffAddress() : "");
-                new HttpVolleyRequests(getActivity(), this).postHttp(11, commCommand, false, 1);
+                new HttpVolleyRequests(getActivity(), this).postHttp(StaticClasses.APIs.GetBackSeatDeviceMediaLinks, commCommand, false, 1);
             } catch (Exception e) {
                 String errorMessage = "[Exception in HomeFragment:refreshMediaLinks] \n[" + e.toString() + "]";
                 StaticFunctions.WriteinLogFile("HomeFragment", errorMessage + "\n");
@@ -470,7 +471,7 @@ public class HomeFragment extends Fragment implements CallbackResponseListener, 
             try {
                 Map<String, String> commCommand = new HashMap<>();
                 commCommand.put("type", "");
-                new HttpVolleyRequests(getActivity(), this).postHttp(33, commCommand, false, 1);
+                new HttpVolleyRequests(getActivity(), this).postHttp(StaticClasses.APIs.GetPaymentTypeIconLinks, commCommand, false, 1);
             } catch (Exception e) {
                 String errorMessage = "[Exception in HomeFragment:loadPaymentTypeIcons] \n[" + e.toString() + "]";
                 StaticFunctions.WriteinLogFile("HomeFragment", errorMessage + "\n");
@@ -535,7 +536,7 @@ public class HomeFragment extends Fragment implements CallbackResponseListener, 
                 Map<String, String> commCommand = new HashMap<>();
                 commCommand.put("imageid", mediaID);
                 commCommand.put("viewcount", "1");
-                new HttpVolleyRequests(getActivity(), this).postHttp(34, commCommand, false, 1);
+                new HttpVolleyRequests(getActivity(), this).postHttp(StaticClasses.APIs.UpdateBackSeatMediaViewedStats, commCommand, false, 1);
             } catch (Exception e) {
                 String errorMessage = "[Exception in HomeFragment:mediaStatsAPI] \n[" + e.toString() + "]";
                 StaticFunctions.WriteinLogFile("HomeFragment", errorMessage + "\n");
@@ -1264,7 +1265,7 @@ public class HomeFragment extends Fragment implements CallbackResponseListener, 
     public void callbackResponseReceived(int reqCode, JSONObject responseData, int listResultSize) {
 
         if (getActivity() != null) {
-            if (reqCode == 11) {
+            if (reqCode == StaticClasses.APIs.GetBackSeatDeviceMediaLinks) {
                 // listResultSize of 0 or a null body leaves the current lists as they are.
                 if (listResultSize > 0 && responseData != null) {
                     try {
@@ -1349,7 +1350,7 @@ public class HomeFragment extends Fragment implements CallbackResponseListener, 
                         StaticFunctions.WriteinLogFile("HomeFragment", errorMessage + "\n");
                     }
                 }
-            } else if (reqCode == 33) { // Loading Icons on App Memory
+            } else if (reqCode == StaticClasses.APIs.GetPaymentTypeIconLinks) { // Loading Icons on App Memory
 
                 if (listResultSize > 0 && responseData != null) {
                     try {
@@ -1391,7 +1392,7 @@ public class HomeFragment extends Fragment implements CallbackResponseListener, 
                 }
             } else { // Update Media Viewed Stats
                 try {
-                    if (reqCode == 34) {
+                    if (reqCode == StaticClasses.APIs.UpdateBackSeatMediaViewedStats) {
                         if (listResultSize > 0 && responseData != null) {
                             if (responseData.has("ResponseCode")) {
                                 // Only a ResponseCode of "1" counts as a confirmed view.
