@@ -22,6 +22,7 @@ import ralleren.bsd.backseat.R;
 import ralleren.bsd.backseat.activities.MainActivity;
 import ralleren.bsd.backseat.common.AppConstants;
 import ralleren.bsd.backseat.common.AppSharedPreferences;
+import ralleren.bsd.backseat.common.StaticClasses;
 import ralleren.bsd.backseat.common.StaticDeclarations;
 import ralleren.bsd.backseat.common.StaticFunctions;
 import ralleren.bsd.backseat.interfaces.CallbackResponseListener;
@@ -376,7 +377,7 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
                                 // message carries over.
                                 data.put("msg", "Passenger in Veh" + ":" + StaticDeclarations.DRIVER_ID + " requested MEDICAL Emergency");
                                 data.put("user", StaticDeclarations.DRIVER_ID);
-                                httpVolleyRequests.postHttp(13, data, false, 3);
+                                httpVolleyRequests.postHttp(StaticClasses.APIs.AddEmergencyMsgFromDevice, data, false, 3);
                             }
                             ((MainActivity) getActivity()).showCustomToast(btnMedical.getText().toString() + StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.emergency_sent_to_back_office), -1, false);
                             StaticFunctions.accessibilityTextToSpeech(btnMedical.getText().toString() + StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.emergency_sent_to_back_office));
@@ -394,7 +395,7 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
                             } else {
                                 data.put("msg", "Passenger in Veh" + ":" + StaticDeclarations.DRIVER_ID + " requested FIRE Emergency");
                                 data.put("user", StaticDeclarations.DRIVER_ID);
-                                httpVolleyRequests.postHttp(13, data, false, 3);
+                                httpVolleyRequests.postHttp(StaticClasses.APIs.AddEmergencyMsgFromDevice, data, false, 3);
                             }
                             ((MainActivity) getActivity()).showCustomToast(btnFire.getText().toString() + StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.emergency_sent_to_back_office), -1, false);
                             StaticFunctions.accessibilityTextToSpeech(btnFire.getText().toString() + StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.emergency_sent_to_back_office));
@@ -414,7 +415,7 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
                             } else {
                                 data.put("msg", "Passenger in Veh" + ":" + StaticDeclarations.DRIVER_ID + " requested POLICE Emergency");
                                 data.put("user", StaticDeclarations.DRIVER_ID);
-                                httpVolleyRequests.postHttp(13, data, false, 3);
+                                httpVolleyRequests.postHttp(StaticClasses.APIs.AddEmergencyMsgFromDevice, data, false, 3);
                             }
                             ((MainActivity) getActivity()).showCustomToast(btnPolice.getText().toString() + StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.emergency_sent_to_back_office), -1, false);
                             StaticFunctions.accessibilityTextToSpeech(btnPolice.getText().toString() + StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.emergency_sent_to_back_office));
