@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import ralleren.bsd.backseat.common.StaticClasses;
 import ralleren.bsd.backseat.common.StaticDeclarations;
 import ralleren.bsd.backseat.common.StaticFunctions;
 import ralleren.bsd.backseat.interfaces.CallbackResponseListener;
@@ -72,7 +73,7 @@ public class PlaceAutoComplete implements CallbackResponseListener
             HttpVolleyRequests httpVolleyRequests = new HttpVolleyRequests(StaticDeclarations.GLOBAL_CONTEXT,PlaceAutoComplete.this);
             // Code 15 routes the response to the prediction branch of callbackResponseReceived; it
             // is sent as a POST with an empty parameter map.
-            httpVolleyRequests.createRequestForPost(autocompleteUrlString, 15, new HashMap<String,String>(), false, 3);
+            httpVolleyRequests.createRequestForPost(autocompleteUrlString, StaticClasses.APIs.PLACES_AUTO_COMPLETE, new HashMap<String,String>(), false, 3);
         }catch (Exception e){
             String strException= "[Exception in PlaceAutoComplete:getAutocompletePredictions] \n["+ e.toString() + "]";
             StaticFunctions.WriteinLogFile("PlaceAutoComplete",strException+"\n");
@@ -102,7 +103,7 @@ public class PlaceAutoComplete implements CallbackResponseListener
             String autocompleteUrlString = uriB.build().toString();
             HttpVolleyRequests httpVolleyRequests = new HttpVolleyRequests(StaticDeclarations.GLOBAL_CONTEXT,PlaceAutoComplete.this);
             // Code 16 routes the response to the place-detail branch.
-            httpVolleyRequests.createRequestForPost(autocompleteUrlString, 16, new HashMap<String, String>(), false, 3);
+            httpVolleyRequests.createRequestForPost(autocompleteUrlString, StaticClasses.APIs.PLACES_DETAIL, new HashMap<String, String>(), false, 3);
         }catch (Exception e){
             String strException= "[Exception in PlaceAutoComplete:getPlaceDetail] \n["+ e.toString() + "]";
             StaticFunctions.WriteinLogFile("PlaceAutoComplete",strException+"\n");
@@ -114,7 +115,7 @@ public class PlaceAutoComplete implements CallbackResponseListener
     {
         // Codes must match those passed in the two request methods; other codes are ignored.
         switch (response) {
-            case 15:
+            case StaticClasses.APIs.PLACES_AUTO_COMPLETE:
                 try {
                     PlaceAutoCompleteJSONParser placeAutoCompleteParser = new PlaceAutoCompleteJSONParser();
                     places = placeAutoCompleteParser.parse(jsonObject);
@@ -126,7 +127,7 @@ public class PlaceAutoComplete implements CallbackResponseListener
                     StaticFunctions.WriteinLogFile("PlaceAutoComplete",strException+"\n");
                 }
                 break;
-            case 16:
+            case StaticClasses.APIs.PLACES_DETAIL:
                 try {
                     if (_AutoCompleteCallBack != null) {
                         _AutoCompleteCallBack.onPlaceDetailResult(jsonObject);
