@@ -213,7 +213,7 @@ public class StaticFunctions {
                 updateParams.put("app_id","com.example.backseat");
                 updateParams.put("version", StaticFunctions.getAppVersion());
 
-                ((MainActivity) StaticDeclarations.GLOBAL_CONTEXT).mHttpRequest.postHttp(21, updateParams,false, 3);
+                ((MainActivity) StaticDeclarations.GLOBAL_CONTEXT).mHttpRequest.postHttp(StaticClasses.APIs.SDGetAppStoreVersion, updateParams,false, 3);
             }
         }
         catch (Exception e)
