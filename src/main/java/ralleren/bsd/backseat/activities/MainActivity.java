@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                         Intent attached_intent = new Intent("ralleren.bsd.backseat.usbservice.ACTION_USB_DEVICE_ATTACHED");
                         attached_intent.putExtra(UsbManager.EXTRA_DEVICE, device);
                         sendBroadcast(attached_intent);
-                        StaticFunctions.showToast("USB Device Attached", 0);
+                        StaticFunctions.showToast("USB Device Attached", Toast.LENGTH_SHORT);
                         StaticFunctions.WriteinLogFile("USBException", "USB Device Attached");
                         // An attach alone does not count as a working meter, so the flag is
                         // cleared here rather than set.
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                     // actions, not system ones. Each updates the status message and, except
                     // USB_READY and the permission grant, clears IS_METER_CONNECTED.
                     case "ralleren.bsd.backseat.connectivityservices.ACTION_USB_DEVICE_NOT_WORKING":
-                        StaticFunctions.showToast("USB cable not Working", 0);
+                        StaticFunctions.showToast("USB cable not Working", Toast.LENGTH_SHORT);
                         StaticFunctions.WriteinLogFile("USBException", "USB CABLE NOT WORKING\n");
                         BackSeatStatus.statusMsg = "USB cable not working";
                         StaticDeclarations.IS_METER_CONNECTED = false;
@@ -537,7 +537,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
 
                     case "ralleren.bsd.backseat.connectivityservices.USB_READY":
                         StaticFunctions.WriteinLogFile("USBException", "USB Meter Connected");
-                        StaticFunctions.showToast("USB Meter Connected", 0);
+                        StaticFunctions.showToast("USB Meter Connected", Toast.LENGTH_SHORT);
                         BackSeatStatus.statusMsg = "USB Meter connected";
                         // Once the USB meter is ready, Bluetooth is switched on. The rate is
                         // requested only when a meter tunnel exists, because meter_tunnel may
@@ -699,7 +699,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                             }catch (Exception e){
                                 String str = "[Exception in MainActivity:bluetoothStateReceiver:ACTION_STATE_CHANGED] \n[" + e.toString() + "]";
                                 StaticFunctions.WriteinLogFile("MainActivity", str + "\n");
-                                StaticFunctions.showToast(str, 1);
+                                StaticFunctions.showToast(str, Toast.LENGTH_LONG);
                             }
                         }
                         else if(intent.getExtras().getInt(BluetoothAdapter.EXTRA_STATE) == BluetoothAdapter.STATE_TURNING_OFF)
@@ -717,7 +717,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                                 icabbi.cancel();
                                 icabbi = null;
                             }
-                            StaticFunctions.showToast("Turn OFF Bluetooth", 0);
+                            StaticFunctions.showToast("Turn OFF Bluetooth", Toast.LENGTH_SHORT);
                         }else if(intent.getExtras().getInt(BluetoothAdapter.EXTRA_STATE) == BluetoothAdapter.STATE_OFF){
                             StaticFunctions.WriteinLogFile("Bluetooth", "Bluetooth Turned OFF\n");
                             // Re-enabling here makes turning Bluetooth off a short-lived state:
@@ -732,13 +732,13 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                         // the outer catch logs the error and shows it as a toast.
                         BluetoothDevice connectedDevice = (BluetoothDevice) intent.getExtras().get(BluetoothDevice.EXTRA_DEVICE);
                         String value1 = "Connected To\n" + connectedDevice.getName();
-                        StaticFunctions.showToast(value1,0);
+                        StaticFunctions.showToast(value1,Toast.LENGTH_SHORT);
                         break;
 
                     case BluetoothDevice.ACTION_ACL_DISCONNECTED:
                         BluetoothDevice disconnectedDevice = (BluetoothDevice) intent.getExtras().get(BluetoothDevice.EXTRA_DEVICE);
                         String value2 = "Connection Lost\n" + disconnectedDevice.getName();
-                        StaticFunctions.showToast(value2,0);
+                        StaticFunctions.showToast(value2,Toast.LENGTH_SHORT);
                         break;
                 }
             }
@@ -748,7 +748,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                 // bad broadcast never escapes onReceive.
                 String s = "[Exception in MainActivity:bluetoothDiscoveryReceiver] \n[" + e.toString() + "]";
                 StaticFunctions.WriteinLogFile("MainActivity", s + "\n");
-                StaticFunctions.showToast(s,1);
+                StaticFunctions.showToast(s,Toast.LENGTH_LONG);
             }
         }
     };
@@ -786,7 +786,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             {
                 String s = "[Exception in MainActivity:audioJackReceiver] \n[" + e.toString() + "]";
                 StaticFunctions.WriteinLogFile("MainActivity", s + "\n");
-                StaticFunctions.showToast(s,1);
+                StaticFunctions.showToast(s,Toast.LENGTH_LONG);
             }
         }
     };
@@ -884,7 +884,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         }catch (Exception e){
             String str = "[Exception in MainActivity:setBluetooth()] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", str + "\n");
-            StaticFunctions.showToast(str, 1);
+            StaticFunctions.showToast(str, Toast.LENGTH_LONG);
         }
     }
 
@@ -907,7 +907,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }catch (Exception e){
                 String str = "[Exception in MainActivity:onServiceConnected] \n[" + e.toString() + "]";
                 StaticFunctions.WriteinLogFile("MainActivity", str + "\n");
-                StaticFunctions.showToast(str, 1);
+                StaticFunctions.showToast(str, Toast.LENGTH_LONG);
             }
         }
 
@@ -936,7 +936,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         }catch (Exception e){
             String str = "[Exception in MainActivity:setIngenicoCredentials] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", str + "\n");
-            StaticFunctions.showToast(str, 1);
+            StaticFunctions.showToast(str, Toast.LENGTH_LONG);
         }
     }
 
@@ -1079,7 +1079,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                                                 }
                                                 // The toast and the log both list every non-null
                                                 // name seen, one per line, whatever was chosen.
-                                                StaticFunctions.showToast("Available Devices" + allDevicesStr, 1);
+                                                StaticFunctions.showToast("Available Devices" + allDevicesStr, Toast.LENGTH_LONG);
                                                 StaticFunctions.WriteinLogFile("IngenicoSdk", "Available Devices" + allDevicesStr);
                                             }
 
@@ -1091,7 +1091,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                                             if (connectedSwiper != null && connectedSwiper.getName().startsWith("/dev/bus/usb"))
                                             {
                                                 onDeviceSelected(connectedSwiper);
-                                                StaticFunctions.showToast("Swiper call - " + connectedSwiper.getName(), 0);
+                                                StaticFunctions.showToast("Swiper call - " + connectedSwiper.getName(), Toast.LENGTH_SHORT);
                                                 StaticFunctions.WriteinLogFile("IngenicoSdk", "Swiper call - " + connectedSwiper.getName() + " - " + connectedSwiper.getIdentifier() + " - " + connectedSwiper.getConnectionType());
 
                                                 swiperCounter = 0;
@@ -1112,7 +1112,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                                                     // deviceType rather than being selected at once.
                                                     StaticDeclarations.ingenicoSdk.setupRoamSDK(CommunicationType.AudioJack, deviceType, StaticDeclarations.selectedIngenicoDevice);
                                                 }
-                                                StaticFunctions.showToast("Swiper call - " + connectedSwiper.getName(), 0);
+                                                StaticFunctions.showToast("Swiper call - " + connectedSwiper.getName(), Toast.LENGTH_SHORT);
                                                 StaticFunctions.WriteinLogFile("IngenicoSdk", "Swiper call - " + connectedSwiper.getName() + " - " + connectedSwiper.getIdentifier() + " - " + connectedSwiper.getConnectionType());
                                                 swiperCounter = 0;
                                             } else if (connectedSwiper != null && connectedSwiper.getName().contains("AUDIOJACK"))
@@ -1124,7 +1124,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                                                 {
                                                     StaticDeclarations.selectedIngenicoDevice = connectedSwiper;
                                                 }
-                                                StaticFunctions.showToast("Swiper call - " + connectedSwiper.getName(), 0);
+                                                StaticFunctions.showToast("Swiper call - " + connectedSwiper.getName(), Toast.LENGTH_SHORT);
                                                 StaticFunctions.WriteinLogFile("IngenicoSdk", "Swiper call - " + connectedSwiper.getName() + " - " + connectedSwiper.getIdentifier() + " - " + connectedSwiper.getConnectionType());
                                                 swiperCounter = 0;
                                             }
@@ -1284,7 +1284,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                 {
                     String exceptionMsgForUser = "[Exception in " + MainActivity.class.getSimpleName() + ":buttonClickEvents:dialog_setting_btn_eye] \n[" + e.toString() + "]";
                     StaticFunctions.WriteinLogFile(MainActivity.class.getSimpleName(), exceptionMsgForUser + "\n");
-                    StaticFunctions.showToast(exceptionMsgForUser, 1);
+                    StaticFunctions.showToast(exceptionMsgForUser, Toast.LENGTH_LONG);
                 }
                 break;
 
@@ -1304,7 +1304,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                 {
                     String exceptionMsgForUser = "[Exception in " + MainActivity.class.getSimpleName() + ":buttonClickEvents:dialog_setting_btn_eye] \n[" + e.toString() + "]";
                     StaticFunctions.WriteinLogFile(MainActivity.class.getSimpleName(), exceptionMsgForUser + "\n");
-                    StaticFunctions.showToast(exceptionMsgForUser, 1);
+                    StaticFunctions.showToast(exceptionMsgForUser, Toast.LENGTH_LONG);
                 }
                 break;
         }
@@ -1363,7 +1363,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         {
             String exceptionMsgForUser = "[Exception in " + MainActivity.class.getSimpleName() + ":getBattery_percentage] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile(MainActivity.class.getSimpleName(), exceptionMsgForUser + "\n");
-            StaticFunctions.showToast(exceptionMsgForUser, 1);
+            StaticFunctions.showToast(exceptionMsgForUser, Toast.LENGTH_LONG);
         }
     }
 
@@ -1472,7 +1472,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             } catch (Exception e) {
                 String errorMsg = "[Exception in MainActivity:onCreate] \n[" + e.toString() + "]";
                 StaticFunctions.WriteinLogFile("MainActivity", errorMsg + "\n");
-                StaticFunctions.showToast(errorMsg, 1);
+                StaticFunctions.showToast(errorMsg, Toast.LENGTH_LONG);
             }
 
             /*
@@ -1628,7 +1628,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             } catch (Exception e) {
                 String errorMsg = "[Exception in MainActivity:fetchGeneralSettingsTimerTask] \n[" + e.toString() + "]";
                 StaticFunctions.WriteinLogFile("MainActivity", errorMsg + "\n");
-                StaticFunctions.showToast(errorMsg, 1);
+                StaticFunctions.showToast(errorMsg, Toast.LENGTH_LONG);
             }
 
             StaticFunctions.WriteinLogFile("BannerStatus", "sendMessageToBannerApp called from MainActivity onCreate\n");
@@ -1638,7 +1638,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String errorMsg = "[Exception in MainActivity:onCreate;] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", errorMsg + "\n");
-            StaticFunctions.showToast(errorMsg, 1);
+            StaticFunctions.showToast(errorMsg, Toast.LENGTH_LONG);
         }
 
 
@@ -1673,7 +1673,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                             // Only a non-empty saved parameter map is posted; null or empty means
                             // nothing is pending.
                             if (sdPerformPaymentRequestParams != null && sdPerformPaymentRequestParams.size() > 0) {
-                                StaticFunctions.showToast("PERFORM_PAYMENT " + sdPerformPaymentRequestParams, 1);
+                                StaticFunctions.showToast("PERFORM_PAYMENT " + sdPerformPaymentRequestParams, Toast.LENGTH_LONG);
                                 mHttpRequest.postHttp(StaticClasses.APIs.PERFORM_PAYMENT, sdPerformPaymentRequestParams, false, 3);
                             }
                         }
@@ -1898,7 +1898,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
     private void makeDeviceOwner() {
         try {
             if (StaticDeclarations.devicePolicyManager.isDeviceOwnerApp("ralleren.backseat.orange")) {
-                StaticFunctions.showToast("Now You are Device owner", 0);
+                StaticFunctions.showToast("Now You are Device owner", Toast.LENGTH_SHORT);
             } else {
                 ShellUtils.execCommand(new String[]{"dpm set-device-owner ralleren.backseat.orange/" + MyAdminReceiver.class.getName()}, true);
             }
@@ -1947,7 +1947,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             String msg = "[Exception in MainActivity:startApp:] \n" +
                     "[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", msg + "\n");
-            StaticFunctions.showToast(msg, 1);
+            StaticFunctions.showToast(msg, Toast.LENGTH_LONG);
         }
 
     }
@@ -1967,7 +1967,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                     StaticFunctions.WriteinLogFile("PIMLockStatus", "Screen Locked when start app Timer Elapsed\n");
                 }
 
-                StaticFunctions.showToast("enableLockModeAfterRestart", 0);
+                StaticFunctions.showToast("enableLockModeAfterRestart", Toast.LENGTH_SHORT);
                 // Removes any other pending copy of this runnable, so a fresh post made by a later
                 // restart is dropped.
                 mainActivityHandler.removeCallbacks(restartRunnable);
@@ -1981,7 +1981,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             String msg = "[Exception in MainActivity:enableLockModeAfterRestart:] \n" +
                     "[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", msg + "\n");
-            StaticFunctions.showToast(msg, 1);
+            StaticFunctions.showToast(msg, Toast.LENGTH_LONG);
         }
     }
 
@@ -2006,7 +2006,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                 String msg = "[Exception in MainActivity:resumeFragment:] \n" +
                         "[" + e.toString() + "]";
                 StaticFunctions.WriteinLogFile("MainActivity", msg + "\n");
-                StaticFunctions.showToast(msg, 1);
+                StaticFunctions.showToast(msg, Toast.LENGTH_LONG);
             }
 
         };
@@ -2084,7 +2084,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             String msg = "[Exception in MainActivity:fullLockMode:] \n" +
                     "[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", msg + "\n");
-            StaticFunctions.showToast(msg, 1);
+            StaticFunctions.showToast(msg, Toast.LENGTH_LONG);
 
         }
     }
@@ -2166,7 +2166,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                             }
 
                         } else {
-                            StaticFunctions.showToast("Kiosk not permitted", 1);
+                            StaticFunctions.showToast("Kiosk not permitted", Toast.LENGTH_LONG);
                         }
                     } else {
                         try {
@@ -2193,10 +2193,10 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                         }
                     }
                 } else {
-                    StaticFunctions.showToast("You are not device owner", 1);
+                    StaticFunctions.showToast("You are not device owner", Toast.LENGTH_LONG);
                 }
             } else {
-                StaticFunctions.showToast("No, Active Admin", 1);
+                StaticFunctions.showToast("No, Active Admin", Toast.LENGTH_LONG);
             }
         } catch (Exception e) {
 
@@ -2295,7 +2295,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             String msg = "[Exception in MainActivity:onWindowFocusChanged:] \n" +
                     "[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", msg + "\n");
-            StaticFunctions.showToast(msg, 1);
+            StaticFunctions.showToast(msg, Toast.LENGTH_LONG);
         }
 
     }
@@ -2457,7 +2457,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                 } catch (Exception e) {
                     String exception = "[Exception in MainActivity:disableBar;] \n[" + e.toString() + "]";
                     StaticFunctions.WriteinLogFile("MainActivity", exception + "\n");
-                    StaticFunctions.showToast(exception, 1);
+                    StaticFunctions.showToast(exception, Toast.LENGTH_LONG);
                     // Clearing both references makes the next call create and add fresh views
                     // instead of updating ones that may not be attached.
                     StaticDeclarations.blockingViewTop = null;
@@ -2482,7 +2482,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String exception = "[Exception in MainActivity:fetchGeneralSettings:] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", exception + "\n");
-            StaticFunctions.showToast(exception, 1);
+            StaticFunctions.showToast(exception, Toast.LENGTH_LONG);
         }
     }
 
@@ -2501,7 +2501,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String exception = "[Exception in MainActivity:handShake] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", exception + "\n");
-            StaticFunctions.showToast(exception, 1);
+            StaticFunctions.showToast(exception, Toast.LENGTH_LONG);
         }
     }
 
@@ -2530,7 +2530,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String exception = "[Exception in MainActivity:registerApp] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", exception + "\n");
-            StaticFunctions.showToast(exception, 1);
+            StaticFunctions.showToast(exception, Toast.LENGTH_LONG);
         }
     }
 
@@ -2626,7 +2626,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String exception = "[Exception in MainActivity:fetchCreditCardProcessingCompanies] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", exception + "\n");
-            StaticFunctions.showToast(exception, 1);
+            StaticFunctions.showToast(exception, Toast.LENGTH_LONG);
         }
     }
 
@@ -2677,7 +2677,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                     } catch (Exception e) {
                         String exception = "[Exception in MainActivity:vehicleInputDialog] \n[" + e.toString() + "]";
                         StaticFunctions.WriteinLogFile("MainActivity", exception + "\n");
-                        StaticFunctions.showToast(exception, 1);
+                        StaticFunctions.showToast(exception, Toast.LENGTH_LONG);
                     }
                 }
             });
@@ -2685,7 +2685,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String exception = "[Exception in MainActivity:vehicleInputDialog OUTER ] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", exception + "\n");
-            StaticFunctions.showToast(exception, 1);
+            StaticFunctions.showToast(exception, Toast.LENGTH_LONG);
         }
     }
 
@@ -2816,7 +2816,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String exception = "[Exception in MainActivity:sendWIFIConnectivityCall] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", exception + "\n");
-            StaticFunctions.showToast(exception, 1);
+            StaticFunctions.showToast(exception, Toast.LENGTH_LONG);
         }
     }
 
@@ -2862,7 +2862,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         catch(Exception e){
             String strErrorLog = "[Exception in MainActivity:hideChangeLanguageDialog] \n"+"["+e.toString()+"]";
             StaticFunctions.WriteinLogFile("MainActivity",strErrorLog+ "\n");
-            StaticFunctions.showToast(strErrorLog,1);
+            StaticFunctions.showToast(strErrorLog,Toast.LENGTH_LONG);
         }
     }
 
@@ -2888,7 +2888,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             {
                 String strErrorLog = "[Exception in MainActivity:AddCallBackListener] \n"+"["+exception.toString()+"]";
                 StaticFunctions.WriteinLogFile("MainActivity",strErrorLog+ "\n");
-                StaticFunctions.showToast(strErrorLog,1);
+                StaticFunctions.showToast(strErrorLog,Toast.LENGTH_LONG);
             }
         }
     }
@@ -2913,7 +2913,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             {
                 String strErrorLog = "[Exception in MainActivity:RemoveCallBackListener] \n"+"["+exception.toString()+"]";
                 StaticFunctions.WriteinLogFile("MainActivity",strErrorLog+ "\n");
-                StaticFunctions.showToast(strErrorLog,1);
+                StaticFunctions.showToast(strErrorLog,Toast.LENGTH_LONG);
             }
         }
     }
@@ -2942,7 +2942,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                 }
                 else
                 {
-                    StaticFunctions.showToast("Start AVLService Bound Failed in MainActivity",0);
+                    StaticFunctions.showToast("Start AVLService Bound Failed in MainActivity",Toast.LENGTH_SHORT);
                     StaticFunctions.WriteinLogFile("MainActivity","Start AVLService Bound Failed in MainActivity:\n");
                 }
             }
@@ -2978,7 +2978,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         {
             String strErrorLog = "[Exception in MainActivity:onSaveInstanceState] \n"+"["+e.toString()+"]";
             StaticFunctions.WriteinLogFile("MainActivity",strErrorLog+ "\n");
-            StaticFunctions.showToast(strErrorLog,1);
+            StaticFunctions.showToast(strErrorLog,Toast.LENGTH_LONG);
         }
     }
 
@@ -3017,7 +3017,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         {
                  String strErrorLog = "[Exception in MainActivity:onUserInteraction] \n"+"["+e.toString()+"]";
                  StaticFunctions.WriteinLogFile("MainActivity",strErrorLog+ "\n");
-                 StaticFunctions.showToast(strErrorLog,1);
+                 StaticFunctions.showToast(strErrorLog,Toast.LENGTH_LONG);
         }
     }
 
@@ -3043,7 +3043,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         {
             String strErrorLog = "[Exception in MainActivity:onUserLeaveHint] \n"+"["+e.toString()+"]";
             StaticFunctions.WriteinLogFile("MainActivity",strErrorLog+ "\n");
-            StaticFunctions.showToast(strErrorLog,1);
+            StaticFunctions.showToast(strErrorLog,Toast.LENGTH_LONG);
         }
         // Runs even when the lock-mode branch throws, because it sits outside the try.
         StaticDeclarations.isAppOnFront = false;
@@ -3082,7 +3082,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         {
             String strErrorLog = "[Exception in MainActivity:onPause] \n"+"["+e.toString()+"]";
             StaticFunctions.WriteinLogFile("MainActivity",strErrorLog+ "\n");
-            StaticFunctions.showToast(strErrorLog,1);
+            StaticFunctions.showToast(strErrorLog,Toast.LENGTH_LONG);
         }
     }
 
@@ -3123,7 +3123,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             {
                 String strErrorLog = "[Exception in MainActivity:onDestroy:usbServiceMessenger] \n"+"["+exception1+"]";
                 StaticFunctions.WriteinLogFile("MainActivity",strErrorLog+ "\n");
-                StaticFunctions.showToast(strErrorLog,1);
+                StaticFunctions.showToast(strErrorLog,Toast.LENGTH_LONG);
             }
 
             //-------------IngenicoSDK LogOut---------------
@@ -3237,7 +3237,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                                         break;
                                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                         Log.i("PIM", "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
-                                        StaticFunctions.showToast("Location settings are not satisfied. Show the user a dialog to upgrade location settings ",0);
+                                        StaticFunctions.showToast("Location settings are not satisfied. Show the user a dialog to upgrade location settings ",Toast.LENGTH_SHORT);
                                         try {
                                             // Opens the system dialog for turning location on. Its
                                             // outcome arrives in onActivityResult with request
@@ -3245,11 +3245,11 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                                             status.startResolutionForResult(MainActivity.this, 104);
                                         } catch (IntentSender.SendIntentException e) {
                                             Log.i("PIM", "PendingIntent unable to execute request.");
-                                            StaticFunctions.showToast("Location settings are inadequate, and cannot be fixed here. Dialog not created.",0);
+                                            StaticFunctions.showToast("Location settings are inadequate, and cannot be fixed here. Dialog not created.",Toast.LENGTH_SHORT);
                                         }
                                         break;
                                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
-                                        StaticFunctions.showToast("PendingIntent unable to execute request.",0);
+                                        StaticFunctions.showToast("PendingIntent unable to execute request.",Toast.LENGTH_SHORT);
                                         break;
                                 }
                             }
@@ -3265,7 +3265,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         {
             String strErrorLog = "[Exception in MainActivity:enableGPSRequest] \n"+"["+e.toString()+"]";
             StaticFunctions.WriteinLogFile("MainActivity",strErrorLog+"\n");
-            StaticFunctions.showToast(strErrorLog,1);
+            StaticFunctions.showToast(strErrorLog,Toast.LENGTH_LONG);
         }
     }
 
@@ -3361,7 +3361,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         {
             String strErrorLog = "[Exception in MainActivity:onResume] \n"+"["+exception.toString()+"]";
             StaticFunctions.WriteinLogFile("MainActivity",strErrorLog+ "\n");
-            StaticFunctions.showToast(strErrorLog,1);
+            StaticFunctions.showToast(strErrorLog,Toast.LENGTH_LONG);
         }
     }
 
@@ -3389,7 +3389,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         {
             String strErrorLog = "[Exception in MainActivity:isGPSEnabled] \n"+"["+e.toString()+"]";
             StaticFunctions.WriteinLogFile("MainActivity",strErrorLog+ "\n");
-            StaticFunctions.showToast(strErrorLog,1);
+            StaticFunctions.showToast(strErrorLog,Toast.LENGTH_LONG);
         }
         return false;
     }
@@ -3433,7 +3433,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         {
             String strErrorLog = "[Exception in MainActivity:onBackPressed] \n"+"["+exception.toString()+"]";
             StaticFunctions.WriteinLogFile("MainActivity",strErrorLog+ "\n");
-            StaticFunctions.showToast(strErrorLog,1);
+            StaticFunctions.showToast(strErrorLog,Toast.LENGTH_LONG);
         }
     }
 
@@ -3478,7 +3478,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         {
             String strErrorLog = "[Exception in MainActivity:clickListener] \n"+"["+exception.toString()+"]";
             StaticFunctions.WriteinLogFile("MainActivity",strErrorLog+ "\n");
-            StaticFunctions.showToast(strErrorLog,1);
+            StaticFunctions.showToast(strErrorLog,Toast.LENGTH_LONG);
         }
     }
 
@@ -3496,7 +3496,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         {
             String strErrorLog = "[Exception in MainActivity:onClick] \n"+"["+exception.toString()+"]";
             StaticFunctions.WriteinLogFile("MainActivity",strErrorLog+ "\n");
-            StaticFunctions.showToast(strErrorLog,1);
+            StaticFunctions.showToast(strErrorLog,Toast.LENGTH_LONG);
         }
     }
 
@@ -4123,7 +4123,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String str = "[Exception in MainActivity:sendCancelSwipeRequestUpdateToFrontSeat] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile(MainActivity.class.getSimpleName(), str + "\n");
-            StaticFunctions.showToast(str, 1);
+            StaticFunctions.showToast(str, Toast.LENGTH_LONG);
         }
     }
 
@@ -4321,7 +4321,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                     } catch (Exception e) {
                         String str = "[Exception in MainActivity:print_on_TaxiMeter] \n[" + e.toString() + "]";
                         StaticFunctions.WriteinLogFile(MainActivity.class.getSimpleName(), str + "\n");
-                        StaticFunctions.showToast(str, 1);
+                        StaticFunctions.showToast(str, Toast.LENGTH_LONG);
                         break;
                     }
                 }
@@ -4335,7 +4335,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String str = "[Exception in MainActivity:print_on_TaxiMeter] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile(MainActivity.class.getSimpleName(), str + "\n");
-            StaticFunctions.showToast(str, 1);
+            StaticFunctions.showToast(str, Toast.LENGTH_LONG);
         }
     }
 
@@ -4361,7 +4361,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                 } catch (Exception e) {
                     String str = "[Exception in MainActivity:continue_Taximeter_Printing] \n[" + e.toString() + "]";
                     StaticFunctions.WriteinLogFile(MainActivity.class.getSimpleName(), str + "\n");
-                    StaticFunctions.showToast(str, 1);
+                    StaticFunctions.showToast(str, Toast.LENGTH_LONG);
                 }
             } else {
                 try {
@@ -4372,13 +4372,13 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                 } catch (Exception e) {
                     String str = "[Exception in MainActivity:continue_Taximeter_Printing] \n[" + e.toString() + "]";
                     StaticFunctions.WriteinLogFile(MainActivity.class.getSimpleName(), str + "\n");
-                    StaticFunctions.showToast(str, 1);
+                    StaticFunctions.showToast(str, Toast.LENGTH_LONG);
                 }
             }
         } catch (Exception e) {
             String str = "[Exception in MainActivity:continue_Taximeter_Printing] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile(MainActivity.class.getSimpleName(), str + "\n");
-            StaticFunctions.showToast(str, 1);
+            StaticFunctions.showToast(str, Toast.LENGTH_LONG);
         }
     }
 
@@ -4411,7 +4411,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String str = "[Exception in MainActivity:sendPreAuthResponseToFrontSeat] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile(MainActivity.class.getSimpleName(), str + "\n");
-            StaticFunctions.showToast(str, 1);
+            StaticFunctions.showToast(str, Toast.LENGTH_LONG);
         }
     }
 
@@ -4502,7 +4502,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String str = "[Exception in MainActivity:ScreenDisplayONAndUnLock] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile(MainActivity.class.getSimpleName(), str + "\n");
-            StaticFunctions.showToast(str, 1);
+            StaticFunctions.showToast(str, Toast.LENGTH_LONG);
         }
     }
 
@@ -4678,7 +4678,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             // The next call starts again from the saved values.
             String message = "[Exception in MainActivity:networkUsage]" + " \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("DataUsage", message + "\n");
-            StaticFunctions.showToast(message, 1);
+            StaticFunctions.showToast(message, Toast.LENGTH_LONG);
         }
     }
     public void startAppStatusReporter() {
@@ -4793,7 +4793,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                                         // after it.
                                         String message = "[Exception in MainActivity:sendMessageToBannerApplication:ScreenDisplayONAndUnLock]" + " \n[" + e.toString() + "]";
                                         StaticFunctions.WriteinLogFile("MainActivity", message + "\n");
-                                        StaticFunctions.showToast(message, 1);
+                                        StaticFunctions.showToast(message, Toast.LENGTH_LONG);
                                     }
                                 }
                                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -4859,7 +4859,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                     // stays scheduled, so the next tick runs as usual.
                     String message = "[Exception in MainActivity:sendMessageToBannerApplication]" + " \n[" + e.toString() + "]";
                     StaticFunctions.WriteinLogFile("MainActivity", message + "\n");
-                    StaticFunctions.showToast(message, 1);
+                    StaticFunctions.showToast(message, Toast.LENGTH_LONG);
                 }
             }
         };
@@ -4910,7 +4910,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             // reporter tick tries again with fresh values.
             String message = "[Exception in MainActivity:sendBannerMessageToDIM]" + " \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", message + "\n");
-            StaticFunctions.showToast(message, 1);
+            StaticFunctions.showToast(message, Toast.LENGTH_LONG);
         }
     }
     private void showSwitchATSPDialog() {
@@ -4991,7 +4991,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                 }
             } else {
                 String message = "[Exception in MainActivity:showSwitchATSPDialog:Success]" + " \n[" + e.toString() + "]";
-                StaticFunctions.showToast(message, 1);
+                StaticFunctions.showToast(message, Toast.LENGTH_LONG);
                 StaticFunctions.WriteinLogFile("MainActivity", message + "\n");
             }
         }
@@ -7256,7 +7256,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                         if (connectionState.equals("CONNECTED")) {
 
                             StaticFunctions.normalTextToSpeech(APP_LANGUAGE_CONTEXT.getResources().getString(R.string.swiper_connected_msg));
-                            StaticFunctions.showCustomToast(GLOBAL_CONTEXT, APP_LANGUAGE_CONTEXT.getResources().getString(R.string.swiper_connected_msg), 1);
+                            StaticFunctions.showCustomToast(GLOBAL_CONTEXT, APP_LANGUAGE_CONTEXT.getResources().getString(R.string.swiper_connected_msg), Toast.LENGTH_LONG);
                             StaticFunctions.WriteinLogFile("Pcl", "MainActivity:onStateChanged:Pcl Swiper connected: \n");
 
                             // Stops further reconnect attempts once connected; purge drops the
@@ -7490,7 +7490,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                 // rethrown.
                 String msg = "[Exception in MainActivity:BaseCardReaderTransactionCallbackImpl:logResult] \n[" + e.toString() + "]";
                 StaticFunctions.WriteinLogFile("MainActivity", msg + "\n");
-                StaticFunctions.showToast(msg, 1);
+                StaticFunctions.showToast(msg, Toast.LENGTH_LONG);
             }
         }
     }
@@ -7593,7 +7593,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String msg = "[Exception in MainActivity:preAuthRequest] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", msg + "\n");
-            StaticFunctions.showToast(msg, 1);
+            StaticFunctions.showToast(msg, Toast.LENGTH_LONG);
         }
     }
 
@@ -7634,7 +7634,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             // runnable occur later on the UI thread.
             String msg = "[Exception in MainActivity:prePaySaleRequest] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", msg + "\n");
-            StaticFunctions.showToast(msg, 1);
+            StaticFunctions.showToast(msg, Toast.LENGTH_LONG);
         }
     }
 
@@ -7704,7 +7704,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String logData = "[Exception in MainActivity:TaxiCardInquiry] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", logData + "\n");
-            StaticFunctions.showToast(logData, 1);
+            StaticFunctions.showToast(logData, Toast.LENGTH_LONG);
         }
     }
 
@@ -7768,7 +7768,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String logData = "[Exception in MainActivity:TaxiCardSale] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", logData + "\n");
-            StaticFunctions.showToast(logData, 1);
+            StaticFunctions.showToast(logData, Toast.LENGTH_LONG);
         }
     }
 
@@ -7841,14 +7841,14 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                 Map<String, String> shownMap = new HashMap<>(map);
                 shownMap.remove("CreditCardNum");
                 shownMap.remove("AuthCode");
-                StaticFunctions.showToast("performPaymentReq:" + shownMap, 1);
+                StaticFunctions.showToast("performPaymentReq:" + shownMap, Toast.LENGTH_LONG);
             } else {
                 StaticFunctions.createSnackBar(coordinatorLayout, StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.payment_phone_permission), "DISMISS", 0, false);
             }
         } catch (Exception e) {
             String logData = "[Exception in MainActivity:performPaymentReq] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", logData + "\n");
-            StaticFunctions.showToast(logData, 1);
+            StaticFunctions.showToast(logData, Toast.LENGTH_LONG);
         }
     }
 
@@ -7901,7 +7901,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                 Ingenico.getInstance().payment().reverseAllPendingTransactions(1, new ReversePendingTransactionCallback() {
                     @Override
                     public void done(final Integer resultCode) {
-                        StaticFunctions.showToast("reverseAllPendingTransactions" + StaticDeclarations.ingenicoSdk.getResponseCodeString(resultCode), 0);
+                        StaticFunctions.showToast("reverseAllPendingTransactions" + StaticDeclarations.ingenicoSdk.getResponseCodeString(resultCode), Toast.LENGTH_SHORT);
                     }
                 });
                 Ingenico.getInstance().payment().getPendingTransactions(new GetPendingTransactionsCallback() {
@@ -7930,7 +7930,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                             } catch (Exception e) {
                                 String logData = "[Exception in MainActivity:clearPendingTransactions:getPendingTransactions] \n[" + e.toString() + "]";
                                 StaticFunctions.WriteinLogFile("MainActivity", logData + "\n");
-                                StaticFunctions.showToast(logData, 1);
+                                StaticFunctions.showToast(logData, Toast.LENGTH_LONG);
                             }
                         }
                     }
@@ -7939,7 +7939,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String logData = "[Exception in MainActivity:clearPendingTransactions:getPendingTransactions] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", logData + "\n");
-            StaticFunctions.showToast(logData, 1);
+            StaticFunctions.showToast(logData, Toast.LENGTH_LONG);
         }
     }
 
@@ -7992,7 +7992,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String logData = "[Exception in MainActivity:showHideNavigation] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", logData + "\n");
-            StaticFunctions.showToast(logData, 1);
+            StaticFunctions.showToast(logData, Toast.LENGTH_LONG);
         }
     }
 
@@ -8536,7 +8536,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String ErrMsg = "[Exception in MainActivity:sendSwiperConnectivityStatusToFrontSeat] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", ErrMsg + "\n");
-            StaticFunctions.showToast(ErrMsg, 1);
+            StaticFunctions.showToast(ErrMsg, Toast.LENGTH_LONG);
         }
     }
 
@@ -8560,7 +8560,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String ErrMsg = "[Exception in MainActivity:sendShuttingDownNotificationToFrontSeat] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", ErrMsg + "\n");
-            StaticFunctions.showToast(ErrMsg, 1);
+            StaticFunctions.showToast(ErrMsg, Toast.LENGTH_LONG);
         }
     }
 
@@ -8576,7 +8576,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String ErrMsg = "[Exception in MainActivity:onPairConfirmation] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", ErrMsg + "\n");
-            StaticFunctions.showToast(ErrMsg, 1);
+            StaticFunctions.showToast(ErrMsg, Toast.LENGTH_LONG);
         }
     }
 
@@ -8588,7 +8588,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
     public void onPairSucceeded(Device device) {
         try {
             StaticDeclarations.ingenicoSdk.onLoadingFinish();
-            StaticFunctions.showToast("Paired", 0);
+            StaticFunctions.showToast("Paired", Toast.LENGTH_SHORT);
             onDeviceSelected(device);
             if (mAudiojackPairingDeviceStatusHandler != null) {
                 Ingenico.getInstance().device().unregisterConnectionStatusUpdates(mAudiojackPairingDeviceStatusHandler);
@@ -8597,7 +8597,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String ErrMsg = "[Exception in MainActivity:onPairSucceeded] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", ErrMsg + "\n");
-            StaticFunctions.showToast(ErrMsg, 1);
+            StaticFunctions.showToast(ErrMsg, Toast.LENGTH_LONG);
         }
     }
 
@@ -8610,7 +8610,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         try {
             StaticDeclarations.ingenicoSdk.onLoadingFinish();
             StaticDeclarations.selectedIngenicoDevice = null;
-            StaticFunctions.showToast("Ingenico Pairing not supported by this device manager.", 0);
+            StaticFunctions.showToast("Ingenico Pairing not supported by this device manager.", Toast.LENGTH_SHORT);
             if (mAudiojackPairingDeviceStatusHandler != null) {
                 Ingenico.getInstance().device().unregisterConnectionStatusUpdates(mAudiojackPairingDeviceStatusHandler);
                 mAudiojackPairingDeviceStatusHandler = null;
@@ -8618,7 +8618,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String ErrMsg = "[Exception in MainActivity:onPairNotSupported] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", ErrMsg + "\n");
-            StaticFunctions.showToast(ErrMsg, 1);
+            StaticFunctions.showToast(ErrMsg, Toast.LENGTH_LONG);
         }
     }
 
@@ -8632,7 +8632,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             StaticDeclarations.ingenicoSdk.onLoadingFinish();
             StaticDeclarations.selectedIngenicoDevice = null;
             StaticDeclarations.ingenicoSdk.setupRoamSDK(CommunicationType.AudioJack, deviceType, StaticDeclarations.selectedIngenicoDevice);
-            StaticFunctions.showToast("Ingenico Pairing failed.", 0);
+            StaticFunctions.showToast("Ingenico Pairing failed.", Toast.LENGTH_SHORT);
         } catch (Exception e) {
             String ErrMsg = "[Exception in MainActivity:onPairFailed] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", ErrMsg + "\n");
@@ -8651,7 +8651,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String ErrMsg = "[Exception in MainActivity:pairWithDevice] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", ErrMsg + "\n");
-            StaticFunctions.showToast(ErrMsg, 1);
+            StaticFunctions.showToast(ErrMsg, Toast.LENGTH_LONG);
         }
     }
 
@@ -8683,7 +8683,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String ErrMsg = "[Exception in MainActivity:onPairButtonClicked] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", ErrMsg + "\n");
-            StaticFunctions.showToast(ErrMsg, 1);
+            StaticFunctions.showToast(ErrMsg, Toast.LENGTH_LONG);
         }
     }
 
@@ -8742,12 +8742,12 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                                     }
                                 };
                                 speakerONTimerIngenicoBatteryScheduler.schedule(speakerONTimerIngenicoBatteryTimerTask, 15000);
-                                StaticFunctions.showToast("Swiper Battery Level : " + String.valueOf(batteryLevel), 0);
+                                StaticFunctions.showToast("Swiper Battery Level : " + String.valueOf(batteryLevel), Toast.LENGTH_SHORT);
                                 StaticFunctions.WriteinLogFile("BatteryStatus", "Swiper Battery Level: " + BackSeatStatus.ingenicoBatteryLevel + "\nPIM Battery Level: " + BackSeatStatus.pimBatteryLevel + "\n");
                             } else {
                                 // On this path the flag is not reset here; the next tick's else
                                 // branch clears it.
-                                StaticFunctions.showToast("Error checking swiper battery level\n" + StaticDeclarations.ingenicoSdk.getResponseCodeString(responseCode), 1);
+                                StaticFunctions.showToast("Error checking swiper battery level\n" + StaticDeclarations.ingenicoSdk.getResponseCodeString(responseCode), Toast.LENGTH_LONG);
                                 StaticFunctions.WriteinLogFile("BatteryStatus", "getIngenicoBatteryLevel Error: " + StaticDeclarations.ingenicoSdk.getResponseCodeString(responseCode) + "\n");
                             }
                         });
@@ -8759,7 +8759,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                     StaticDeclarations.isBatteryCheckCall = false;
                     String ErrMsg = "[Exception during getIngenicoBatteryLevel] \n[" + e.toString() + "]";
                     StaticFunctions.WriteinLogFile("BatteryStatus", ErrMsg + "\n");
-                    StaticFunctions.showToast(ErrMsg, 1);
+                    StaticFunctions.showToast(ErrMsg, Toast.LENGTH_LONG);
 
                 }
             }
@@ -8783,7 +8783,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             StaticDeclarations.IS_INGENICO_CONNECTED = false;
             StaticDeclarations.IS_SWIPER_READY = false;
             StaticDeclarations.isSetupRoamSDKCalled = false;
-            StaticFunctions.showToast(StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.swiper_disconnected), 0);
+            StaticFunctions.showToast(StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.swiper_disconnected), Toast.LENGTH_SHORT);
             StaticFunctions.WriteinLogFile("SwiperStatus", StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.swiper_disconnected) + "\n");
             BackSeatStatus.statusMsg = StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.swiper_disconnected);
             // Connectivity is stored as the string "0", the same string form used for the charging
@@ -8800,7 +8800,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String ErrMsg = "[Exception in MainActivity:onDisconnected] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", ErrMsg + "\n");
-            StaticFunctions.showToast(ErrMsg, 1);
+            StaticFunctions.showToast(ErrMsg, Toast.LENGTH_LONG);
         }
     }
 
@@ -8847,7 +8847,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String ErrMsg = "[Exception in MainActivity:onError] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", ErrMsg + "\n");
-            StaticFunctions.showToast(ErrMsg, 1);
+            StaticFunctions.showToast(ErrMsg, Toast.LENGTH_LONG);
         }
 
     }
@@ -8910,7 +8910,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                         permissionGranted = true;
                     } else {
                         permissionGranted = false;
-                        StaticFunctions.showToast(StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.permission_all), 0);
+                        StaticFunctions.showToast(StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.permission_all), Toast.LENGTH_SHORT);
                         break;
                     }
                 }
@@ -8988,7 +8988,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String err = "[Exception in MainActivity:callBackExceptionListener] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", err + "\n");
-            StaticFunctions.showToast(err, 1);
+            StaticFunctions.showToast(err, Toast.LENGTH_LONG);
         }
     }
 
@@ -9009,7 +9009,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String err = "[Exception in MainActivity:onInit] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", err + "\n");
-            StaticFunctions.showToast(err, 1);
+            StaticFunctions.showToast(err, Toast.LENGTH_LONG);
         }
     }
 
@@ -9032,7 +9032,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String err = "[Exception in MainActivity:setUsbIntentFilters] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", err + "\n");
-            StaticFunctions.showToast(err, 1);
+            StaticFunctions.showToast(err, Toast.LENGTH_LONG);
         }
     }
 
@@ -9068,7 +9068,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String err = "[Exception in MainActivity:sendBackOfficeAlert] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", err + "\n");
-            StaticFunctions.showToast(err, 1);
+            StaticFunctions.showToast(err, Toast.LENGTH_LONG);
         }
     }
 
@@ -9186,11 +9186,11 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                                                     UsbSelfMsgTimer.schedule(usbSelfMsgTimerTask, 10000);
                                                 }
 
-                                                StaticFunctions.showToast("UsbMsgTimer Counting", 0);
+                                                StaticFunctions.showToast("UsbMsgTimer Counting", Toast.LENGTH_SHORT);
                                             } catch (Exception e) {
                                                 String err = "[Exception in MainActivity:startMeterTunnel:onMeterMessage:usbMsgTimerTask] \n[" + e.toString() + "]";
                                                 StaticFunctions.WriteinLogFile("MainActivity", err + "\n");
-                                                StaticFunctions.showToast(err, 1);
+                                                StaticFunctions.showToast(err, Toast.LENGTH_LONG);
                                             }
                                         }
                                     };
@@ -9223,7 +9223,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                         isRequestToStartService = true;
                         String err = "[Exception in MainActivity:startMeterTunnel:onMeterMessage] \n[" + e.toString() + "]";
                         StaticFunctions.WriteinLogFile("MainActivity", err + "\n");
-                        StaticFunctions.showToast(err, 1);
+                        StaticFunctions.showToast(err, Toast.LENGTH_LONG);
                     }
                 }
             });
@@ -9233,7 +9233,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String err = "[Exception in MainActivity:startMeterTunnel] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", err + "\n");
-            StaticFunctions.showToast(err, 1);
+            StaticFunctions.showToast(err, Toast.LENGTH_LONG);
         }
     }
 
@@ -9284,7 +9284,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String err = "[Exception in MainActivity:connectToBanner:Banner app connection] \n[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", err + "\n");
-            StaticFunctions.showToast(err, 1);
+            StaticFunctions.showToast(err, Toast.LENGTH_LONG);
         }
     }
 
@@ -9679,7 +9679,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                                         } else {
                                             // Any other get request is shown to the user as its
                                             // raw JSON text.
-                                            StaticFunctions.showToast(jObj.toString(), 0);
+                                            StaticFunctions.showToast(jObj.toString(), Toast.LENGTH_SHORT);
                                         }
                                     } catch (Exception ex) {
                                         String error = "[Exception in MainActivity:onIcabbiMessage:get Signature Message] \n[" + ex.toString() + "]";
@@ -10353,7 +10353,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                         String newLine = "\n";
                         String error = "[Exception in MainActivity:" + method + "] " + newLine + "[" + e.toString() + "]";
                         StaticFunctions.WriteinLogFile("MainActivity", error + newLine);
-                        StaticFunctions.showToast(error, 1);
+                        StaticFunctions.showToast(error, Toast.LENGTH_LONG);
                     }
 
                     // Reached even when the seat-belt step failed, so every accepted meter-on ends
@@ -10367,7 +10367,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                 String newLine = "\n";
                 String error = "[Exception in MainActivity:" + method + "] " + newLine + "[" + e.toString() + "]";
                 StaticFunctions.WriteinLogFile("MainActivity", error + newLine);
-                StaticFunctions.showToast(error, 1);
+                StaticFunctions.showToast(error, Toast.LENGTH_LONG);
             }
         });
     }
@@ -10410,7 +10410,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             String newLine = "\n";
             String error = "[Exception in MainActivity:" + method + "] " + newLine + "[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", error + newLine);
-            StaticFunctions.showToast(error, 1);
+            StaticFunctions.showToast(error, Toast.LENGTH_LONG);
         }
     }
 
@@ -10429,13 +10429,13 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             params.put("Long", String.valueOf(currentLongitude));
             params.put("JobID", jobId);
             mHttpRequest.postHttp(StaticClasses.APIs.SDCreateFlagger, params, false, 3);
-            StaticFunctions.showToast(params.toString(), 1);
+            StaticFunctions.showToast(params.toString(), Toast.LENGTH_LONG);
         } catch (Exception e) {
             String method = "createFlagger()";
             String newLine = "\n";
             String error = "[Exception in MainActivity:" + method + "] " + newLine + "[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", error + newLine);
-            StaticFunctions.showToast(error, 1);
+            StaticFunctions.showToast(error, Toast.LENGTH_LONG);
         }
     }
 
@@ -10516,7 +10516,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             String newLine = "\n";
             String error = "[Exception in MainActivity:" + method + "] " + newLine + "[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", error + newLine);
-            StaticFunctions.showToast(error, 1);
+            StaticFunctions.showToast(error, Toast.LENGTH_LONG);
         }
         // Placed after the try/catch so trip data is cleared even when sending or dismissing
         // threw; the reason string records the fragment that was in view.
@@ -10552,7 +10552,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             String newLine = "\n";
             String error = "[Exception in MainActivity:" + method + "] " + newLine + "[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", error + newLine);
-            StaticFunctions.showToast(error, 1);
+            StaticFunctions.showToast(error, Toast.LENGTH_LONG);
         }
     }
 
@@ -10686,7 +10686,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String errMsg = "[Exception in MainActivity:clearTripData()] " + "\n" + "[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", errMsg + "\n");
-            StaticFunctions.showToast( errMsg, 1);
+            StaticFunctions.showToast( errMsg, Toast.LENGTH_LONG);
         }
     }
 
@@ -10731,7 +10731,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             StaticDeclarations.IS_DOWNLOAD_IN_PROGRESS = true;
             String errMsg = "[Exception in MainActivity:downloadNewVersionOfApp()] " + "\n" + "[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", errMsg + "\n");
-            StaticFunctions.showToast( errMsg, 1);
+            StaticFunctions.showToast( errMsg, Toast.LENGTH_LONG);
         }
     }
 
@@ -10786,7 +10786,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             // The rider is first told the silent install did not happen, and the status is
             // reported before the installer screen starts.
             try {
-                StaticFunctions.showToast( StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.apk_installation_failed), 0);
+                StaticFunctions.showToast( StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.apk_installation_failed), Toast.LENGTH_SHORT);
                 BackSeatStatus.statusMsg = StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.app_installation_failed_msg) + " - Device Not Rooted";
                 pimStatusUpdate();
                 // A content URI with read and write grants lets the system installer open a file
@@ -10859,7 +10859,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         } catch (Exception e) {
             String errMsg = "[Exception in MainActivity:quitApp()] " + "\n" + "[" + e.toString() + "]";
             StaticFunctions.WriteinLogFile("MainActivity", errMsg + "\n");
-            StaticFunctions.showToast( errMsg, 1);
+            StaticFunctions.showToast( errMsg, Toast.LENGTH_LONG);
         }
     }
 
@@ -10983,7 +10983,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             } catch (Exception e) {
                 String errMsg = "[Exception in MainActivity:BaseCardReaderTransactionCallbackImpl:updateProgress] " + "\n" + "[" + e.toString() + "]";
                 StaticFunctions.WriteinLogFile("MainActivity", errMsg + "\n");
-                StaticFunctions.showToast( errMsg, 1);
+                StaticFunctions.showToast( errMsg, Toast.LENGTH_LONG);
             }
         }
 
@@ -11006,7 +11006,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                 } catch (Exception e) {
                     String errMsg = "[Exception in MainActivity:BaseCardReaderTransactionCallbackImpl:logResult] " + "\n" + "[" + e.toString() + "]";
                     StaticFunctions.WriteinLogFile("MainActivity", errMsg + "\n");
-                    StaticFunctions.showToast( errMsg, 1);
+                    StaticFunctions.showToast( errMsg, Toast.LENGTH_LONG);
                 }
             });
         }

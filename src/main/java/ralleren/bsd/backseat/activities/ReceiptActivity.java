@@ -951,7 +951,7 @@ public class ReceiptActivity extends AppCompatActivity implements CallbackRespon
             try {
                 if (responseCode > 0 && requestBody != null) {
                     StaticFunctions.accessibilityTextToSpeech(StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.receipt_sent_by_email_sms));
-                    StaticFunctions.showCustomToast(ReceiptActivity.this, StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.receipt_sent_by_email_sms), 0);
+                    StaticFunctions.showCustomToast(ReceiptActivity.this, StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.receipt_sent_by_email_sms), Toast.LENGTH_SHORT);
                 } else {
                     StaticFunctions.showToast((requestBody != null) ? requestBody.toString() : "No JOSN response", Toast.LENGTH_LONG);
                 }
@@ -964,7 +964,7 @@ public class ReceiptActivity extends AppCompatActivity implements CallbackRespon
                 // Disabled whatever the outcome, so the rating cannot be changed after a reply.
                 ratingBar.setEnabled(false);
                 if (responseCode > 0 && requestBody != null) {
-                    StaticFunctions.showCustomToast(ReceiptActivity.this, StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.rating_submitted), 0);
+                    StaticFunctions.showCustomToast(ReceiptActivity.this, StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.rating_submitted), Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 String error = "[Exception in ReceiptActivity:callbackResponseReceived:SDUpdateDriverRating] \n[" + e.toString() + "]";

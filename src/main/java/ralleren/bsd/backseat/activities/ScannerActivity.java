@@ -8,6 +8,7 @@ import android.text.InputFilter;
 import android.util.Log;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -109,12 +110,12 @@ public class ScannerActivity extends AppCompatActivity {
                 }
                 // This toast also shows on the first launch, while the permission dialog is still
                 // open.
-                StaticFunctions.showToast("Camera permission not granted", 1);
+                StaticFunctions.showToast("Camera permission not granted", Toast.LENGTH_LONG);
             }
         } catch (Exception e) {
             // The catch also wraps super.onCreate and setContentView. If either fails, the
             // activity stays open with no usable layout.
-            StaticFunctions.showToast("[Exception in ScannerActivity:onCreate]" + e.getLocalizedMessage(), 1);
+            StaticFunctions.showToast("[Exception in ScannerActivity:onCreate]" + e.getLocalizedMessage(), Toast.LENGTH_LONG);
         }
     }
 
@@ -152,13 +153,13 @@ public class ScannerActivity extends AppCompatActivity {
             // posted to the UI thread.
             runOnUiThread(() -> {
                 try {
-                    StaticFunctions.showToast("Scan result: " + result.getText(), 1);
+                    StaticFunctions.showToast("Scan result: " + result.getText(), Toast.LENGTH_LONG);
                     Intent intent = new Intent();
                     intent.putExtra("result", result.getText());
                     setResult(REQUEST_QRC, intent);
                     finish();
                 } catch(Exception ex) {
-                    StaticFunctions.showToast("Invalid Code: " + ex.getLocalizedMessage(), 1);
+                    StaticFunctions.showToast("Invalid Code: " + ex.getLocalizedMessage(), Toast.LENGTH_LONG);
                 }
             });
         });
@@ -167,7 +168,7 @@ public class ScannerActivity extends AppCompatActivity {
         codeScanner.setErrorCallback(error -> {
             String message = "Camera initialization error: " + error.getMessage();
             Log.d("QRScan", message);
-            StaticFunctions.showToast(message, 1);
+            StaticFunctions.showToast(message, Toast.LENGTH_LONG);
         });
     }
 
@@ -182,7 +183,7 @@ public class ScannerActivity extends AppCompatActivity {
         } catch (Exception e) {
             String message = "[Exception in ScannerActivity:onResume]" + e.getLocalizedMessage();
             StaticFunctions.WriteinLogFile("ScannerActivity", message + "\n");
-            StaticFunctions.showToast(message, 1);
+            StaticFunctions.showToast(message, Toast.LENGTH_LONG);
         }
     }
 
@@ -213,7 +214,7 @@ public class ScannerActivity extends AppCompatActivity {
                 }
             } else {
                 // Permission was denied
-                StaticFunctions.showToast("Camera permission is required to scan QR codes", 1);
+                StaticFunctions.showToast("Camera permission is required to scan QR codes", Toast.LENGTH_LONG);
             }
         }
     }

@@ -169,7 +169,7 @@ public class IngenicoSdk{
                             // here; a null code would throw and end in the catch below.
                             if (responseCode == 0) {
                                 isIngenicoLogin = true;
-                                StaticFunctions.showToast("Ingenico logged-in as " + userName, 1);
+                                StaticFunctions.showToast("Ingenico logged-in as " + userName, Toast.LENGTH_LONG);
                                 BackSeatStatus.statusMsg = "Swiper logged-in successfully";
                                 StaticFunctions.WriteinLogFile("SwiperStatus",  "Swiper logged-in successfully\n");
                                 loginSuccess(userName);
@@ -243,7 +243,7 @@ public class IngenicoSdk{
      */
     public void loginSuccess(final String userName) {
         try {
-            StaticFunctions.showToast("Login loginSuccess Call",1);
+            StaticFunctions.showToast("Login loginSuccess Call",Toast.LENGTH_LONG);
             IngenicoSdk.userName = userName;
             // Persists the name so it is available after a restart.
             PrefHelper.set(StaticDeclarations.GLOBAL_CONTEXT, "USER_NAME", userName);
@@ -274,7 +274,7 @@ public class IngenicoSdk{
                     } else {
                         // No pending request matched, so only the waiting dialog is closed.
                         ingenicoWaitingDialogFinish();
-                        StaticFunctions.showToast("Fused request",1);
+                        StaticFunctions.showToast("Fused request",Toast.LENGTH_LONG);
                     }
                 }
             }
@@ -290,7 +290,7 @@ public class IngenicoSdk{
      * check ends.
      */
     private void doDeviceSetup() {
-        StaticFunctions.showToast("doDeviceSetup  Call",1);
+        StaticFunctions.showToast("doDeviceSetup  Call",Toast.LENGTH_LONG);
         if (isIngenicoLogin && Ingenico.getInstance().device().connected()) {
         if (StaticDeclarations.audioManager.isWiredHeadsetOn()) {
             StaticFunctions.setLoudSpeaker(false);
@@ -320,7 +320,7 @@ public class IngenicoSdk{
                                 // Lock mode is requested only after a successful setup.
                                 StaticDeclarations.PUT_DEVICE_IN_LOCK_MODE = true;
                                 BackSeatStatus.statusMsg = "Swiper ready";
-                                StaticFunctions.showToast(BackSeatStatus.statusMsg, 1);
+                                StaticFunctions.showToast(BackSeatStatus.statusMsg, Toast.LENGTH_LONG);
                                 StaticFunctions.WriteinLogFile("SwiperStatus", "Swiper ready\n");
                                 MainActivity.getInstance().getIngenicoBatteryLevel();
                                 if (StaticDeclarations.GLOBAL_CONTEXT != null) {

@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -71,7 +72,7 @@ public class CardTypeFragment extends Fragment implements View.OnClickListener, 
         {
             String message = "[Exception in CardTypeFragment:onCreate] \n" + "[" + ex.toString() + "]";
             StaticFunctions.WriteinLogFile("CardTypeFragment", message + "\n");
-            StaticFunctions.showToast(message, 1);
+            StaticFunctions.showToast(message, Toast.LENGTH_LONG);
         }
     }
 
@@ -93,7 +94,7 @@ public class CardTypeFragment extends Fragment implements View.OnClickListener, 
         {
             String message = "[Exception in CardTypeFragment:onViewCreated] \n" + "[" + ex.toString() + "]";
             StaticFunctions.WriteinLogFile("CardTypeFragment", message + "\n");
-            StaticFunctions.showToast(message, 1);
+            StaticFunctions.showToast(message, Toast.LENGTH_LONG);
         }
     }
 
@@ -218,14 +219,14 @@ public class CardTypeFragment extends Fragment implements View.OnClickListener, 
                 {
                     String message = "[Exception in CardTypeFragment:onResume] \n" + "[" + ex.toString() + "]";
                     StaticFunctions.WriteinLogFile("CardTypeFragment", message + "\n");
-                    StaticFunctions.showToast(message, 1);
+                    StaticFunctions.showToast(message, Toast.LENGTH_LONG);
                 }
             }
         }
         else
         {
             StaticFunctions.WriteinLogFile("CardTypeFragment", "Orphan Fragment\n");
-            StaticFunctions.showToast("CardTypeFragment Orphan Fragment", 1);
+            StaticFunctions.showToast("CardTypeFragment Orphan Fragment", Toast.LENGTH_LONG);
         }
     }
 
@@ -347,13 +348,13 @@ public class CardTypeFragment extends Fragment implements View.OnClickListener, 
             {
                 String message = "[Exception in CardTypeFragment:changePaymentMethodIcons] \n" + "[" + ex.toString() + "]";
                 StaticFunctions.WriteinLogFile("CardTypeFragment", message + "\n");
-                StaticFunctions.showToast(message, 1);
+                StaticFunctions.showToast(message, Toast.LENGTH_LONG);
             }
         }
         else
         {
             StaticFunctions.WriteinLogFile("CardTypeFragment", "Orphan Fragment\n");
-            StaticFunctions.showToast("CardTypeFragment Orphan Fragment", 1);
+            StaticFunctions.showToast("CardTypeFragment Orphan Fragment", Toast.LENGTH_LONG);
         }
     }
 
@@ -375,7 +376,7 @@ public class CardTypeFragment extends Fragment implements View.OnClickListener, 
         {
             String message = "[Exception in CardTypeFragment:onDestroy] \n" + "[" + ex.toString() + "]";
             StaticFunctions.WriteinLogFile("CardTypeFragment", message + "\n");
-            StaticFunctions.showToast(message, 1);
+            StaticFunctions.showToast(message, Toast.LENGTH_LONG);
         }
         super.onDestroy();
     }
@@ -392,7 +393,7 @@ public class CardTypeFragment extends Fragment implements View.OnClickListener, 
         catch (Exception ex)
         {
             StaticFunctions.WriteinLogFile("CardTypeFragment", "CardTypeFragment:updateAppLanguage\n");
-            StaticFunctions.showToast("CardTypeFragment updateAppLanguage", 1);
+            StaticFunctions.showToast("CardTypeFragment updateAppLanguage", Toast.LENGTH_LONG);
         }
     }
 
@@ -425,13 +426,13 @@ public class CardTypeFragment extends Fragment implements View.OnClickListener, 
             {
                 String message = "[Exception in CardTypeFragment:initializeUXVariables] \n" + "[" + ex.toString() + "]";
                 StaticFunctions.WriteinLogFile("CardTypeFragment", message + "\n");
-                StaticFunctions.showToast(message, 1);
+                StaticFunctions.showToast(message, Toast.LENGTH_LONG);
             }
         }
         else
         {
             StaticFunctions.WriteinLogFile("CardTypeFragment", "Orphan Fragment\n");
-            StaticFunctions.showToast("CardTypeFragment Orphan Fragment", 1);
+            StaticFunctions.showToast("CardTypeFragment Orphan Fragment", Toast.LENGTH_LONG);
         }
     }
 
@@ -463,13 +464,13 @@ public class CardTypeFragment extends Fragment implements View.OnClickListener, 
             {
                 String message = "[Exception in CardTypeFragment:clickListener] \n" + "[" + ex.toString() + "]";
                 StaticFunctions.WriteinLogFile("CardTypeFragment", message + "\n");
-                StaticFunctions.showToast(message, 1);
+                StaticFunctions.showToast(message, Toast.LENGTH_LONG);
             }
         }
         else
         {
             StaticFunctions.WriteinLogFile("CardTypeFragment", "Orphan Fragment\n");
-            StaticFunctions.showToast("CardTypeFragment Orphan Fragment", 1);
+            StaticFunctions.showToast("CardTypeFragment Orphan Fragment", Toast.LENGTH_LONG);
         }
     }
 
@@ -483,7 +484,7 @@ public class CardTypeFragment extends Fragment implements View.OnClickListener, 
         else
         {
             StaticFunctions.WriteinLogFile("CardTypeFragment", "Orphan Fragment\n");
-            StaticFunctions.showToast("CardTypeFragment Orphan Fragment", 1);
+            StaticFunctions.showToast("CardTypeFragment Orphan Fragment", Toast.LENGTH_LONG);
         }
     }
 
@@ -495,7 +496,7 @@ public class CardTypeFragment extends Fragment implements View.OnClickListener, 
         else
         {
             StaticFunctions.WriteinLogFile("CardTypeFragment", "Orphan Fragment\n");
-            StaticFunctions.showToast("CardTypeFragment Orphan Fragment", 1);
+            StaticFunctions.showToast("CardTypeFragment Orphan Fragment", Toast.LENGTH_LONG);
         }
         // Returning true consumes the long press, so the platform does not treat it as a click
         // afterwards.
@@ -640,13 +641,13 @@ public class CardTypeFragment extends Fragment implements View.OnClickListener, 
             {
                 String message = "[Exception in CardTypeFragment:guiEvents] \n" + "[" + ex.toString() + "]";
                 StaticFunctions.WriteinLogFile("CardTypeFragment", message + "\n");
-                StaticFunctions.showToast(message, 1);
+                StaticFunctions.showToast(message, Toast.LENGTH_LONG);
             }
         }
         else
         {
             StaticFunctions.WriteinLogFile("CardTypeFragment", "Orphan Fragment\n");
-            StaticFunctions.showToast("CardTypeFragment Orphan Fragment", 1);
+            StaticFunctions.showToast("CardTypeFragment Orphan Fragment", Toast.LENGTH_LONG);
         }
     }
 
@@ -674,13 +675,13 @@ public class CardTypeFragment extends Fragment implements View.OnClickListener, 
             {
                 String message = "[Exception in CardTypeFragment:showHomeScreenAndCardBalanceButton] \n" + "[" + ex.toString() + "]";
                 StaticFunctions.WriteinLogFile("CardTypeFragment", message + "\n");
-                StaticFunctions.showToast(message, 1);
+                StaticFunctions.showToast(message, Toast.LENGTH_LONG);
             }
         }
         else
         {
             StaticFunctions.WriteinLogFile("CardTypeFragment", "Orphan Fragment\n");
-            StaticFunctions.showToast("CardTypeFragment Orphan Fragment", 1);
+            StaticFunctions.showToast("CardTypeFragment Orphan Fragment", Toast.LENGTH_LONG);
         }
     }
 
@@ -765,13 +766,13 @@ public class CardTypeFragment extends Fragment implements View.OnClickListener, 
             {
                 String message = "[Exception in CardTypeFragment:showPassengerCountDialog] \n" + "[" + ex.toString() + "]";
                 StaticFunctions.WriteinLogFile("CardTypeFragment", message + "\n");
-                StaticFunctions.showToast(message, 1);
+                StaticFunctions.showToast(message, Toast.LENGTH_LONG);
             }
         }
         else
         {
             StaticFunctions.WriteinLogFile("CardTypeFragment", "Orphan Fragment\n");
-            StaticFunctions.showToast("CardTypeFragment Orphan Fragment", 1);
+            StaticFunctions.showToast("CardTypeFragment Orphan Fragment", Toast.LENGTH_LONG);
         }
     }
 }

@@ -237,7 +237,7 @@ public class GoogleMapFragment extends Fragment implements LocationListener, OnM
                                 StaticFunctions.accessibilityTextToSpeech("Click center  of screen to speak destination into mic, or, click on top of screen, to enter dropoff address.");
                                 promptSpeechInput(100);
                             }
-                            StaticFunctions.showToast("Address not found", 0);
+                            StaticFunctions.showToast("Address not found", Toast.LENGTH_SHORT);
                             placesAdaptor.notifyDataSetInvalidated();
                             lv_suggestions.setVisibility(View.GONE);
                         }

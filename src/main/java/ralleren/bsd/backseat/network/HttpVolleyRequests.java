@@ -2,6 +2,7 @@ package ralleren.bsd.backseat.network;
 
 import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
@@ -53,7 +54,7 @@ public class HttpVolleyRequests {
 			String strLog = "[Exception in HttpVolleyRequests:HttpVolleyRequests] \n["
 					+ e.toString() + "]";
 			StaticFunctions.WriteinLogFile("HttpVolleyRequests", strLog + "\n");
-			StaticFunctions.showToast(strLog, 1);
+			StaticFunctions.showToast(strLog, Toast.LENGTH_LONG);
 		}
 	}
 
@@ -112,7 +113,7 @@ public class HttpVolleyRequests {
 			String strLog = "[Exception in HttpVolleyRequests:postHttp] \n["
 					+ e.toString() + "]";
 			StaticFunctions.WriteinLogFile("HttpVolleyRequests", strLog + "\n");
-			StaticFunctions.showToast(strLog, 1);
+			StaticFunctions.showToast(strLog, Toast.LENGTH_LONG);
 		}
 	}
 
@@ -198,7 +199,7 @@ public class HttpVolleyRequests {
 			String strLog = "[Exception in HttpVolleyRequests:createRequestForPost] \n["
 					+ e.toString() + "]";
 			StaticFunctions.WriteinLogFile("HttpVolleyRequests", strLog + "\n");
-			StaticFunctions.showToast(strLog, 1);
+			StaticFunctions.showToast(strLog, Toast.LENGTH_LONG);
 		}
 	}
 
@@ -324,7 +325,7 @@ public class HttpVolleyRequests {
 			String strLog = "[Exception in HttpVolleyRequests:errorResponse] \n["
 					+ e.toString() + "]";
 			StaticFunctions.WriteinLogFile("HttpVolleyRequests", strLog + "\n");
-			StaticFunctions.showToast(strLog, 1);
+			StaticFunctions.showToast(strLog, Toast.LENGTH_LONG);
 		}
 	}
 
@@ -459,7 +460,7 @@ public class HttpVolleyRequests {
 			String strLog = "[Exception in HttpVolleyRequests:successResponse] \n["
 					+ e.toString() + "]";
 			StaticFunctions.WriteinLogFile("HttpVolleyRequests", strLog + "\n");
-			StaticFunctions.showToast(strLog, 1);
+			StaticFunctions.showToast(strLog, Toast.LENGTH_LONG);
 		}
 	}
 

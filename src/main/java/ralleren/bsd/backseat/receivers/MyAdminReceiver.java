@@ -3,6 +3,7 @@ package ralleren.bsd.backseat.receivers;
 import android.app.admin.DeviceAdminReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import ralleren.bsd.backseat.activities.MainActivity;
 import ralleren.bsd.backseat.common.StaticFunctions;
@@ -18,12 +19,12 @@ public class MyAdminReceiver extends DeviceAdminReceiver {
 
     @Override
     public void onEnabled(Context context, Intent intent) {
-        StaticFunctions.showToast("Device Administrator Activated", 0);
+        StaticFunctions.showToast("Device Administrator Activated", Toast.LENGTH_SHORT);
     }
 
     @Override
     public void onDisabled(Context context, Intent intent) {
-        StaticFunctions.showToast("Device Administrator DeActivated", 0);
+        StaticFunctions.showToast("Device Administrator DeActivated", Toast.LENGTH_SHORT);
     }
 
     @Override

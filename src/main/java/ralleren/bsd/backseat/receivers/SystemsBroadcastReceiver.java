@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import ralleren.bsd.backseat.Backseat;
 import ralleren.bsd.backseat.activities.MainActivity;
@@ -82,7 +83,7 @@ public class SystemsBroadcastReceiver extends BroadcastReceiver {
                         if (GLOBAL_CONTEXT != null) {
                             GLOBAL_CONTEXT.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
                         }
-                        StaticFunctions.showToast("Power connected", 1);
+                        StaticFunctions.showToast("Power connected", Toast.LENGTH_LONG);
 
                         // Reconnecting power cancels any pending sleep or power-off cycle started
                         // by devicePowerOFFTimer.
@@ -97,7 +98,7 @@ public class SystemsBroadcastReceiver extends BroadcastReceiver {
                     try {
                         BackSeatStatus.pimBatteryCharging = String.valueOf(0);
                         StaticFunctions.WriteinLogFile("PIM Status", "Power Disconnected\n");
-                        StaticFunctions.showToast("Power Disconnected", 1);
+                        StaticFunctions.showToast("Power Disconnected", Toast.LENGTH_LONG);
                         devicePowerOFFTimer();
                     } catch (Exception e) {
                         String msg = "[Exception in SystemsBroadcastReceiver:ACTION_POWER_DISCONNECTED] \n[" + e.toString() + "]";
