@@ -5925,7 +5925,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
 
                                         try {
 
-                                            if ((cardResponseDialog != null)) {
+                                            if (cardResponseDialog != null) {
 
                                                 cardResponseDialog.dismiss();
                                                 cardResponseDialog = null;
@@ -5990,7 +5990,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                             } else {
                                 try {
 
-                                    if ((cardResponseDialog != null)) {
+                                    if (cardResponseDialog != null) {
                                         cardResponseDialog.show();
                                     }
 
@@ -6478,7 +6478,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
 
                         StaticDeclarations.tripData.setTripState(tripState);
 
-                        if ((Utils.tryParseInt(StaticDeclarations.tripData.getTripPayStatus(), 0) != 1 || StaticDeclarations.tripData.getPreAuthAmount() <= 0)) StaticDeclarations.tripData.setTripPayStatus(tripPayStatus);
+                        if (Utils.tryParseInt(StaticDeclarations.tripData.getTripPayStatus(), 0) != 1 || StaticDeclarations.tripData.getPreAuthAmount() <= 0) StaticDeclarations.tripData.setTripPayStatus(tripPayStatus);
                     }
 
                     if (showPaymentView) handleTimeOFF();
@@ -6705,7 +6705,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                             if (! StaticDeclarations.audioManager.isWiredHeadsetOn() || (StaticDeclarations.IS_SWIPER_READY && ! StaticDeclarations.isBatteryCheckCall))
                                 StaticFunctions.setLoudSpeaker(true);
 
-                            if ((StaticDeclarations.selectedPaymentMethod.equalsIgnoreCase("Cash"))) {
+                            if (StaticDeclarations.selectedPaymentMethod.equalsIgnoreCase("Cash")) {
 
                                 StaticDeclarations.PAID_AMOUNT = Double.parseDouble(String.format(Locale.US, "%.2f", (StaticDeclarations.PAID_AMOUNT + StaticDeclarations.DUE_AMOUNT)));
 
@@ -10096,7 +10096,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                         BackSeatStatus.statusMsg = "PIM Ready";
                     }
 
-                    else if ((StaticDeclarations.IS_TRIP_DETAIL_FRAGMENT_VISIBLE && (!tripState.equalsIgnoreCase("DROPPED") || !StaticDeclarations.tripData.getTripPayStatus().equals("2")))) {
+                    else if (StaticDeclarations.IS_TRIP_DETAIL_FRAGMENT_VISIBLE && (!tripState.equalsIgnoreCase("DROPPED") || !StaticDeclarations.tripData.getTripPayStatus().equals("2"))) {
                         if (StaticDeclarations.fragmentInView.equalsIgnoreCase(HomeFragment.TAG))
                             BackSeatStatus.statusMsg = "In Ride";
 

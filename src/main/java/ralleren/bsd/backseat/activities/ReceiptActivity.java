@@ -947,7 +947,7 @@ public class ReceiptActivity extends AppCompatActivity implements CallbackRespon
     public void callbackResponseReceived(int requestType, JSONObject requestBody, int responseCode) {
         // Type 14 is the email/SMS receipt reply; a non-positive code or empty body shows the raw
         // body or a fixed message.
-        if ((requestType == StaticClasses.APIs.SEND_TRIP_EMAIL_TO_CUSTOMER)) {
+        if (requestType == StaticClasses.APIs.SEND_TRIP_EMAIL_TO_CUSTOMER) {
             try {
                 if (responseCode > 0 && requestBody != null) {
                     StaticFunctions.accessibilityTextToSpeech(StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.receipt_sent_by_email_sms));

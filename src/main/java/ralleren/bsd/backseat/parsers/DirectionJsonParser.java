@@ -114,7 +114,7 @@ public class DirectionJsonParser {
 
             // Coordinates are stored as integers scaled by 1e5, so an accumulated lat of 3890000
             // becomes 38.9 degrees.
-            LatLng p = new LatLng((((double) lat / 1E5)), (((double) lng / 1E5)));
+            LatLng p = new LatLng((double) lat / 1E5, (double) lng / 1E5);
             positions.add(p);
         }
         return positions;
