@@ -440,7 +440,7 @@ public class TLV
         Iterator<Entry<String, String>> iterator = hashMap.entrySet().iterator();
         while (iterator.hasNext())
         {
-            Map.Entry<java.lang.String,java.lang.String> pairs = (Map.Entry<java.lang.String,java.lang.String>)iterator.next();
+            Map.Entry<java.lang.String,java.lang.String> pairs = iterator.next();
     		result = result + convertToTag(pairs.getKey(),  pairs.getValue());
         }
         // HashMap iteration order is not defined, so the order of tags in the output is not fixed.

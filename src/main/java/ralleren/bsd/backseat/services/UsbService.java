@@ -583,7 +583,7 @@ private void setFilter() {
 				} else { // Serial port could not be opened
 					++restartAppRecommendedCounter;
 					Intent i = new Intent(ACTION_USB_DEVICE_NOT_WORKING);
-					((Context) UsbService.this.context).sendBroadcast(i);
+					UsbService.this.context.sendBroadcast(i);
 					if (StaticDeclarations.GLOBAL_CONTEXT != null&&restartAppRecommendedCounter==4)
 						((MainActivity) StaticDeclarations.GLOBAL_CONTEXT).sendBackOfficeAlert("Device RESTART Recommended at " + StaticFunctions.getTimeinHour());
 				}
