@@ -1104,8 +1104,7 @@ public class ReceiptActivity extends AppCompatActivity implements CallbackRespon
     public void createAlertDialog(final Activity activity, final String title, final String msg) {
         try {
             runOnUiThread(() -> {
-                AlertDialog.Builder builder;
-                builder = new AlertDialog.Builder(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setIcon(R.drawable.alert);
                 builder.setTitle(title);
                 builder.setCancelable(true);

@@ -32,8 +32,7 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler {
         try {
             // Trip data is saved first so it outlives the exit even if a later step throws.
             AppSharedPreferences.saveTripData(Backseat.getContext(), StaticDeclarations.tripData, "MyExceptionHandler:uncaughtException: " + StaticDeclarations.fragmentInView);
-            String errorReport = "";
-            errorReport = "\n" + e.toString();
+            String errorReport = "\n" + e.toString();
             final String stacktrace = Arrays.toString(e.getStackTrace());
             errorReport += "\n" + stacktrace + "\n\n\n";
             StaticFunctions.WriteinLogFile("UncaughtExceptions", errorReport);
