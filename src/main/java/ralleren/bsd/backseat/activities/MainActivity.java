@@ -52,6 +52,7 @@ import ralleren.bsd.backseat.classes.Affiliate;
 import ralleren.bsd.backseat.classes.BackSeatStatus;
 import ralleren.bsd.backseat.classes.CreditCard;
 import ralleren.bsd.backseat.classes.InternetDataUsage;
+import ralleren.bsd.backseat.classes.MsgType;
 import ralleren.bsd.backseat.common.StaticDeclarations;
 import ralleren.bsd.backseat.common.StaticFunctions;
 import ralleren.bsd.backseat.fragments.CardTypeFragment;
@@ -5370,7 +5371,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //SDHS_API_URL
-            else if (requestCode == 2006) {
+            else if (requestCode == MsgType.SDHS_API_URL) {
                 try {
                     AppConstants.SERVER_URL = response.getString("apiURL");
                     AppSharedPreferences.saveServerURL(this, AppConstants.SERVER_URL);
@@ -5383,7 +5384,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //RECEIVED_SWIPER_STATUS_INQUIRY_REQUEST
-            else if (requestCode == 2018) {
+            else if (requestCode == MsgType.RECEIVED_SWIPER_STATUS_INQUIRY_REQUEST) {
 
                 try {
                     if (StaticDeclarations.IS_SWIPER_READY) {
@@ -5398,7 +5399,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //RECEIVED_METER_ON
-            else if (requestCode == 2019) {
+            else if (requestCode == MsgType.RECEIVED_METER_ON) {
                 try {
                     if (StaticDeclarations.tripData != null) tripState = StaticDeclarations.tripData.getTripState();
 
@@ -5412,7 +5413,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //RECEIVED_METER_OFF
-            else if (requestCode == 2020) {
+            else if (requestCode == MsgType.RECEIVED_METER_OFF) {
                 try {
                     if (StaticDeclarations.tripData != null) tripState = StaticDeclarations.tripData.getTripState();
 
@@ -5426,7 +5427,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //RECEIVED_TIME_OFF
-            else if (requestCode == 2021) {
+            else if (requestCode == MsgType.RECEIVED_TIME_OFF) {
                 try {
                     if (response.getBoolean("isTimeOFF")) {
                         handleTimeOFF();
@@ -5438,7 +5439,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //RECEIVED_DRIVER_ID
-            else if (requestCode == 2007) {
+            else if (requestCode == MsgType.RECEIVED_DRIVER_ID) {
                 try {
                     StaticDeclarations.DRIVER_ID = response.getString("driverID");
                     AppSharedPreferences.setDriverID(this, StaticDeclarations.DRIVER_ID);
@@ -5457,7 +5458,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //RECEIVED_CURRENCY_SYMBOL
-            else if (requestCode == 2008) {
+            else if (requestCode == MsgType.RECEIVED_CURRENCY_SYMBOL) {
                 try {
                     StaticDeclarations.CURRENCY_SYMBOL = response.has("currencySymbol") ? response.getString("currencySymbol") : "$";
 
@@ -5468,7 +5469,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //RECEIVED_TRIP_DETAIL_SCREEN_CLOSED
-            else if (requestCode == 2017) {
+            else if (requestCode == MsgType.RECEIVED_TRIP_DETAIL_SCREEN_CLOSED) {
                 try {
                     if (response.has("isTripDetailScreenClosed") && response.getBoolean("isTripDetailScreenClosed")) {
                         runOnUiThread(new Runnable() {
@@ -5496,7 +5497,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //RECEIVED_CLEAR_TRIP_REQUEST
-            else if (requestCode == 2022) {
+            else if (requestCode == MsgType.RECEIVED_CLEAR_TRIP_REQUEST) {
                 try {
 
                     boolean isClearTripRequest = response.has("isClearTripRequest") && response.getBoolean("isClearTripRequest");
@@ -5527,7 +5528,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //RECEIVED_CLOSE_CARD_SWIPE_REQUEST
-            else if (requestCode == 2014) {
+            else if (requestCode == MsgType.RECEIVED_CLOSE_CARD_SWIPE_REQUEST) {
                 try {
                     if (response.getBoolean("isReqToCloseSwipeCard")) {
                         runOnUiThread(() -> {
@@ -5551,7 +5552,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //RECEIVED_PROCESS_INQUIRY_RESPONSE: handled as a balance inquiry response
-            else if (requestCode == 2015) {
+            else if (requestCode == MsgType.RECEIVED_PROCESS_INQUIRY_RESPONSE) {
                 try {
                     callbackResponseReceived(StaticClasses.APIs.PROCESS_MJM_INQUIRY, response, 1);
                 } catch (Exception e) {
@@ -5562,7 +5563,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //RECEIVED_PROCESS_SALE_RESPONSE: handled as a final sale response
-            else if (requestCode == 2016) {
+            else if (requestCode == MsgType.RECEIVED_PROCESS_SALE_RESPONSE) {
                 try {
                     callbackResponseReceived(StaticClasses.APIs.PROCESS_MJM_SALE, response, 1);
 
@@ -5573,7 +5574,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //RECEIVED_PRE_AUTH_REQUEST
-            else if (requestCode == 2023) {
+            else if (requestCode == MsgType.RECEIVED_PRE_AUTH_REQUEST) {
                 try {
                     if (response.has("amount")) {
 
@@ -5613,7 +5614,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //RECEIVED_PRE_PAY_SALE_REQUEST
-            else if (requestCode == 2024) {
+            else if (requestCode == MsgType.RECEIVED_PRE_PAY_SALE_REQUEST) {
 
                 try {
                     if (response.has("amount")) {
@@ -6050,7 +6051,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //RECEIVED_CARD_SWIPE_REQUEST
-            else if(requestCode == 2013){
+            else if(requestCode == MsgType.RECEIVED_CARD_SWIPE_REQUEST){
 
                 try {
                     boolean isFlaggerRequest = (response.has("startFlagger") && response.getBoolean("startFlagger"));
@@ -6151,7 +6152,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //RECEIVED_TRIP_UPDATE
-            else if (requestCode == 2004) {
+            else if (requestCode == MsgType.RECEIVED_TRIP_UPDATE) {
                 runOnUiThread(() -> {
                     try {
 
@@ -6263,7 +6264,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //RECEIVED_FARE_UPDATE
-            else if(requestCode == 2002) {
+            else if(requestCode == MsgType.RECEIVED_FARE_UPDATE) {
 
                 try {
                     runOnUiThread(() -> {
@@ -6465,7 +6466,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //RECEIVED_OPEN_PAYMENT_SCREEN_REQUEST
-            else if (requestCode == 2005){
+            else if (requestCode == MsgType.RECEIVED_OPEN_PAYMENT_SCREEN_REQUEST){
                 try {
 
                     showPaymentView = response.getBoolean("showPaymentView");
@@ -6494,7 +6495,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //RECEIVED_PAYMENT_METHOD
-            else if (requestCode == 2010) {
+            else if (requestCode == MsgType.RECEIVED_PAYMENT_METHOD) {
 
                 if (StaticDeclarations.tripData == null) StaticDeclarations.tripData = new TripData();
 
@@ -6586,7 +6587,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //RECEIVED_BACKSEAT_UPDATE_RESPONSE
-            else if(requestCode == 2012) {
+            else if(requestCode == MsgType.RECEIVED_BACKSEAT_UPDATE_RESPONSE) {
                 try {
 
                     if (response.getBoolean("shouldCloseDialog")) {
@@ -6655,7 +6656,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             }
 
             //RECEIVED_PAYMENT_SUCCESS
-            else if (requestCode == 2003) {
+            else if (requestCode == MsgType.RECEIVED_PAYMENT_SUCCESS) {
 
                 runOnUiThread(() -> {
                     try {
