@@ -2027,11 +2027,11 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                 if (AppConstants.ITC_DIM_ADDRESS != null && backseatServiceMessenger != null) {
                     // Ask the DIM for the current trip status (message type 3017)
                     JSONObject msgObj = new JSONObject();
-                    msgObj.put("MessageType", 3017);
+                    msgObj.put("MessageType", MsgType.SEND_SYN_TRIP_STATUS_TO_DIM);
                     Message message = Message.obtain();
                     // The same type is placed in both what and the JSON payload, so the service
                     // can route on either.
-                    message.what = 3017;
+                    message.what = MsgType.SEND_SYN_TRIP_STATUS_TO_DIM;
                     message.obj = msgObj.toString();
                     backseatServiceMessenger.send(message);
                 } else {
@@ -4113,11 +4113,11 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             msg.put("responseMessage", message);
             // The same code goes in the JSON MessageType and in Message.what, so the receiver can
             // route by either.
-            msg.put("MessageType", 3015);
+            msg.put("MessageType", MsgType.SEND_SWIPE_REQUEST_CANCELLED_BY_PASSENGER);
             // With no bound service the update is dropped without an error or a retry.
             if (backseatServiceMessenger != null) {
                 Message m = Message.obtain();
-                m.what = 3015;
+                m.what = MsgType.SEND_SWIPE_REQUEST_CANCELLED_BY_PASSENGER;
                 m.obj = msg.toString();
                 backseatServiceMessenger.send(m);
             }
@@ -4394,7 +4394,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             JSONObject msg = new JSONObject();
             msg.put("isSuccess", ispaymentSuccess);
             msg.put("responseMessage", message);
-            msg.put("MessageType", 3012);
+            msg.put("MessageType", MsgType.SEND_PRE_AUTH_RESPONSE);
             msg.put("authCode", authCODE);
             msg.put("cardNo", cardNo);
             msg.put("cardType", StaticDeclarations.tripData != null ? StaticDeclarations.tripData.getCardType() : cardType);
@@ -4405,7 +4405,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
 
             if (backseatServiceMessenger != null) {
                 Message m = Message.obtain();
-                m.what = 3012;
+                m.what = MsgType.SEND_PRE_AUTH_RESPONSE;
                 m.obj = msg.toString();
                 backseatServiceMessenger.send(m);
             }
@@ -4894,12 +4894,12 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             jsonObject.put("vehicleId", AppSharedPreferences.getVehicleNo(MainActivity.this));
             // The same message code goes into the JSON body and into Message.what, so the receiver
             // can route on either.
-            jsonObject.put("MessageType", 3016);
+            jsonObject.put("MessageType", MsgType.SEND_BANNER_MESSAGE_TO_DIM);
             if (backseatServiceMessenger != null) {
                 // Message.obtain() takes a Message from the shared pool, and the JSON string is
                 // carried in obj.
                 Message msg = Message.obtain();
-                msg.what = 3016;
+                msg.what = MsgType.SEND_BANNER_MESSAGE_TO_DIM;
                 msg.obj = jsonObject.toString();
                 backseatServiceMessenger.send(msg);
                 StaticFunctions.WriteinLogFile("BannerStatus", "sendBannerMessageToDIM: " + jsonObject + "\n");
@@ -8526,10 +8526,10 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                 obj.put("ingenicoState", msg);
                 // The same type goes in the JSON body and in Message.what, so the receiver can
                 // route by either one.
-                obj.put("MessageType", 3008);
+                obj.put("MessageType", MsgType.SEND_INGENICO_CONNECTIVITY_STATUS);
                 if (backseatServiceMessenger != null) {
                     Message message = Message.obtain();
-                    message.what = 3008;
+                    message.what = MsgType.SEND_INGENICO_CONNECTIVITY_STATUS;
                     message.obj = obj.toString();
                     backseatServiceMessenger.send(message);
                 }
@@ -8551,10 +8551,10 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             JSONObject obj = new JSONObject();
             obj.put("shutDownCall", true);
             obj.put("notificationMsg", msg);
-            obj.put("MessageType", 3009);
+            obj.put("MessageType", MsgType.SEND_SHUT_DOWN_CALL);
             if (backseatServiceMessenger != null) {
                 Message message = Message.obtain();
-                message.what = 3009;
+                message.what = MsgType.SEND_SHUT_DOWN_CALL;
                 message.obj = obj.toString();
                 backseatServiceMessenger.send(message);
             }

@@ -42,6 +42,7 @@ import com.google.android.material.snackbar.Snackbar;
 import ralleren.bsd.backseat.R;
 import ralleren.bsd.backseat.activities.MainActivity;
 import ralleren.bsd.backseat.classes.FileWriter_ITC;
+import ralleren.bsd.backseat.classes.MsgType;
 import ralleren.bsd.backseat.fragments.GoogleMapFragment;
 
 import java.net.InetAddress;
@@ -317,10 +318,10 @@ public class StaticFunctions {
                 object.put("updateRequired","Updates required on Backseat \n kindly check Backseat app");
                 // What 3006 is carried both in the JSON and in Message.what. Nothing is sent if
                 // the service messenger is not bound.
-                object.put("MessageType", 3006);
+                object.put("MessageType", MsgType.SEND_BACKSEAT_UPDATE_REQUIRED);
                 if (((MainActivity) StaticDeclarations.GLOBAL_CONTEXT).backseatServiceMessenger != null){
                     Message msg = Message.obtain();
-                    msg.what = 3006;
+                    msg.what = MsgType.SEND_BACKSEAT_UPDATE_REQUIRED;
                     msg.obj = object.toString();
                     ((MainActivity) StaticDeclarations.GLOBAL_CONTEXT).backseatServiceMessenger.send(msg);
                 }
@@ -352,12 +353,12 @@ public class StaticFunctions {
                 object.put("cardResponse",cardSwiped);
                 // Uses message type 3007 in both the JSON and Message.what, matching the pattern
                 // of the update message.
-                object.put("MessageType", 3007);
+                object.put("MessageType", MsgType.SEND_DECRYPTED_CARD_DATA);
 
                 if (((MainActivity) StaticDeclarations.GLOBAL_CONTEXT).backseatServiceMessenger != null)
                 {
                     Message msg = Message.obtain();
-                    msg.what = 3007;
+                    msg.what = MsgType.SEND_DECRYPTED_CARD_DATA;
                     msg.obj = object.toString();
                     ((MainActivity) StaticDeclarations.GLOBAL_CONTEXT).backseatServiceMessenger.send(msg);
                 }

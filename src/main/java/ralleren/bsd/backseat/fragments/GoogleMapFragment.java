@@ -54,6 +54,7 @@ import ralleren.bsd.backseat.R;
 import ralleren.bsd.backseat.activities.MainActivity;
 import ralleren.bsd.backseat.activities.ReceiptActivity;
 import ralleren.bsd.backseat.classes.CustomTextWatcher;
+import ralleren.bsd.backseat.classes.MsgType;
 import ralleren.bsd.backseat.common.AppConstants;
 import ralleren.bsd.backseat.common.StaticDeclarations;
 import ralleren.bsd.backseat.common.StaticFunctions;
@@ -325,10 +326,10 @@ public class GoogleMapFragment extends Fragment implements LocationListener, OnM
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("dropOffAddress", dropOffAddress);
-            jsonObject.put("MessageType", 3000);
+            jsonObject.put("MessageType", MsgType.SEND_DROP_OFF_ADDRESS);
             if (((MainActivity) getActivity()).backseatServiceMessenger != null) {
                 Message message = Message.obtain();
-                message.what = 3000;
+                message.what = MsgType.SEND_DROP_OFF_ADDRESS;
                 message.obj = jsonObject.toString();
                 ((MainActivity) getActivity()).backseatServiceMessenger.send(message);
                 StaticDeclarations.DROP_OFF_ADDRESS = "";

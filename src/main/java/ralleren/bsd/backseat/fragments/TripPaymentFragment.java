@@ -49,6 +49,7 @@ import ralleren.bsd.backseat.activities.MainActivity;
 import ralleren.bsd.backseat.activities.ReceiptActivity;
 import ralleren.bsd.backseat.classes.BackSeatStatus;
 import ralleren.bsd.backseat.classes.CreditCardType;
+import ralleren.bsd.backseat.classes.MsgType;
 import ralleren.bsd.backseat.classes.PclSwiper;
 import ralleren.bsd.backseat.classes.TLV;
 import ralleren.bsd.backseat.classes.TripData;
@@ -2019,10 +2020,10 @@ public class TripPaymentFragment extends Fragment implements View.OnClickListene
                 json.put("cardNo", StaticDeclarations.tripData != null ? StaticDeclarations.tripData.getCardNumber() : "");
                 json.put("cardType", StaticDeclarations.tripData != null ? StaticDeclarations.tripData.getCardType() : "");
                 json.put("transactionId", StaticDeclarations.tripData != null ? StaticDeclarations.tripData.getCachedTransactionId() : "");
-                json.put("MessageType", 3013);
+                json.put("MessageType", MsgType.SEND_PRE_PAY_SALE_RESPONSE);
                 if (((MainActivity) getActivity()).backseatServiceMessenger != null) {
                     Message msg = Message.obtain();
-                    msg.what = 3013;
+                    msg.what = MsgType.SEND_PRE_PAY_SALE_RESPONSE;
                     msg.obj = json.toString();
                     ((MainActivity) getActivity()).backseatServiceMessenger.send(msg);
                 }
@@ -2136,10 +2137,10 @@ public class TripPaymentFragment extends Fragment implements View.OnClickListene
             try {
                 JSONObject json = new JSONObject();
                 json.put("tip", String.format(Locale.US, "%.2f", StaticDeclarations.TIP));
-                json.put("MessageType", 3001);
+                json.put("MessageType", MsgType.SEND_TIP_UPDATE);
                 if (((MainActivity) getActivity()).backseatServiceMessenger != null) {
                     Message msg = Message.obtain();
-                    msg.what = 3001;
+                    msg.what = MsgType.SEND_TIP_UPDATE;
                     msg.obj = json.toString();
                     ((MainActivity) getActivity()).backseatServiceMessenger.send(msg);
                 }
@@ -2159,10 +2160,10 @@ public class TripPaymentFragment extends Fragment implements View.OnClickListene
             try {
                 JSONObject json = new JSONObject();
                 json.put("PromoCode", promoCode);
-                json.put("MessageType", 3003);
+                json.put("MessageType", MsgType.SEND_PROMO_CODE_UPDATE);
                 if (((MainActivity) getActivity()).backseatServiceMessenger != null) {
                     Message msg = Message.obtain();
-                    msg.what = 3003;
+                    msg.what = MsgType.SEND_PROMO_CODE_UPDATE;
                     msg.obj = json.toString();
                     ((MainActivity) getActivity()).backseatServiceMessenger.send(msg);
                 }
@@ -2182,10 +2183,10 @@ public class TripPaymentFragment extends Fragment implements View.OnClickListene
             try {
                 JSONObject json = new JSONObject();
                 json.put("paymentMethod", paymentMethod);
-                json.put("MessageType", 3002);
+                json.put("MessageType", MsgType.SEND_PAYMENT_METHOD_UPDATE);
                 if (((MainActivity) getActivity()).backseatServiceMessenger != null) {
                     Message msg = Message.obtain();
-                    msg.what = 3002;
+                    msg.what = MsgType.SEND_PAYMENT_METHOD_UPDATE;
                     msg.obj = json.toString();
                     ((MainActivity) getActivity()).backseatServiceMessenger.send(msg);
                 }
@@ -2217,10 +2218,10 @@ public class TripPaymentFragment extends Fragment implements View.OnClickListene
                 json.put("transactionID", transactionID);
                 json.put("authCode", authCode);
                 json.put("resultCode", responseCode);
-                json.put("MessageType", 3004);
+                json.put("MessageType", MsgType.SEND_REQUEST_PAYMENT_PROCESSING);
                 if (((MainActivity) getActivity()).backseatServiceMessenger != null) {
                     Message msg = Message.obtain();
-                    msg.what = 3004;
+                    msg.what = MsgType.SEND_REQUEST_PAYMENT_PROCESSING;
                     msg.obj = json.toString();
                     ((MainActivity) getActivity()).backseatServiceMessenger.send(msg);
                 }
@@ -2242,10 +2243,10 @@ public class TripPaymentFragment extends Fragment implements View.OnClickListene
                 json.put("transactionId", transactionId);
                 json.put("authCode", dim_client_transId);
                 json.put("cardNum", cardNumber);
-                json.put("MessageType", 3005);
+                json.put("MessageType", MsgType.SEND_INGENICO_PAYMENT_RESPONSE);
                 if (((MainActivity) getActivity()).backseatServiceMessenger != null) {
                     Message msg = Message.obtain();
-                    msg.what = 3005;
+                    msg.what = MsgType.SEND_INGENICO_PAYMENT_RESPONSE;
                     msg.obj = json.toString();
                     ((MainActivity) getActivity()).backseatServiceMessenger.send(msg);
                 }
