@@ -2811,7 +2811,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             Message msgToService;
             if (backseatServiceMessenger != null) {
                 msgToService = Message.obtain();
-                msgToService.what = 200004;
+                msgToService.what = MsgType.FIND_FRONT_SEAT_WIFI_CONNECT;
                 backseatServiceMessenger.send(msgToService);
             }
         } catch (Exception e) {
@@ -2881,7 +2881,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             {
                 //------Forming the Message And Pass Message Details To the Back Seat Service----------
                 Message msg = Message.obtain();
-                msg.what = 200002;
+                msg.what = MsgType.ADD_CALLBACK_LISTENER;
                 msg.obj = this;
                 backseatServiceMessenger.send(msg);
             }
@@ -2906,7 +2906,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             {
                 //------Forming the Message And Pass Message Details To the Back Seat Service----------
                 Message msg = Message.obtain();
-                msg.what = 200003;
+                msg.what = MsgType.REMOVE_CALLBACK_LISTENER;
                 msg.obj = this;
                 backseatServiceMessenger.send(msg);
             }

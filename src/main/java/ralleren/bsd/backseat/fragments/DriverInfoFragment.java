@@ -25,6 +25,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import ralleren.bsd.backseat.R;
 import ralleren.bsd.backseat.activities.MainActivity;
 import ralleren.bsd.backseat.classes.HeartBeatInfo;
+import ralleren.bsd.backseat.classes.MsgType;
 import ralleren.bsd.backseat.common.AppSharedPreferences;
 import ralleren.bsd.backseat.common.LocalExceptions;
 import ralleren.bsd.backseat.common.StaticClasses;
@@ -195,7 +196,7 @@ public class DriverInfoFragment extends Fragment implements CallbackResponseList
                     // callbacks. Each registration made in onResume is paired with the removal in
                     // onStop.
                     Message msg = Message.obtain();
-                    msg.what = 200002;
+                    msg.what = MsgType.ADD_CALLBACK_LISTENER;
                     msg.obj = this;
                     ((MainActivity) getActivity()).backseatServiceMessenger.send(msg);
                 }
@@ -218,7 +219,7 @@ public class DriverInfoFragment extends Fragment implements CallbackResponseList
             try {
                 if (((MainActivity) getActivity()).backseatServiceMessenger != null) {
                     Message msg = Message.obtain();
-                    msg.what = 200003;
+                    msg.what = MsgType.REMOVE_CALLBACK_LISTENER;
                     msg.obj = this;
                     ((MainActivity) getActivity()).backseatServiceMessenger.send(msg);
                 }

@@ -47,6 +47,7 @@ import ralleren.bsd.backseat.activities.ReceiptActivity;
 import ralleren.bsd.backseat.adapters.CustomAdapter;
 import ralleren.bsd.backseat.classes.BottomMediaSlider;
 import ralleren.bsd.backseat.classes.MediaInfo;
+import ralleren.bsd.backseat.classes.MsgType;
 import ralleren.bsd.backseat.classes.PaymentIcons;
 import ralleren.bsd.backseat.common.AppSharedPreferences;
 import ralleren.bsd.backseat.common.StaticClasses;
@@ -556,7 +557,7 @@ public class HomeFragment extends Fragment implements CallbackResponseListener, 
             try {
                 if (((MainActivity) getActivity()).backseatServiceMessenger != null) {
                     Message msg = Message.obtain();
-                    msg.what = 200002;
+                    msg.what = MsgType.ADD_CALLBACK_LISTENER;
                     msg.obj = this;
                     ((MainActivity) getActivity()).backseatServiceMessenger.send(msg);
                 }
@@ -580,7 +581,7 @@ public class HomeFragment extends Fragment implements CallbackResponseListener, 
             try {
                 if (((MainActivity) getActivity()).backseatServiceMessenger != null) {
                     Message msg = Message.obtain();
-                    msg.what = 200003;
+                    msg.what = MsgType.REMOVE_CALLBACK_LISTENER;
                     msg.obj = this;
                     ((MainActivity) getActivity()).backseatServiceMessenger.send(msg);
                 }
@@ -742,7 +743,7 @@ public class HomeFragment extends Fragment implements CallbackResponseListener, 
                 if ( getActivity()!=null && ((MainActivity)getActivity()).backseatServiceMessenger!=null) {
                     try {
                         Message msg = Message.obtain();
-                        msg.what = 200003;
+                        msg.what = MsgType.REMOVE_CALLBACK_LISTENER;
                         msg.obj = this;
                         ((MainActivity)getActivity()).backseatServiceMessenger.send(msg);
                     } catch (RemoteException e) {

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import ralleren.bsd.backseat.R;
 import ralleren.bsd.backseat.activities.MainActivity;
+import ralleren.bsd.backseat.classes.MsgType;
 import ralleren.bsd.backseat.common.AppConstants;
 import ralleren.bsd.backseat.common.AppSharedPreferences;
 import ralleren.bsd.backseat.common.StaticClasses;
@@ -444,7 +445,7 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
                     // Message code 200002 registers this fragment as a callback listener with the
                     // backseat service, and 200003 in removeCallbackListener unregisters it. Both
                     // codes must match what the service expects.
-                    message.what = 200002;
+                    message.what = MsgType.ADD_CALLBACK_LISTENER;
                     message.obj = callbackResponseListener;
                     ((MainActivity) getActivity()).backseatServiceMessenger.send(message);
                 }
@@ -462,7 +463,7 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
             if (getActivity() != null) {
                 if (((MainActivity) getActivity()).backseatServiceMessenger != null) {
                     Message message = Message.obtain();
-                    message.what = 200003;
+                    message.what = MsgType.REMOVE_CALLBACK_LISTENER;
                     message.obj = callbackResponseListener;
                     ((MainActivity) getActivity()).backseatServiceMessenger.send(message);
                 }
