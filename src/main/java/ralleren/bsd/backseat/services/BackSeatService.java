@@ -25,6 +25,7 @@ import android.util.Log;
 import androidx.core.app.ActivityCompat;
 
 import ralleren.bsd.backseat.activities.MainActivity;
+import ralleren.bsd.backseat.classes.MsgType;
 import ralleren.bsd.backseat.classes.ReceiverManager;
 import ralleren.bsd.backseat.common.AppConstants;
 import ralleren.bsd.backseat.common.AppSharedPreferences;
@@ -66,7 +67,7 @@ public class BackSeatService extends Service {
         public void handleMessage(Message msgReceived) {
             try {
                 switch (msgReceived.what) {
-                    case 200002:
+                    case MsgType.ADD_CALLBACK_LISTENER:
                         // Register the listener, replacing any earlier registration of it.
                         synchronized (callbackResponseListenersList) {
                             if (callbackResponseListenersList
@@ -78,7 +79,7 @@ public class BackSeatService extends Service {
                         }
                         break;
 
-                    case 200003:
+                    case MsgType.REMOVE_CALLBACK_LISTENER:
                         synchronized (callbackResponseListenersList) {
                             if (callbackResponseListenersList
                                     .contains(msgReceived.obj))
@@ -87,32 +88,32 @@ public class BackSeatService extends Service {
                         }
                         break;
 
-                    case 2009:
-                    case 3000:
-                    case 3001:
-                    case 3002:
-                    case 3003:
-                    case 3004:
-                    case 3005:
-                    case 3006:
-                    case 3007:
-                    case 3008:
-                    case 3011:
-                    case 3012:
-                    case 3013:
-                    case 3015:
-                    case 3016:
-                    case 3017:
-                    case 3018:
+                    case MsgType.CREDIT_CARD_INFO:
+                    case MsgType.SEND_DROP_OFF_ADDRESS:
+                    case MsgType.SEND_TIP_UPDATE:
+                    case MsgType.SEND_PAYMENT_METHOD_UPDATE:
+                    case MsgType.SEND_PROMO_CODE_UPDATE:
+                    case MsgType.SEND_REQUEST_PAYMENT_PROCESSING:
+                    case MsgType.SEND_INGENICO_PAYMENT_RESPONSE:
+                    case MsgType.SEND_BACKSEAT_UPDATE_REQUIRED:
+                    case MsgType.SEND_DECRYPTED_CARD_DATA:
+                    case MsgType.SEND_INGENICO_CONNECTIVITY_STATUS:
+                    case MsgType.SEND_SWIPE_RESPONSE:
+                    case MsgType.SEND_PRE_AUTH_RESPONSE:
+                    case MsgType.SEND_PRE_PAY_SALE_RESPONSE:
+                    case MsgType.SEND_SWIPE_REQUEST_CANCELLED_BY_PASSENGER:
+                    case MsgType.SEND_BANNER_MESSAGE_TO_DIM:
+                    case MsgType.SEND_SYN_TRIP_STATUS_TO_DIM:
+                    case MsgType.SEND_SIGNATURE_STATUS_TO_DIM:
                         sendMessageToFrontSeat((String) msgReceived.obj);
                         break;
 
-                    case 3009:
+                    case MsgType.SEND_SHUT_DOWN_CALL:
                         sendMessageToFrontSeat((String) msgReceived.obj);
                         ((MainActivity) StaticDeclarations.GLOBAL_CONTEXT).quitAppTimerCall(700);
                         break;
 
-                    case 200004:
+                    case MsgType.FIND_FRONT_SEAT_WIFI_CONNECT:
                         findFrontSeatWifiAndConnect();
                         break;
                 }
@@ -387,7 +388,7 @@ public class BackSeatService extends Service {
         try {
             JSONObject msg_json = new JSONObject(msg);
             msg_json.put("AckType", 0);
-            msg_json.put("MsgTag", msg_json.getInt("MessageType") == 3009 ? Long.MIN_VALUE : System.nanoTime());
+            msg_json.put("MsgTag", msg_json.getInt("MessageType") == MsgType.SEND_SHUT_DOWN_CALL ? Long.MIN_VALUE : System.nanoTime());
             msg_json.put("vehicleNumber", AppSharedPreferences.getVehicleNo(BackSeatService.mContext));
             byte data[] = (msg_json.toString() + (char) 4).getBytes();
             if (AppConstants.ITC_DIM_ADDRESS != null) {
@@ -429,7 +430,7 @@ public class BackSeatService extends Service {
                         int msgCode = response.getInt("MessageType");
 
                         switch (msgCode) {
-                            case 100:
+                            case MsgType.IP_TO_BACKSEAT:
                                 try {
                                     InetAddress[] inetAddressArray = InetAddress.getAllByName(response.getString("ipAddress"));
                                     if (inetAddressArray.length > 0) {
@@ -491,7 +492,7 @@ public class BackSeatService extends Service {
                                             }
                                             if (AppConstants.ITC_DIM_ADDRESS != null) {
                                                 JSONObject msg = new JSONObject();
-                                                msg.put("MessageType", 100);
+                                                msg.put("MessageType", MsgType.IP_TO_BACKSEAT);
                                                 msg.put("ipAddress", StaticFunctions.getWifiApIpAddress());
                                                 msg.put("vehicleNumber", AppSharedPreferences.getVehicleNo(BackSeatService.mContext));
                                                 byte data[] = (msg.toString() + (char) 4).getBytes();
@@ -595,7 +596,7 @@ public class BackSeatService extends Service {
                                         JSONObject json_packet = new JSONObject(new String(p.getData()));
                                         Log.d("Bytes to DIM", json_packet.toString());
                                         // Acks and one-shot messages are not kept for resending.
-                                        if (json_packet.has("AckType") && json_packet.getInt("AckType") == 2 || json_packet.getInt("MessageType") == 100 || json_packet.getInt("MessageType") == 3016) {
+                                        if (json_packet.has("AckType") && json_packet.getInt("AckType") == 2 || json_packet.getInt("MessageType") == MsgType.IP_TO_BACKSEAT || json_packet.getInt("MessageType") == MsgType.SEND_BANNER_MESSAGE_TO_DIM) {
                                             msg_list.remove(minKey);
                                         }
                                     }
