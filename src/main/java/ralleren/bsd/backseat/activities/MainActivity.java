@@ -2378,7 +2378,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 isWriteSettingPermissionCalled = true;
                 startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
-                        Uri.parse("package:" + getPackageName())), 105);
+                        Uri.parse("package:" + getPackageName())), AppConstants.WRITE_SETTINGS_PERMISSION_REQUEST);
             }
         } catch (Exception e) {
             String exception = "[Exception in MainActivity:writeSettingsPermission;] \n[" + e.toString() + "]";
@@ -3243,7 +3243,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                                             // Opens the system dialog for turning location on. Its
                                             // outcome arrives in onActivityResult with request
                                             // code 104.
-                                            status.startResolutionForResult(MainActivity.this, 104);
+                                            status.startResolutionForResult(MainActivity.this, AppConstants.GPS_PERMISSION_REQUEST);
                                         } catch (IntentSender.SendIntentException e) {
                                             Log.i("PIM", "PendingIntent unable to execute request.");
                                             StaticFunctions.showToast("Location settings are inadequate, and cannot be fixed here. Dialog not created.",Toast.LENGTH_SHORT);
@@ -8482,7 +8482,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                     }
 
                     break;
-                case 104:
+                case AppConstants.GPS_PERMISSION_REQUEST:
                     // Request 104 comes back to enableGPSRequest for as long as GPS is off; the
                     // Wi-Fi call is made only when a Wi-Fi name has been saved, so an empty saved
                     // name ends the chain here.
@@ -8494,7 +8494,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                         }
                     }
                     break;
-                case 105:
+                case AppConstants.WRITE_SETTINGS_PERMISSION_REQUEST:
                     // Check if the permission is granted or not.
                     isWriteSettingPermissionCalled = resultCode == RESULT_OK;
                     break;
@@ -8880,7 +8880,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                         listOfNotGrantedPermissions.add(permission);
                 }
                 if (!listOfNotGrantedPermissions.isEmpty()) {
-                    ActivityCompat.requestPermissions(this, listOfNotGrantedPermissions.toArray(new String[listOfNotGrantedPermissions.size()]), 102);
+                    ActivityCompat.requestPermissions(this, listOfNotGrantedPermissions.toArray(new String[listOfNotGrantedPermissions.size()]), AppConstants.REQUESTING_ALL_PERMISSIONS);
                 } else {
                     adminPermission();
                     isGranted = true;
@@ -8900,7 +8900,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
     public void onRequestPermissionsResult(int requestCode, final String[] permissions, final int[] grantResults) {
         // Only the batch from requestMultiplePermissionsAndContinue, code 102, is handled here.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 102) {
+        if (requestCode == AppConstants.REQUESTING_ALL_PERMISSIONS) {
             boolean permissionGranted = false;
             try {
                 // The loop stops at the first denied permission, so the result is true only if

@@ -43,6 +43,7 @@ import ralleren.bsd.backseat.classes.BackSeatStatus;
 import ralleren.bsd.backseat.classes.ChangeLanguageHelper;
 import ralleren.bsd.backseat.classes.CustomTextWatcher;
 import ralleren.bsd.backseat.classes.MyExceptionHandler;
+import ralleren.bsd.backseat.common.AppConstants;
 import ralleren.bsd.backseat.common.AppSharedPreferences;
 import ralleren.bsd.backseat.common.StaticClasses;
 import ralleren.bsd.backseat.common.StaticDeclarations;
@@ -392,7 +393,7 @@ public class ReceiptActivity extends AppCompatActivity implements CallbackRespon
                 public void onClick(View v) {
                     StaticFunctions.accessibilityTextToSpeech(StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.now_speak_email_or_phone_number));
                     // The request code 100 must match the case in onActivityResult.
-                    promptSpeechInput(100);
+                    promptSpeechInput(AppConstants.REQ_CODE_SPEECH_INPUT);
                 }
 
             });
@@ -977,7 +978,7 @@ public class ReceiptActivity extends AppCompatActivity implements CallbackRespon
         try {
             super.onActivityResult(requestCode, resultCode, data);
             switch (requestCode) {
-                case 100: {
+                case AppConstants.REQ_CODE_SPEECH_INPUT: {
                     if (data != null) {
                         try {
                             // Only the first recognition result is used, with spaces removed,
@@ -1000,7 +1001,7 @@ public class ReceiptActivity extends AppCompatActivity implements CallbackRespon
                                 StaticFunctions.accessibilityTextToSpeech(StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.receipt_activity_speak_email_phone));
                                 rlEmailVoiceRecognition.setVisibility(View.VISIBLE);
                                 // With no results, speech input is asked for again right away.
-                                promptSpeechInput(100);
+                                promptSpeechInput(AppConstants.REQ_CODE_SPEECH_INPUT);
                             }
                         } catch (Exception e) {
                             String error = "[Exception in ReceiptActivity:onActivityResult:REQ_CODE_SPEECH_INPUT] \n[" + e.toString() + "]";

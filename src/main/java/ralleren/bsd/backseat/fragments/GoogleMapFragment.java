@@ -236,7 +236,7 @@ public class GoogleMapFragment extends Fragment implements LocationListener, OnM
                                 searchBox.setText("");
                                 rlVoiceRecognition.setVisibility(View.VISIBLE);
                                 StaticFunctions.accessibilityTextToSpeech("Click center  of screen to speak destination into mic, or, click on top of screen, to enter dropoff address.");
-                                promptSpeechInput(100);
+                                promptSpeechInput(AppConstants.REQ_CODE_SPEECH_INPUT);
                             }
                             StaticFunctions.showToast("Address not found", Toast.LENGTH_SHORT);
                             placesAdaptor.notifyDataSetInvalidated();
@@ -613,8 +613,8 @@ public class GoogleMapFragment extends Fragment implements LocationListener, OnM
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 100:
-                if (requestCode == 100 && data != null) {
+            case AppConstants.REQ_CODE_SPEECH_INPUT:
+                if (requestCode == AppConstants.REQ_CODE_SPEECH_INPUT && data != null) {
                     try {
                         dropOffAddress = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                         if (dropOffAddress != null) {
@@ -659,7 +659,7 @@ public class GoogleMapFragment extends Fragment implements LocationListener, OnM
                                 @Override
                                 public void onClick(View v) {
                                     StaticFunctions.accessibilityTextToSpeech("Now dropoff address." + "");
-                                    promptSpeechInput(100);
+                                    promptSpeechInput(AppConstants.REQ_CODE_SPEECH_INPUT);
                                 }
                             });
                         }
