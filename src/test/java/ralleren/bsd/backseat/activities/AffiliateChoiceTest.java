@@ -26,7 +26,7 @@ public class AffiliateChoiceTest {
         AppHost.stop();
     }
 
-    /** A2: several affiliates → the choice dialog; the choice is stored and used in the handshake. */
+    /** Several affiliates → the choice dialog; the choice is stored and used in the handshake. */
     @Test
     public void severalAffiliatesAreOfferedForChoice() throws Exception {
         ProvisioningTest.tabletId(ProvisioningTest.UNKNOWN_DEVICE);

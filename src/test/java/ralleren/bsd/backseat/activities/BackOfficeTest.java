@@ -36,7 +36,7 @@ import ralleren.bsd.backseat.common.AppConstants;
 import ralleren.bsd.backseat.common.AppSharedPreferences;
 import ralleren.bsd.backseat.common.StaticDeclarations;
 
-/** Jobs A4–A9: settings, reader credentials, status report, alerts, pending payment, app update. */
+/** Settings, reader credentials, status report, alerts, pending payment, app update. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BackOfficeTest.TabletTraffic.class)
 public class BackOfficeTest {
@@ -120,7 +120,7 @@ public class BackOfficeTest {
         return AppHost.backendState().getJSONObject("deviceStatuses").getJSONObject(DEVICE);
     }
 
-    /** A4: the general settings are applied, including the server URL they name. */
+    /** The general settings are applied, including the server URL they name. */
     @Test
     public void generalSettingsAreApplied() throws Exception {
         JSONObject data = prepareBackend();
@@ -142,7 +142,7 @@ public class BackOfficeTest {
         assertTrue(AppSharedPreferences.backSeatSharedPreferences.getBoolean("CentrodyneMeter", false));
     }
 
-    /** A5: the vehicle's own card-processor credentials reach IngenicoSdk. */
+    /** The vehicle's own card-processor credentials reach IngenicoSdk. */
     @Test
     public void readerCredentialsReachIngenicoSdk() throws Exception {
         startBackend(prepareBackend());
@@ -158,7 +158,7 @@ public class BackOfficeTest {
         assertEquals("veh101-password", IngenicoSdk.userPassword);
     }
 
-    /** A6: the status report carries the device, vehicle and the month's data usage. */
+    /** The status report carries the device, vehicle and the month's data usage. */
     @Test
     public void statusReportCarriesDataUsage() throws Exception {
         startBackend(prepareBackend());
@@ -179,7 +179,7 @@ public class BackOfficeTest {
         assertEquals(2_000_000d, AppSharedPreferences.getCurrentDataUsage(app).getTotalDataUsage(), 0);
     }
 
-    /** A7: the system's boot broadcast becomes a back-office alert. */
+    /** The system's boot broadcast becomes a back-office alert. */
     @Test
     public void bootIsReportedToTheBackOffice() throws Exception {
         startBackend(prepareBackend());
@@ -193,7 +193,7 @@ public class BackOfficeTest {
         assertTrue(alerts.toString(), alerts.toString().contains("V:101 D: Device Powered ON at "));
     }
 
-    /** A7: past 2 GB in the month an alert goes out once and the reply marks the limit reached. */
+    /** Past 2 GB in the month an alert goes out once and the reply marks the limit reached. */
     @Test
     public void dataLimitIsReportedOnce() throws Exception {
         startBackend(prepareBackend());
@@ -214,7 +214,7 @@ public class BackOfficeTest {
         assertEquals(alerts.toString(), 1, alerts.toString().split(java.util.regex.Pattern.quote(limit), -1).length - 1);
     }
 
-    /** A8: a payment posted while offline is kept and resent by the status timer once the backend answers. */
+    /** A payment posted while offline is kept and resent by the status timer once the backend answers. */
     @Test
     public void offlinePaymentIsResent() throws Exception {
         JSONObject data = prepareBackend();
@@ -242,7 +242,7 @@ public class BackOfficeTest {
         assertTrue(AppSharedPreferences.getSDPerformPaymentRequest(app).isEmpty());
     }
 
-    /** A9: the status reply names a newer app; it is downloaded and handed to the system installer. */
+    /** The status reply names a newer app; it is downloaded and handed to the system installer. */
     @Test
     public void newerAppIsDownloadedAndHandedToTheInstaller() throws Exception {
         JSONObject data = prepareBackend();

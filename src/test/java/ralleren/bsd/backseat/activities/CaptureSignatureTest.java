@@ -26,7 +26,7 @@ import ralleren.bsd.backseat.R;
 import ralleren.bsd.backseat.classes.TripData;
 import ralleren.bsd.backseat.common.StaticDeclarations;
 
-/** D2: the signature screen the payment flow opens; Done, or the unit's clear-trip message, uploads the signature. */
+/** The signature screen the payment flow opens; Done, or the unit's clear-trip message, uploads the signature. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")

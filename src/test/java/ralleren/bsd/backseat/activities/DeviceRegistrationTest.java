@@ -23,7 +23,7 @@ public class DeviceRegistrationTest {
         AppHost.stop();
     }
 
-    /** A3: an unknown device registers, then the handshake finds it active and settings follow. */
+    /** An unknown device registers, then the handshake finds it active and settings follow. */
     @Test
     public void unknownDeviceRegistersAndBecomesActive() throws Exception {
         ProvisioningTest.tabletId(ProvisioningTest.UNKNOWN_DEVICE);

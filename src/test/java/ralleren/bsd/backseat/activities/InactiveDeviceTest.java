@@ -29,7 +29,7 @@ public class InactiveDeviceTest {
         AppHost.stop();
     }
 
-    /** A3: a device the backend marks inactive gets the dialog that quits (and restarts) the app. */
+    /** A device the backend marks inactive gets the dialog that quits (and restarts) the app. */
     @Test
     public void inactiveDeviceGetsTheQuitDialog() throws Exception {
         ProvisioningTest.tabletId(ProvisioningTest.INACTIVE_DEVICE);

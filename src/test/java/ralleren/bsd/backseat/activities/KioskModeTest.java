@@ -32,7 +32,7 @@ import ralleren.bsd.backseat.common.StaticDeclarations;
 import ralleren.bsd.backseat.common.StaticFunctions;
 import ralleren.bsd.backseat.receivers.MyAdminReceiver;
 
-/** F4: on a rooted company tablet the kiosk check makes the app device owner and locks it; the settings unlock it. */
+/** On a rooted company tablet the kiosk check makes the app device owner and locks it; the settings unlock it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"ralleren.bsd.backseat.classes.Utils", "ralleren.bsd.backseat.classes.ShellUtils"},
         shadows = {KioskModeTest.RootedTablet.class, KioskModeTest.RootShell.class})

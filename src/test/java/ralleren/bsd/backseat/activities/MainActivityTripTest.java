@@ -39,7 +39,7 @@ import ralleren.bsd.backseat.fragments.NavigationFragment;
 import ralleren.bsd.backseat.icabbi.ICabbi_Bluetooth;
 import ralleren.bsd.backseat.services.BackSeatServiceTest;
 
-/** B2–B4, C10, E7: the trip as the front-seat unit drives it. */
+/** The trip as the front-seat unit drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTripTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import ralleren.bsd.backseat.AppHost;
 import ralleren.bsd.backseat.R;
 import ralleren.bsd.backseat.common.AppSharedPreferences;
 
-/** Job A1 on a first run, and the helpers of the provisioning tests (A2, A3 each run in a JVM of their own). */
+/** The first run, and the helpers of the provisioning tests (the affiliate choice and the device registration each run in a JVM of their own). */
 @RunWith(RobolectricTestRunner.class)
 public class ProvisioningTest {
     static final String FLEET = "src/test/resources/backend/fleet.json";
@@ -49,7 +49,7 @@ public class ProvisioningTest {
         return AppHost.backendState().getJSONObject("registeredDevices").optJSONObject(device);
     }
 
-    /** A1 (and A2 with one affiliate): an empty entry is refused, a number is stored and sent on. */
+    /** The vehicle number on a first run with one affiliate: an empty entry is refused, a number is stored and sent on. */
     @Test
     public void vehicleNumberIsStoredAndSentOnFirstRun() throws Exception {
         tabletId(UNKNOWN_DEVICE);

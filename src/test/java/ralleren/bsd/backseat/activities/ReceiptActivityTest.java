@@ -25,7 +25,7 @@ import ralleren.bsd.backseat.AppHost;
 import ralleren.bsd.backseat.R;
 import ralleren.bsd.backseat.common.StaticDeclarations;
 
-/** D1: the receipt screen the payment flow opens: rating, receipt by e-mail and text, Back disabled. */
+/** The receipt screen the payment flow opens: rating, receipt by e-mail and text, Back disabled. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ReceiptActivityTest {

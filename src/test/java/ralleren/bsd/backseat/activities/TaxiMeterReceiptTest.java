@@ -32,7 +32,7 @@ import ralleren.bsd.backseat.common.StaticDeclarations;
 import ralleren.bsd.backseat.services.UsbMeterTest;
 import ralleren.bsd.backseat.services.UsbService;
 
-/** D3: after a card balance inquiry the balance slip is printed on the taxi meter's printer over USB. */
+/** After a card balance inquiry the balance slip is printed on the taxi meter's printer over USB. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = UsbMeterTest.QuietMeterLine.class)
 public class TaxiMeterReceiptTest {

@@ -19,7 +19,7 @@ import ralleren.bsd.backseat.activities.MainActivity;
 import ralleren.bsd.backseat.common.AppSharedPreferences;
 import ralleren.bsd.backseat.common.StaticDeclarations;
 
-/** F3: from the start, the reader is found, paired and logged in with the backend's credentials, set up, and its battery read. */
+/** From the start, the reader is found, paired and logged in with the backend's credentials, set up, and its battery read. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderPairingTest {
     @After

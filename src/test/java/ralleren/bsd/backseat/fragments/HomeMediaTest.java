@@ -22,7 +22,7 @@ import ralleren.bsd.backseat.activities.MainActivity;
 import ralleren.bsd.backseat.classes.MediaInfo;
 import ralleren.bsd.backseat.common.AppSharedPreferences;
 
-/** E1 home media (the playlist in rotation and the banner strip, views reported while a trip is on), E2 payment icons. */
+/** Home media (the playlist in rotation and the banner strip, views reported while a trip is on), payment icons. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMediaTest {
     @After
@@ -56,7 +56,7 @@ public class HomeMediaTest {
         assertTrue(views.toString(), views.has("1"));
     }
 
-    /** E2: the backend's payment icons (cash and card) are the card-type screen's choices. */
+    /** The backend's payment icons (cash and card) are the card-type screen's choices. */
     @Test
     public void theBackendsPaymentIconsAreTheCardTypeChoices() throws Exception {
         AppHost.backend("stubs/backend/data.json");

@@ -25,7 +25,7 @@ import ralleren.bsd.backseat.R;
 import ralleren.bsd.backseat.activities.MainActivity;
 import ralleren.bsd.backseat.common.AppSharedPreferences;
 
-/** E1 home media, E2 payment icons, E4 driver information, E6 language switch. */
+/** Home media, payment icons, driver information, language switch. */
 @RunWith(RobolectricTestRunner.class)
 public class PassengerScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();

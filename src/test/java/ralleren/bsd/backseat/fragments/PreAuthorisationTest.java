@@ -14,7 +14,7 @@ import ralleren.bsd.backseat.R;
 import ralleren.bsd.backseat.activities.MainActivity;
 import ralleren.bsd.backseat.common.StaticDeclarations;
 
-/** C2: a pre-authorisation the unit asks for, and its completion (in a JVM of its own: it leaves the paid amounts set). */
+/** A pre-authorisation the unit asks for, and its completion (in a JVM of its own: it leaves the paid amounts set). */
 @RunWith(RobolectricTestRunner.class)
 public class PreAuthorisationTest {
     @After

@@ -21,7 +21,7 @@ import ralleren.bsd.backseat.R;
 import ralleren.bsd.backseat.activities.MainActivity;
 import ralleren.bsd.backseat.common.StaticDeclarations;
 
-/** C3: a taxi programme's prepaid card, its balance asked for on the card-type screen and the fare taken off it. */
+/** A taxi programme's prepaid card, its balance asked for on the card-type screen and the fare taken off it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrepaidCardTest.PrepaidCardSwiped.class)
 public class PrepaidCardTest {

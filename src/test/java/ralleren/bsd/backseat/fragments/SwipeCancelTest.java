@@ -22,7 +22,7 @@ import ralleren.bsd.backseat.R;
 import ralleren.bsd.backseat.activities.MainActivity;
 import ralleren.bsd.backseat.common.StaticDeclarations;
 
-/** C7: the passenger cancels a swipe that waits for a card; the unit is told (3015). */
+/** The passenger cancels a swipe that waits for a card; the unit is told (3015). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SwipeCancelTest.NoCardPresented.class)
 public class SwipeCancelTest {

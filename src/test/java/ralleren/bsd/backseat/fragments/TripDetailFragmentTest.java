@@ -26,7 +26,7 @@ import ralleren.bsd.backseat.common.AppSharedPreferences;
 import ralleren.bsd.backseat.common.StaticDeclarations;
 import ralleren.bsd.backseat.services.BackSeatServiceTest;
 
-/** E3: the trip detail screen's buttons during a ride the unit started. */
+/** The trip detail screen's buttons during a ride the unit started. */
 @RunWith(RobolectricTestRunner.class)
 public class TripDetailFragmentTest {
     private final Context app = RuntimeEnvironment.getApplication();

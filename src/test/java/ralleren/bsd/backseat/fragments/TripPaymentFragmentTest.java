@@ -45,7 +45,7 @@ import ralleren.bsd.backseat.common.StaticDeclarations;
 import ralleren.bsd.backseat.services.BackSeatService;
 import ralleren.bsd.backseat.services.BackSeatServiceTest;
 
-/** Paying for the trip from the payment screen the unit's trip opens (jobs C1-C9). */
+/** Paying for the trip from the payment screen the unit's trip opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TripPaymentFragmentTest {
     @After
@@ -67,7 +67,7 @@ public class TripPaymentFragmentTest {
         assertTrue(paid.getBoolean("isCardPayment"));
         assertEquals(14.04, paid.getDouble("amountPaid"), 0.001);
         assertEquals(CaptureSignature.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        // The pending transactions were settled after the payment (C8).
+        // The pending transactions were settled after the payment.
         String pending = Ingenico.getInstance().payment().getReferenceForTransactionWithPendingSignature();
         assertTrue(pending == null || pending.isEmpty());
     }

@@ -23,7 +23,7 @@ import ralleren.bsd.backseat.common.AppConstants;
 import ralleren.bsd.backseat.common.AppSharedPreferences;
 import ralleren.bsd.backseat.common.StaticDeclarations;
 
-/** B1: the front-seat unit's announcement and the link's watchdog. */
+/** The front-seat unit's announcement and the link's watchdog. */
 @RunWith(RobolectricTestRunner.class)
 public class BackSeatServiceTest {
     @Before

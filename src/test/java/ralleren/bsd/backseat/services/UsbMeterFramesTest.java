@@ -18,7 +18,7 @@ import ralleren.bsd.backseat.R;
 import ralleren.bsd.backseat.activities.MainActivity;
 import ralleren.bsd.backseat.messages.MeterFrameTest;
 
-/** G1: the meter's frames on USB reach the trip screen and the back office, and are acknowledged. */
+/** The meter's frames on USB reach the trip screen and the back office, and are acknowledged. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsbMeterTest.QuietMeterLine.class)
 public class UsbMeterFramesTest {
