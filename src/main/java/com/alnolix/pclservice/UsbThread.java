@@ -13,7 +13,6 @@ import com.hoho.android.usbserial.driver.UsbSerialPort;
 import com.alnolix.pclutilities.PclUtilities;
 
 import java.io.IOException;
-import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
@@ -332,9 +331,7 @@ class UsbThread extends Thread {
                 int total = 0;
                 try {
                     do {
-                        // create a byte buffer from the data to write
-                        ByteBuffer buffer = ByteBuffer.wrap(data, total, data.length - total);
-                        // and write it through the USB serial port
+                        // write the bytes not yet sent through the USB serial port
                         int num = mUsbSerialPort.write(Arrays.copyOfRange(data, total, data.length), 100);
                         total += num;
                     } while (total < data.length);
