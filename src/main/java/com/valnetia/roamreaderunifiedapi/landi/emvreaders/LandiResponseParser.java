@@ -154,7 +154,7 @@ public class LandiResponseParser {
 
         EnumMap<Parameter, Object> parsedResponse = new EnumMap<Parameter, Object>(Parameter.class);
         int currentIndex = findTrackStart(data);
-        if (1 != currentIndex) {
+        if (-1 != currentIndex) {
 
             // Parse swiped card data
             currentIndex += 3;
@@ -182,7 +182,7 @@ public class LandiResponseParser {
         try {
 
             // Check response length
-            boolean responseLength448 = data.length > 448;
+            boolean responseLength448 = data.length >= 448;
             int ascii64ByteLength = 64;
 
             if (!responseLength448) {
@@ -200,7 +200,7 @@ public class LandiResponseParser {
                     .ercVersion(ByteUtils.byteArray2StringFromIndexWithLength(data, ascii64ByteLength * 5, ascii64ByteLength))
                     .tarcVersion(ByteUtils.byteArray2StringFromIndexWithLength(data, ascii64ByteLength * 6, ascii64ByteLength));
 
-            if (responseLength448) {
+            if (data.length > 448) {
                 certificateFilesVersionInfoBuilder = certificateFilesVersionInfoBuilder
                         .imsRootCa(StringUtils.replaceNonASCIICharacters(ByteUtils.byteArray2StringFromIndexWithLength(data, ascii64ByteLength * 7,
                                 ascii64ByteLength)))
@@ -625,8 +625,10 @@ public class LandiResponseParser {
                 currentIndex += 2 + trackLength;
 
                 // Parse track 2
-                System.arraycopy(sResponseData, currentIndex, status, 0, 1);
-                setTrackStatus(parsedResponse, status, 2);
+                if (currentIndex < totalLength) {
+                    System.arraycopy(sResponseData, currentIndex, status, 0, 1);
+                    setTrackStatus(parsedResponse, status, 2);
+                }
                 if (currentIndex < totalLength && status[0] == 0) {
                     currentIndex++;
                     trackLength = (int) sResponseData[currentIndex] * 256 + (int) sResponseData[currentIndex + 1];
@@ -638,7 +640,7 @@ public class LandiResponseParser {
                     currentIndex += 2 + trackLength;
 
                     // Parse track 3
-                    System.arraycopy(sResponseData, currentIndex, status, 0, 1);
+                    if (currentIndex < totalLength) System.arraycopy(sResponseData, currentIndex, status, 0, 1);
                     if (currentIndex < totalLength && status[0] == 0) {
                         currentIndex++;
                         trackLength = (int) sResponseData[currentIndex] * 256 + (int) sResponseData[currentIndex + 1];
@@ -650,7 +652,7 @@ public class LandiResponseParser {
                         currentIndex += 2 + trackLength;
 
                         // Parse virtual track
-                        System.arraycopy(sResponseData, currentIndex, status, 0, 1);
+                        if (currentIndex < totalLength) System.arraycopy(sResponseData, currentIndex, status, 0, 1);
                         if (currentIndex < totalLength && status[0] == 0) {
                             currentIndex++;
                             trackLength = (int) sResponseData[currentIndex] * 256 + (int) sResponseData[currentIndex + 1];
@@ -865,7 +867,7 @@ public class LandiResponseParser {
                         hexString = ByteUtils.byteArray2HexString(valueBytes);
                         value = hexString;
                     }
-                    LogUtils.write("LandiReader", "tag-" + parameter.toString() + "::value-" + value);
+                    LogUtils.write("LandiReader", "tag-" + parameter.toString());
                     if (isValidValue(parameter, hexString)) {
                         parsedParameters.put(parameter, value);
                     }
