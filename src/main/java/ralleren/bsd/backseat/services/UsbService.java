@@ -28,6 +28,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -109,7 +110,7 @@ public class UsbService extends Service {
 		@Override
 		public void onReceivedData(byte[] bytes) {
 			try {
-				byte[] totalMeterMessage=null;//final message array
+				List<byte[]> totalMeterMessages=new ArrayList<>();//complete messages of this chunk
 				for(byte b:bytes){
 					if(b== 2) {
 						pendingBuffer.clear();
@@ -117,14 +118,15 @@ public class UsbService extends Service {
 					}else if(pendingBuffer.position()>0) {
 						pendingBuffer.put(b);
 						if(pendingBuffer.position()>3 && b==3) {
-							totalMeterMessage=new byte[pendingBuffer.position()];
+							byte[] totalMeterMessage=new byte[pendingBuffer.position()];
 							pendingBuffer.position(0);
 							pendingBuffer.get(totalMeterMessage);
+							totalMeterMessages.add(totalMeterMessage);
 
 						}
 					}
 				}
-				if(totalMeterMessage!=null) {
+				for(byte[] totalMeterMessage:totalMeterMessages) {
 					Log.d(getClass().getSimpleName(), "Bytes from Meter <-- "
 							+ ByteArray.byteArrayToHexString(totalMeterMessage) + "  -  "
 							+ new String(totalMeterMessage, "utf-8"));

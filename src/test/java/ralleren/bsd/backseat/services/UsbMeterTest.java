@@ -116,6 +116,14 @@ public class UsbMeterTest {
         byte[] forwarded = new byte[toFrontSeat.available()];
         toFrontSeat.read(forwarded);
         assertEquals(new String(MeterFrameTest.meterFrame('K', "001250000305"), StandardCharsets.ISO_8859_1), new String(forwarded, StandardCharsets.ISO_8859_1));
+
+        // Two frames in one read both go over.
+        String two = new String(MeterFrameTest.meterFrame('K', "001300000305"), StandardCharsets.ISO_8859_1)
+                + new String(MeterFrameTest.meterFrame('K', "001350000305"), StandardCharsets.ISO_8859_1);
+        send(two.getBytes(StandardCharsets.ISO_8859_1));
+        forwarded = new byte[toFrontSeat.available()];
+        toFrontSeat.read(forwarded);
+        assertEquals(two, new String(forwarded, StandardCharsets.ISO_8859_1));
     }
 
     /** The adapter the app switched on reports it is on, as Android broadcasts it. */
