@@ -877,9 +877,9 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
             // Caches the default adapter on first use. On hardware without Bluetooth it stays
             // null, and the enable or disable call below throws into the catch.
             if(bluetoothAdapter == null) bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            // Without the BLUETOOTH_CONNECT grant the method returns silently and leaves the
-            // adapter untouched, so callers get no sign that nothing changed.
-            if(ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT)!= PackageManager.PERMISSION_GRANTED) return;
+            // From Android 12, without the BLUETOOTH_CONNECT grant the method returns silently and
+            // leaves the adapter untouched, so callers get no sign that nothing changed.
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT)!= PackageManager.PERMISSION_GRANTED) return;
             if(enable)bluetoothAdapter.enable();
             else bluetoothAdapter.disable();
         }catch (Exception e){
@@ -8873,6 +8873,8 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                 listOfRequestedPermissions.add(Manifest.permission.MODIFY_AUDIO_SETTINGS);
                 listOfRequestedPermissions.add(Manifest.permission.BLUETOOTH);
                 listOfRequestedPermissions.add(Manifest.permission.BLUETOOTH_ADMIN);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
+                    listOfRequestedPermissions.add(Manifest.permission.BLUETOOTH_CONNECT);
                 // Only the permissions still missing are asked for, in one request; for example,
                 // if only RECORD_AUDIO is denied, the array holds just that entry.
                 for (String permission : listOfRequestedPermissions) {
@@ -8901,7 +8903,7 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
         // Only the batch from requestMultiplePermissionsAndContinue, code 102, is handled here.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == AppConstants.REQUESTING_ALL_PERMISSIONS) {
-            boolean permissionGranted = false;
+            boolean permissionGranted = false, askAgain = false;
             try {
                 // The loop stops at the first denied permission, so the result is true only if
                 // every entry was granted; an empty result array leaves it false.
@@ -8911,14 +8913,15 @@ public class MainActivity extends AppCompatActivity implements CallbackResponseL
                         permissionGranted = true;
                     } else {
                         permissionGranted = false;
+                        askAgain = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
                         StaticFunctions.showToast(StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.permission_all), Toast.LENGTH_SHORT);
                         break;
                     }
                 }
-                // With everything granted, the admin step runs and the service starts; otherwise
-                // the missing permissions are asked for again, so each denial leads to another
-                // request.
-                if (permissionGranted) {
+                // With everything granted, or a denial that can no longer be asked again (refused
+                // for good, or not grantable on this release), the admin step runs and the service
+                // starts; otherwise the missing permissions are asked for again.
+                if (permissionGranted || !askAgain) {
                     adminPermission();
                     startService();
                 } else {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -15,11 +16,13 @@ import android.net.wifi.WifiManager;
 import android.view.WindowManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -199,6 +203,22 @@ public class MainActivityOperatorTest {
         assertTrue(wifi.isWifiEnabled());
         assertTrue(bluetooth.isEnabled());
         assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+    }
+
+    /**
+     * The Bluetooth switch's permission is asked for with the others; one refused for good is not
+     * asked again and again.
+     */
+    @Test
+    public void theBluetoothPermissionIsAskedForAndARefusalForGoodIsNotAskedAgain() throws Exception {
+        MainActivity main = start();
+        shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        main.requestMultiplePermissionsAndContinue();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.BLUETOOTH_CONNECT), Arrays.asList(asked.requestedPermissions));
+
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
     }
 
     @Test
