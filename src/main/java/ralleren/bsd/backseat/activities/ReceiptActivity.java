@@ -173,7 +173,8 @@ public class ReceiptActivity extends AppCompatActivity implements CallbackRespon
                             // receiptActivity is cleared in onStop and on submit, so a timer
                             // firing after the screen has left does not submit again.
                             if (ReceiptActivity.receiptActivity != null) {
-                                btnSubmit.performClick();
+                                if (StaticDeclarations.IS_ACCESSIBILITY_MODE) btnSubmit.performLongClick();
+                                else btnSubmit.performClick();
                             }
                         } catch (Exception e) {
                             String error = "[Exception in ReceiptActivity:onCreate] \n[" + e.toString() + "]";
@@ -439,7 +440,8 @@ public class ReceiptActivity extends AppCompatActivity implements CallbackRespon
                                             try {
 
                                                 if (ReceiptActivity.receiptActivity != null) {
-                                                    btnSubmit.performClick();
+                                                    if (StaticDeclarations.IS_ACCESSIBILITY_MODE) btnSubmit.performLongClick();
+                                                    else btnSubmit.performClick();
                                                 }
                                             } catch (Exception e) {
                                                 String error = "[Exception in ReceiptActivity:initializeUXVariable:afterTextChanged] \n[" + e.toString() + "]";
@@ -534,7 +536,8 @@ public class ReceiptActivity extends AppCompatActivity implements CallbackRespon
                                                     try {
 
                                                         if (ReceiptActivity.receiptActivity != null) {
-                                                            btnSubmit.performClick();
+                                                            if (StaticDeclarations.IS_ACCESSIBILITY_MODE) btnSubmit.performLongClick();
+                                                            else btnSubmit.performClick();
                                                         }
                                                     } catch (Exception e) {
                                                         String error = "[Exception in ReceiptActivity:etCellNumber.addTextChangedListener] \n[" + e.toString() + "]";
@@ -669,12 +672,11 @@ public class ReceiptActivity extends AppCompatActivity implements CallbackRespon
                     if (hideFare) {
                         llFareLayout.setVisibility(View.GONE);
 
-                        // getDimension returns pixels while setTextSize expects sp, so the
-                        // dimension is scaled once more by the display.
-                        tvPaymentReceiptTitle.setTextSize(getResources().getDimension(R.dimen._12ssp));
-                        tvEmailAddressLbl.setTextSize(getResources().getDimension(R.dimen._12ssp));
-                        etPhoneNumberLbl.setTextSize(getResources().getDimension(R.dimen._12ssp));
-                        btnSubmit.setTextSize(getResources().getDimension(R.dimen._12ssp));
+                        // getDimension returns pixels, so the sizes are set in pixels.
+                        tvPaymentReceiptTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._12ssp));
+                        tvEmailAddressLbl.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._12ssp));
+                        etPhoneNumberLbl.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._12ssp));
+                        btnSubmit.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._12ssp));
                     } else
                         llFareLayout.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
@@ -750,7 +752,8 @@ public class ReceiptActivity extends AppCompatActivity implements CallbackRespon
             // Leaving the app counts as submitting: rating and receipt go out first, then in lock
             // mode the task is pulled back to the front unless a download is in progress.
             if (receiptActivity != null) {
-                btnSubmit.performClick();
+                if (StaticDeclarations.IS_ACCESSIBILITY_MODE) btnSubmit.performLongClick();
+                else btnSubmit.performClick();
             }
 
             if (StaticDeclarations.PUT_DEVICE_IN_LOCK_MODE && !BackSeatStatus.statusMsg.startsWith(StaticDeclarations.APP_LANGUAGE_CONTEXT.getResources().getString(R.string.downloadingFile))) {

@@ -90,4 +90,35 @@ public class ReceiptActivityTest {
         assertEquals(1, state.getJSONArray("ratings").length());
         assertEquals(0, state.getJSONArray("emails").length());
     }
+
+    /** In accessibility mode, where a tap does not submit, leaving the screen still sends the rating. */
+    @Test
+    public void leavingInAccessibilityModeSendsTheRating() throws Exception {
+        ReceiptActivity receipt = openReceipt();
+        ((RatingBar) receipt.findViewById(R.id.ratingBar)).setRating(5);
+        StaticDeclarations.IS_ACCESSIBILITY_MODE = true;
+        try {
+            receipt.onUserLeaveHint();
+            AppHost.run(2000);
+        } finally {
+            StaticDeclarations.IS_ACCESSIBILITY_MODE = false;
+        }
+
+        assertTrue(receipt.isFinishing());
+        assertEquals("5.0", AppHost.backendState().getJSONArray("ratings").getJSONObject(0).getString("ServiceQuality"));
+    }
+
+    /** Opening the keypad shrinks the labels to their dimension on a dense screen too. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-xhdpi")
+    public void keypadTextSizeIsTheDimensionOnADenseScreen() throws Exception {
+        ReceiptActivity receipt = openReceipt();
+        receipt.findViewById(R.id.etPhoneNumber).performClick();
+        AppHost.run(500);
+
+        assertEquals(receipt.getResources().getDimension(R.dimen._12ssp), receipt.btnSubmit.getTextSize(), 0.5f);
+        // Submitted, so the next test can open its own receipt screen.
+        receipt.btnSubmit.performClick();
+        AppHost.run(1000);
+    }
 }
