@@ -234,12 +234,14 @@ public class HomeFragment extends Fragment implements CallbackResponseListener, 
                             if (horizontalScrollView.getVisibility() == View.GONE) {
                                 horizontalScrollView.setVisibility(View.VISIBLE);
                                 btnToggleSlider.setVisibility(View.GONE);
+                                if (slidingMediaList.size() != bottomMediaSliderList.size())
+                                    slidingMediaList.clear();
                                 for (int bindex = 0; bindex < bottomMediaSliderList.size(); bindex++) {
                                     BottomMediaSlider bottomMediaSlider = new BottomMediaSlider();
                                     bottomMediaSlider.setWebUrl(bottomMediaSliderList.get(bindex).getLink());
                                     // When the banner count is unchanged, thumbnails already
-                                    // fetched are carried over. Otherwise items are appended
-                                    // without thumbnails.
+                                    // fetched are carried over. Otherwise the cleared list is
+                                    // rebuilt without thumbnails.
                                     if (slidingMediaList.size() == bottomMediaSliderList.size()) {
                                         bottomMediaSlider.setThumbnailUrl(slidingMediaList.get(bindex).getThumbnailUrl());
                                         slidingMediaList.set(bindex, bottomMediaSlider);
@@ -933,13 +935,16 @@ public class HomeFragment extends Fragment implements CallbackResponseListener, 
                         }
                     }
                     isWebWorking = false;
+                    // Past the last item the loop starts again at the first, as the loop itself does.
+                    if (mediaCounter >= mediaInfoList.size())
+                        mediaCounter = 0;
                     // The visible view is switched back to the kind of the current item before the
-                    // loop restarts, and a paused video resumes.
+                    // loop restarts, and a paused video resumes on the UI thread.
                     if (mediaInfoList.get(mediaCounter).getMediaType().equalsIgnoreCase("Image"))
                         showMedia(View.GONE, View.VISIBLE, View.GONE);
                     else if (mediaInfoList.get(mediaCounter).getMediaType().equalsIgnoreCase("Video")) {
                         showMedia(View.VISIBLE, View.GONE, View.GONE);
-                        videoPlayer.resume();
+                        videoPlayer.post(() -> videoPlayer.resume());
                     }
                     startMediaSlider();
                 }
@@ -1456,6 +1461,8 @@ public class HomeFragment extends Fragment implements CallbackResponseListener, 
                             if (mediaCounterBeforeWebSiteLoading > 0)
                                 mediaCounter = mediaCounterBeforeWebSiteLoading - 1;
                             isWebWorking = false;
+                            if (mediaCounter >= mediaInfoList.size())
+                                mediaCounter = 0;
                             if (mediaInfoList.get(mediaCounter).getMediaType().equalsIgnoreCase("Image"))
                                 showMedia(View.GONE, View.VISIBLE, View.GONE);
                             else if (mediaInfoList.get(mediaCounter).getMediaType().equalsIgnoreCase("Video")) {
