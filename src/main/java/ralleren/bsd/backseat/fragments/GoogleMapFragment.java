@@ -414,7 +414,8 @@ public class GoogleMapFragment extends Fragment implements LocationListener, OnM
     /**
      * Builds a Directions request from two coordinates. For example, origin (12.5, -3.25) and
      * destination (12.6, -3.3) give
-     * ".../directions/json?origin=12.5,-3.25&destination=12.6,-3.3&sensor=false".
+     * ".../directions/json?origin=12.5,-3.25&destination=12.6,-3.3&sensor=false&key=" and the
+     * app's API key.
      */
     private String getDirectionsUrl(LatLng origin, LatLng dest) {
         String url = null;
@@ -422,7 +423,7 @@ public class GoogleMapFragment extends Fragment implements LocationListener, OnM
             String str_origin = "origin=" + origin.latitude + "," + origin.longitude;
             String str_dest = "destination=" + dest.latitude + "," + dest.longitude;
             String sensor = "sensor=false";
-            String parameters = str_origin + "&" + str_dest + "&" + sensor;
+            String parameters = str_origin + "&" + str_dest + "&" + sensor + "&key=" + getString(R.string.google_api_key);
             String output = "json";
             url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
         } catch (Exception e) {
@@ -524,6 +525,21 @@ public class GoogleMapFragment extends Fragment implements LocationListener, OnM
         }
     }
 
+    /** Location updates and the client that onCreateView connected end with the view. */
+    @Override
+    public void onDestroyView() {
+        try {
+            if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+                mGoogleApiClient.disconnect();
+            }
+        } catch (Exception e) {
+            String errorMsg = "[Exception in GoogleMapFragment:onDestroyView()] \n[" + e.toString() + "]";
+            StaticFunctions.WriteinLogFile("GoogleMapFragment", errorMsg + "\n");
+        }
+        super.onDestroyView();
+    }
+
     @Override
     public void onConnectionSuspended(int i) {
         try {
@@ -586,14 +602,15 @@ public class GoogleMapFragment extends Fragment implements LocationListener, OnM
                 }
             }
             // The camera follows the user only while no destination marker exists, so an active
-            // route is not re-centred on each fix.
+            // route is not re-centred on each fix. Only the first fix is drawn, as the origin.
             if (mMarkerPoints.size() < 2) {
                 LatLng latLng = new LatLng(mLatitude, mLongitude);
                 if (mGoogleMap != null) {
                     CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(latLng);
                     mGoogleMap.moveCamera(cameraUpdate);
                     mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(10));
-                    drawMarker(latLng);
+                    if (mMarkerPoints.isEmpty())
+                        drawMarker(latLng);
                 }
             }
         } catch (Exception e) {
