@@ -393,7 +393,7 @@ public abstract class LandiEmvReader extends LandiReader implements Communicatio
             deviceTypeString.append("AUDIOJACK");
 
         }
-        if (communicationTypes.contains(CommunicationType.Bluetooth) && supportsBluetoothInterface()) {
+        if (searchBluetooth && communicationTypes.contains(CommunicationType.Bluetooth) && supportsBluetoothInterface()) {
 
              if(deviceTypeString.length() > 0){
                 deviceTypeString.append("_");

@@ -381,11 +381,9 @@ public final class USBAutoDetectDeviceManager extends AutoDetectDeviceManager {
 
                         postOnDetectionStarted();
 
-                    }
+                        handleAttachedUsbDevice(usbDevice);
 
-                    // Called even for other vendors; a null or empty product name gives UNKNOWN
-                    // and leads to a version query.
-                    handleAttachedUsbDevice(usbDevice);
+                    }
 
                     break;
 
