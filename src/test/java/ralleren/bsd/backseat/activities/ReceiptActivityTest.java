@@ -33,6 +33,8 @@ public class ReceiptActivityTest {
     @After
     public void tearDown() throws Exception {
         AppHost.stop();
+        // A receipt screen a test left open would keep the next test's from opening.
+        ReceiptActivity.receiptActivity = null;
     }
 
     /** The payment flow opens the receipt screen for a paid trip; returns it. */
@@ -117,8 +119,5 @@ public class ReceiptActivityTest {
         AppHost.run(500);
 
         assertEquals(receipt.getResources().getDimension(R.dimen._12ssp), receipt.btnSubmit.getTextSize(), 0.5f);
-        // Submitted, so the next test can open its own receipt screen.
-        receipt.btnSubmit.performClick();
-        AppHost.run(1000);
     }
 }
