@@ -19,8 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import ralleren.bsd.backseat.AppHost;
 import ralleren.bsd.backseat.R;
 import ralleren.bsd.backseat.activities.MainActivity;
+import ralleren.bsd.backseat.classes.BottomMediaSlider;
 import ralleren.bsd.backseat.classes.MediaInfo;
 import ralleren.bsd.backseat.common.AppSharedPreferences;
+import ralleren.bsd.backseat.common.StaticClasses;
 
 /** Home media (the playlist in rotation and the banner strip, views reported while a trip is on), payment icons. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,37 @@ public class HomeMediaTest {
         AppHost.run(3000);
         JSONObject views = AppHost.backendState().getJSONObject("mediaViews");
         assertTrue(views.toString(), views.has("1"));
+    }
+
+    /** After the backend changes the banner count, the strip shows the new banners once each. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theBannerStripShowsTheBackendsNewBanners() throws Exception {
+        AppHost.backend("stubs/backend/data.json");
+        AppSharedPreferences.setVehicleNo(RuntimeEnvironment.getApplication(), "101");
+        MainActivity main = AppHost.start();
+        AppHost.run(2000);
+        View toggle = main.homeFragment.getView().findViewById(R.id.btnToggleSlider);
+        // The strip, opened once with the first banner, then closed.
+        if (main.homeFragment.getView().findViewById(R.id.horizontalScrollView).getVisibility() == View.VISIBLE) {
+            toggle.performClick();
+        }
+        toggle.performClick();
+        AppHost.run(200);
+        toggle.performClick();
+        AppHost.run(200);
+
+        main.homeFragment.callbackResponseReceived(StaticClasses.APIs.GetBackSeatDeviceMediaLinks, new JSONObject(
+                "{'MediaObjects': [{'ID': '1', 'MediaType': 'Image'}, {'ID': '4', 'MediaType': 'Web', 'Link': 'https://a.example/'},"
+                        + " {'ID': '5', 'MediaType': 'Web', 'Link': 'https://b.example/'}]}"), 3);
+        toggle.performClick();
+        AppHost.run(200);
+
+        Field strip = HomeFragment.class.getDeclaredField("slidingMediaList");
+        strip.setAccessible(true);
+        List<String> links = new ArrayList<>();
+        for (BottomMediaSlider banner : (List<BottomMediaSlider>) strip.get(main.homeFragment)) links.add(banner.getWebUrl());
+        assertEquals(List.of("https://a.example/", "https://b.example/"), links);
     }
 
     /** The backend's payment icons (cash and card) are the card-type screen's choices. */
