@@ -32,6 +32,15 @@ public class HomeMediaTest {
         AppHost.stop();
     }
 
+    /** The app in vehicle 101 on the example backend, once home has its media. */
+    private static MainActivity start() throws Exception {
+        AppHost.backend("stubs/backend/data.json");
+        AppSharedPreferences.setVehicleNo(RuntimeEnvironment.getApplication(), "101");
+        MainActivity main = AppHost.start();
+        AppHost.run(2000);
+        return main;
+    }
+
     private static List<String> ids(List<MediaInfo> media) {
         List<String> ids = new ArrayList<>();
         for (MediaInfo item : media) ids.add(item.getId());
@@ -41,10 +50,7 @@ public class HomeMediaTest {
     @Test
     @SuppressWarnings("unchecked")
     public void thePlaylistIsShownAndItsViewsAreReportedDuringATrip() throws Exception {
-        AppHost.backend("stubs/backend/data.json");
-        AppSharedPreferences.setVehicleNo(RuntimeEnvironment.getApplication(), "101");
-        MainActivity main = AppHost.start();
-        AppHost.run(2000);
+        MainActivity main = start();
         // Two images in rotation; the web page goes to the banner strip.
         assertEquals(List.of("1", "2"), ids(main.homeFragment.mediaInfoList));
         Field banner = HomeFragment.class.getDeclaredField("bottomMediaSliderList");
@@ -62,10 +68,7 @@ public class HomeMediaTest {
     @Test
     @SuppressWarnings("unchecked")
     public void theBannerStripShowsTheBackendsNewBanners() throws Exception {
-        AppHost.backend("stubs/backend/data.json");
-        AppSharedPreferences.setVehicleNo(RuntimeEnvironment.getApplication(), "101");
-        MainActivity main = AppHost.start();
-        AppHost.run(2000);
+        MainActivity main = start();
         View toggle = main.homeFragment.getView().findViewById(R.id.btnToggleSlider);
         // The strip, opened once with the first banner, then closed.
         if (main.homeFragment.getView().findViewById(R.id.horizontalScrollView).getVisibility() == View.VISIBLE) {
@@ -92,10 +95,7 @@ public class HomeMediaTest {
     /** The backend's payment icons (cash and card) are the card-type screen's choices. */
     @Test
     public void theBackendsPaymentIconsAreTheCardTypeChoices() throws Exception {
-        AppHost.backend("stubs/backend/data.json");
-        AppSharedPreferences.setVehicleNo(RuntimeEnvironment.getApplication(), "101");
-        MainActivity main = AppHost.start();
-        AppHost.run(2000);
+        MainActivity main = start();
         assertEquals(2, main.homeFragment.paymentIconInfoList.size());
 
         main.showFragment(CardTypeFragment.TAG);
